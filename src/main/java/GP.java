@@ -1,0 +1,32 @@
+import app.lifecycle.AppController;
+import app.ui.Display;
+import app.ui.Displayable;
+
+public class GP extends AppController {
+    public static Display engine;
+    public static GP instance = null;
+
+    @Override
+    protected void onStart() {
+        // onStart can run again after a suspend, so this guard keeps a second Display lookup and
+        // game thread from starting.
+        if (instance == null) {
+            instance = this;
+            engine = Display.getDisplay(this);
+            MonsterGame game = new MonsterGame(engine);
+            Thread mainThread = new Thread(game);
+            mainThread.start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        suspend();
+    }
+
+    @Override
+    protected void onFocusChanged(boolean focused) {
+        engine.setCurrent((Displayable)null);
+        shutdown();
+    }
+}

@@ -1,0 +1,547 @@
+import app.ui.Image;
+
+public final class MenuRenderer {
+    private GameScreen display;
+    private char[] charBuffer = new char[200];
+    // low 16 bits: last portrait id, bit 16 set: portrait is drawn on the right side
+    private static int headState;
+
+    public MenuRenderer(GameScreen gameScreen) {
+        this.display = gameScreen;
+    }
+
+    private static void drawFilledRect(int x, int y, int w, int h, int color) {
+        GameScreen.graphics.setColor(color);
+        GameScreen.graphics.fillRect(x, y, w, h);
+    }
+
+    private boolean drawScrollingText(ItemData ld, String text, boolean fullClear) {
+        GameScreen.graphics.setFont(MonsterGame.font);
+        int lx = ld.x;
+        int ly = ld.y;
+        int lw = ld.width;
+        int lh = ld.height;
+        // Text longer than charBuffer's 200 chars makes getChars throw, so each string, markup
+        // included, must fit in 200 characters.
+        text.getChars(0, text.length(), this.charBuffer, 0);
+        int charIndex = 0;
+        int len = GameScreen.graphics.getFont().charWidth('国'); // width of a full-width character
+        int th = GameScreen.graphics.getFont().getHeight(); // line height
+        // Example: width 100 and a 12 px glyph fit 8 characters (96 px), leaving 4 px, so indent
+        // is 2 and textMaxW is 100.
+        int indent = (lw - ((lw / len) * len)) >> 1; // centers whole characters in the box
+        int textStartX = lx + indent;
+        int textMaxW = lw - (indent << 1) + 4;
+        if (ld.showSoftKeyLabels) {
+            GameScreen.graphics.setColor(0xFFFFFF); // white soft key label background
+            // Each label box is 2 * len + 4 wide, enough for two full-width characters, and sits
+            // in a bottom corner. The boxes are drawn once, before the first page.
+            GameScreen.graphics.fillRect(1, MonsterGame.screenHeight - (th + 2) - 1, (len << 1) + 4, th + 2);
+            GameScreen.graphics.fillRect(MonsterGame.screenWidth - ((len << 1)+4) - 1, MonsterGame.screenHeight - (th + 2) - 1, (len << 1)+4, th + 2);
+            GameScreen.graphics.setColor(0); // black soft key label border
+            GameScreen.graphics.drawRect(0, MonsterGame.screenHeight - (th + 2) - 2, (len << 1)+4, th + 2);
+            GameScreen.graphics.drawRect(MonsterGame.screenWidth - ((len << 1)+4) - 2, MonsterGame.screenHeight - (th + 2) - 2, (len << 1)+4, th + 2);
+            GameScreen.graphics.drawString(ld.pair[0], 3 + len, MonsterGame.screenHeight - (th + 1), 17);
+            GameScreen.graphics.drawString(ld.pair[1], MonsterGame.screenWidth - (3 + len), MonsterGame.screenHeight - (th + 1), 17);
+        }
+        // Each pass clears the box, fills it with as much text as fits, then waits. The next pass
+        // resumes at charIndex, so long text is shown page by page. Empty text shows nothing and
+        // doesn't wait.
+        while (charIndex < text.length()) {
+            drawFilledRect(ld.x - 1, ld.y - 1, ld.width + 2, ld.height + 2, ld.backgroundColor); // text background
+
+            // If the box is shorter than one line, lineBottom becomes ly + 1 so one line is still
+            // drawn. Example: lh 10 and th 16 give ly - 6, which is replaced by ly + 1.
+            int lineBottom = ly + lh - th;
+            if (ly > lineBottom) {
+                lineBottom = ly + 1;
+            }
+
+            for (int lineY = ly; lineY < lineBottom; lineY += th) {
+                int textX = textStartX;
+                while (textX < textMaxW + textStartX - len && charIndex < text.length()) {
+                    // Markup: '|' starts a new line, '<' goes back to the left margin, '>'
+                    // right-aligns the rest, '_' jumps to the last line, R G B Y W set a color and
+                    // N restores normalColor. Only one of these is consumed per pass. The
+                    // character after it is drawn literally unless it is 'N', and these capitals
+                    // can't be printed anywhere else.
+                    if (this.charBuffer[charIndex] == '|') {
+                        textX = textStartX + 2;
+                        lineY += th;
+                        charIndex++;
+                    } else if (this.charBuffer[charIndex] == '<') {
+                        textX = textStartX + 2;
+                        charIndex++;
+                    } else if (this.charBuffer[charIndex] == '>') {
+                        // right-align the rest of the text
+                        textX = textStartX + textMaxW - 2;
+                        for (int chI = charIndex + 1; chI < text.length(); chI++) {
+                            // The width counts every remaining character, markup included, and
+                            // ignores line breaks.
+                            textX -= GameScreen.graphics.getFont().charWidth(this.charBuffer[chI]);
+                        }
+                        charIndex++;
+                    } else if (this.charBuffer[charIndex] == '_') {
+                        lineY = ly + lh - 2 - th;
+                        charIndex++;
+                    } else if (this.charBuffer[charIndex] == 'R') {
+                        // Unlike drawColoredText, this writes ld.textColor. The color stays set
+                        // after the call and carries into the next dialog and the selected-row
+                        // color of runItemSelector for the same ItemData.
+                        ld.textColor = 16711680; // red color
+                        charIndex++;
+                    } else if (this.charBuffer[charIndex] == 'G') {
+                        ld.textColor = 65280; // green color
+                        charIndex++;
+                    } else if (this.charBuffer[charIndex] == 'B') {
+                        ld.textColor = 255; // blue color
+                        charIndex++;
+                    } else if (this.charBuffer[charIndex] == 'Y') {
+                        ld.textColor = 16764928; // yellow color
+                        charIndex++;
+                    } else if (this.charBuffer[charIndex] == 'W') {
+                        ld.textColor = 16777215; // white color
+                        charIndex++;
+                    }
+                    if (charIndex >= text.length()) {
+                        break;
+                    }
+                    if (this.charBuffer[charIndex] == 'N') {
+                        ld.textColor = ld.normalColor; // back to normal color
+                        charIndex++;
+                    } else {
+                        GameScreen.graphics.setColor(ld.textColor);
+                        GameScreen.graphics.drawChar(this.charBuffer[charIndex], textX, lineY, 0);
+                        textX += GameScreen.graphics.getFont().charWidth(this.charBuffer[charIndex]);
+                        charIndex++;
+                    }
+                }
+            }
+            // After each page the wait below lasts up to 20300 ms, or with no limit while
+            // showSoftKeyLabels is set. Either soft key, a touch in a 45 by 40 px bottom corner,
+            // or a touch inside the box ends it.
+            this.display.syncFrame();
+            GameScreen.updateKeys();
+            // wait until a soft key or a touch dismisses the page, or the timeout passes
+            for (
+                long frameEnd = System.currentTimeMillis() + 300 + 20000;
+                (ld.showSoftKeyLabels || System.currentTimeMillis() < frameEnd) &&
+                    !GameScreen.isLeftSoftPressed() &&
+                    !GameScreen.isRightSoftPressed() &&
+                    !GameScreen.isTouchIn(0, MonsterGame.screenHeight-40, 45, MonsterGame.screenHeight) &&
+                    !GameScreen.isTouchIn(MonsterGame.screenWidth-45, MonsterGame.screenHeight-40, MonsterGame.screenWidth, MonsterGame.screenHeight) &&
+                    !GameScreen.isTouchIn(ld.x,ld.y,ld.width+ld.x,ld.y+ld.height);
+                GameScreen.updateKeys()
+            ) {
+                GameScreen.resetFrameTimer();
+            }
+        }
+
+        // The labels are cleared here, so every call that wants them must set pair and
+        // showSoftKeyLabels again.
+        ld.pair = null;
+        ld.showSoftKeyLabels = false;
+
+        // Only the input state after the last page counts. It returns true for the right soft key
+        // or a touch in the bottom-left corner, false otherwise.
+        return GameScreen.isRightSoftPressed() ? true : GameScreen.isTouchIn(0, MonsterGame.screenHeight-40, 45, MonsterGame.screenHeight);
+    }
+
+    private int runItemSelector(ItemData ld) {
+        GameScreen.graphics.setFont(MonsterGame.font);
+        GameScreen.updateKeys();
+
+        // When hasTitle is set, row 0 is the title and is never selectable. A selection of 0 or
+        // less, including the -1 left by a cancel, starts on the first item.
+        if (ld.selectedIndex <= 0) {
+            ld.selectedIndex = ld.hasTitle ? 1 : 0;
+        }
+
+        int itemHeight = GameScreen.graphics.getFont().getHeight() + 1;
+        int itemY = 0;
+
+        // Runs once per frame, about 50 ms, until either soft key is pressed. Keys are read at the
+        // top, so the exit check sees the state read in the previous frame.
+        while (!GameScreen.isRightSoftPressed() && !GameScreen.isLeftSoftPressed()) {
+            GameScreen.resetFrameTimer();
+            GameScreen.updateKeys();
+
+            drawFilledRect(ld.x, ld.y, ld.width, ld.height, ld.backgroundColor); // menu box
+
+            if (ld.selectedIndex < (ld.hasTitle ? 1 : 0)) {
+                ld.selectedIndex = ld.itemCount - 1;
+            }
+            if (ld.selectedIndex > ld.itemCount - 1) {
+                ld.selectedIndex = ld.hasTitle ? 1 : 0;
+            }
+
+            // move the selection, skipping disabled entries marked with '!'
+            do {
+                // This loop never re-reads the keys, so it ends only when the current entry is
+                // enabled or a direction key is held. If every selectable row starts with '!', it
+                // never ends. It also never ends if the selection starts on a '!' row with no key
+                // held.
+                if (GameScreen.isKeyPressed(16)) {
+                    ld.selectedIndex++; // scroll down
+                } else if (GameScreen.isKeyPressed(1)) {
+                    ld.selectedIndex--; // scroll up
+                }
+                if (ld.selectedIndex < (ld.hasTitle ? 1 : 0)) {
+                    ld.selectedIndex = ld.itemCount - 1;
+                }
+                if (ld.selectedIndex > ld.itemCount - 1) {
+                    ld.selectedIndex = ld.hasTitle ? 1 : 0;
+                }
+            } while (ld.names[ld.selectedIndex].startsWith("!"));
+
+            // Scrolls at most one row per frame to keep the selection inside the box. Example:
+            // itemHeight 17, height 100, row 6 gives 102 > 83, so itemY becomes -17. After a wrap
+            // from the bottom to the top, the list scrolls back over several frames.
+            if ((ld.selectedIndex * itemHeight) + itemY > ld.height - itemHeight) {
+                itemY -= itemHeight;
+            }
+            if ((ld.selectedIndex * itemHeight) + itemY < 0) {
+                itemY += itemHeight;
+            }
+
+            GameScreen.graphics.setClip(ld.x, ld.y, ld.width, ld.height); // clip to the menu box
+
+            int drawY = itemY;
+            for (int i = 0; i < ld.itemCount; i++) {
+                if (i != ld.selectedIndex) {
+                    GameScreen.graphics.setColor(ld.normalColor); // normal text color
+                } else {
+                    GameScreen.graphics.setColor(4477299); // highlight for selected
+                    GameScreen.graphics.fillRect(ld.x, ld.y + drawY + (ld.hasTitle ? 2 : 0), ld.width, itemHeight);
+                    GameScreen.graphics.setColor(ld.textColor);
+                }
+
+                if (ld.hasTitle && i == 0) {
+                    GameScreen.graphics.setColor(4228866);
+                    GameScreen.graphics.drawString(ld.names[i], ld.x + (ld.width >> 1), ld.y + drawY + 1, 17);
+                } else if (ld.names[i].startsWith("!")) {
+                    GameScreen.graphics.setColor(0xaaaaaa);
+                    GameScreen.graphics.drawString(ld.names[i].substring(1), ld.x + (i != ld.selectedIndex ? 2 : 4), (ld.y + drawY) + 1 + (ld.hasTitle ? 2 : 0), 0);
+                } else {
+                    GameScreen.graphics.drawString(ld.names[i], ld.x + (i != ld.selectedIndex ? 2 : 4), (ld.y + drawY) + 1 + (ld.hasTitle ? 2 : 0), 0);
+                }
+
+                drawY += itemHeight;
+            }
+
+            GameScreen.graphics.setClip(0, 0, MonsterGame.screenWidth, MonsterGame.screenHeight); // reset clip
+            if(MonsterGame.hasSaveData){
+                if(ld == MonsterGame.continueButton)
+                    drawColoredText(MonsterGame.helpButton, MonsterGame.itemDescriptions[ld.values[ld.selectedIndex]]);
+                else
+                    drawColoredText(MonsterGame.exitButton, MonsterGame.itemDescriptions[ld.values[ld.selectedIndex]]);
+            }
+            if (MonsterGame.isFullscreen) {
+                // Non-negative values index storage. Negative ones index party as -value - 10, so
+                // -10 is party[0] and -11 is party[1].
+                int pi = ld.values[ld.selectedIndex];
+                MMonster mi;
+                if(pi>=0)
+                    mi = MonsterGame.storage[pi];
+                else
+                    mi = MonsterGame.party[-pi-10];
+
+                GameScreen.graphics.setColor(14671304);
+                GameScreen.graphics.fillRect(45, 172, 72, 40);
+                GameScreen.graphics.setColor(0);
+                GameScreen.graphics.drawString("等级 " + mi.level, 47, 172, 0);
+                GameScreen.graphics.drawString("性别 " + MMonster.genderNames[mi.gender], 47, 192, 0);
+            }
+            if (MonsterGame.isBattleActive) {
+                GameScreen.graphics.setColor(0);
+                GameScreen.graphics.fillRect(-1, 172, 320, 42);
+                GameScreen.graphics.setColor(15589829);
+                GameScreen.graphics.fillRect(-1, 173, 320, 40);
+                GameScreen.graphics.setColor(0); // black text
+                // The panel is cleared even without a valid entry. Stats are written only for a
+                // non-negative value that points at a filled party slot; the skill count is the
+                // slots out of 4 holding a value above 0.
+                if (ld.selectedIndex >= 0 && ld.values[ld.selectedIndex] >= 0 && MonsterGame.party[ld.values[ld.selectedIndex]] != null) {
+                    int j = 0;
+                    for (int s = 0; s < 4; s++) {
+                        if (MonsterGame.party[ld.values[ld.selectedIndex]].skills[s] > 0)
+                            j++;
+                    }
+                    GameScreen.graphics.drawString(MonsterGame.party[(ld.values[ld.selectedIndex])].level + "级 技能:"+j+"个 成长:"+MonsterGame.party[ld.values[ld.selectedIndex]].getGrowth()
+                            , 1, 174, 0);
+                    GameScreen.graphics.drawString("性别:" + MMonster.genderNames[MonsterGame.party[ld.values[ld.selectedIndex]].gender] + " "
+                            +(MonsterGame.party[ld.values[ld.selectedIndex]].grade%10)+"阶",1,194, 0);
+                }
+            }
+            if (MonsterGame.isShopOpen) {
+                GameScreen.graphics.setColor(0);
+                GameScreen.graphics.fillRect(-1, 232, 320, 42);
+                GameScreen.graphics.setColor(15589829);
+                GameScreen.graphics.fillRect(-1, 233, 320, 40);
+                GameScreen.graphics.setColor(0); // black text
+                if (ld.selectedIndex >= 0 && ld.values[ld.selectedIndex] >= 0 && MonsterGame.storage[ld.values[ld.selectedIndex]] != null) {
+                    int j = 0;
+                    for (int s = 0; s < 4; s++) {
+                        if (MonsterGame.storage[ld.values[ld.selectedIndex]].skills[s] > 0)
+                            j++;
+                    }
+                    GameScreen.graphics.drawString(MonsterGame.storage[(ld.values[ld.selectedIndex])].level + "级 技能:"+j+"个 成长:"+MonsterGame.storage[ld.values[ld.selectedIndex]].getGrowth()
+                            , 1, 234, 0);
+                    GameScreen.graphics.drawString("性别:" + MMonster.genderNames[MonsterGame.storage[ld.values[ld.selectedIndex]].gender] + " "
+                            +(MonsterGame.storage[ld.values[ld.selectedIndex]].grade%10)+"阶",1,254, 0);
+                }
+            }
+            // Only one of these panels is drawn, in this order of priority.
+            if(MonsterGame.netConnected){
+                drawColoredText(MonsterGame.helpButton, ItemTable.helpTexts[ld.values[ld.selectedIndex]]);
+            } else if (MonsterGame.isPaused) {
+                GameScreen.graphics.setColor(0);
+                GameScreen.graphics.fillRect(12, 230, 170, 30);
+                GameScreen.graphics.setColor(15589829);
+                GameScreen.graphics.fillRect(13, 231, 168, 28);
+                GameScreen.graphics.setColor(0); // black text
+                GameScreen.graphics.drawString(MMonster.infoTexts[ld.values[ld.selectedIndex]], 14, 232, 0);
+            } else if (MonsterGame.paused) {
+                GameScreen.graphics.setColor(0); // black border
+                GameScreen.graphics.drawRect(MonsterGame.quitButton.x-2,MonsterGame.quitButton.y-2,MonsterGame.quitButton.width+3,MonsterGame.quitButton.height+3);
+                drawColoredText(MonsterGame.quitButton, MonsterGame.pageNames[ld.values[ld.selectedIndex]]);
+            }
+            this.display.syncFrame();
+
+            GameScreen.delayMs(50);
+        }
+
+        // A cancel stores -1, so the caller gets -1, or -2 when there is a title. An accepted
+        // choice is returned as an item index that doesn't count the title row.
+        if (GameScreen.isLeftSoftPressed()) {
+            ld.selectedIndex = -1;
+        }
+        return ld.selectedIndex - (ld.hasTitle ? 1 : 0);
+    }
+
+    private void drawColoredText(ItemData ld, String text) {
+        GameScreen.graphics.setFont(MonsterGame.font);
+        int lx = ld.x;
+        int ly = ld.y;
+        int lw = ld.width;
+        int lh = ld.height;
+        text.getChars(0, text.length(), this.charBuffer, 0);
+        int charIndex = 0;
+        int len = GameScreen.graphics.getFont().charWidth('国'); // width of a full-width character
+        int th = GameScreen.graphics.getFont().getHeight(); // line height
+        int indent = (lw - ((lw / len) * len)) >> 1; // centers whole characters in the box
+        int textStartX = lx + indent;
+        int textMaxW = lw - (indent << 1) + 4;
+        // Empty text leaves the box untouched. Otherwise this draws one page with no wait, drops
+        // text that doesn't fit, and starts from normalColor each call without changing ld.
+        if (text.length() > 0) {
+            drawFilledRect(ld.x - 1, ld.y - 1, ld.width + 2, ld.height + 2, ld.backgroundColor); // text background
+            int textColor = ld.normalColor; // default text color
+            int lineBottom = ly + lh - th;
+            if (ly > lineBottom) {
+                lineBottom = ly + 1;
+            }
+            while (ly < lineBottom) {
+                int textX = textStartX;
+                while (textX < textMaxW + textStartX - len && charIndex < text.length()) {
+                    if (this.charBuffer[charIndex] == '|') {
+                        textX = textStartX + 2;
+                        ly += th;
+                        charIndex++;
+                    } else if (this.charBuffer[charIndex] == '<') {
+                        textX = textStartX + 2; // left align
+                        charIndex++;
+                    } else if (this.charBuffer[charIndex] == '>') {
+                        // right-align the rest of the text
+                        textX = textStartX + textMaxW - 2;
+                        for (int charIndex2 = charIndex + 1; charIndex2 < text.length(); charIndex2++) {
+                            textX -= GameScreen.graphics.getFont().charWidth(this.charBuffer[charIndex2]);
+                        }
+                        charIndex++;
+                    } else if (this.charBuffer[charIndex] == '_') {
+                        ly = ld.y + lh - 2 - th;
+                        charIndex++;
+                    } else if (this.charBuffer[charIndex] == 'R') {
+                        textColor = 16711680; // red color
+                        charIndex++;
+                    } else if (this.charBuffer[charIndex] == 'G') {
+                        textColor = 65280; // green color
+                        charIndex++;
+                    } else if (this.charBuffer[charIndex] == 'B') {
+                        textColor = 255; // blue color
+                        charIndex++;
+                    } else if (this.charBuffer[charIndex] == 'Y') {
+                        textColor = 16764928; // yellow color
+                        charIndex++;
+                    } else if (this.charBuffer[charIndex] == 'W') {
+                        textColor = 16777215; // white color
+                        charIndex++;
+                    }
+                    if (charIndex < text.length()) {
+                        if (this.charBuffer[charIndex] == 'N') {
+                            textColor = ld.normalColor; // back to normal color
+                            charIndex++;
+                        } else {
+                            GameScreen.graphics.setColor(textColor);
+                            GameScreen.graphics.drawChar(this.charBuffer[charIndex], textX, ly, 0);
+                            textX += GameScreen.graphics.getFont().charWidth(this.charBuffer[charIndex]);
+                            charIndex++;
+                        }
+                    }
+                }
+                ly += th;
+            }
+            this.display.syncFrame();
+        }
+    }
+
+    public final int runMenu(ItemData ld) {
+        boolean drawHero = ld.drawHero;
+        // Copies the screen from y 25 down into backImage, so drawing backImage at y 25 later
+        // restores what lay under the menu.
+        MonsterGame.player.backGraphics.drawImage(GameScreen.canvas, 0, -25, 0);
+        if (drawHero) {
+            GameScreen.graphics.drawImage(MonsterGame.player.backImage, 0, 25, 0);
+            GameScreen.graphics.setColor(ld.backgroundColor);
+            GameScreen.graphics.fillRect(ld.x - 5, ld.y - 3, ld.width + 10, ld.height + 6);
+            MonsterGame.heroMain.setAnimation(14, true);
+            MonsterGame.heroMain.paint(GameScreen.graphics, ld.x + (ld.width >> 1), ld.y + (ld.height >> 1));
+        }
+        int selected = runItemSelector(ld);
+
+        GameScreen.graphics.drawImage(MonsterGame.player.backImage, 0, 25, 0);
+
+        return selected;
+    }
+
+    public final boolean showTextDialog(ItemData ld, String text) {
+        return drawScrollingText(ld, text, false);
+    }
+
+    public final boolean showPortraitDialog(ItemData ld, String text, int portraitId) {
+        Image portrait = null;
+        // Only ids 0 to 9 have an image. Any other id, or a failed load, leaves portrait null and
+        // only the box is drawn.
+        if (portraitId >= 0 && portraitId <= 9) {
+            try {
+                portrait = Image.load("/head" + portraitId + ".png");
+            } catch (Exception e) {
+            }
+        }
+        // a new speaker switches the portrait to the other side
+        if ((headState & 0xFFFF) != portraitId) {
+            // A changed id flips bit 16 and puts the new id in the low bits. Example: 0x10003
+            // followed by id 5 gives 0x00005. Id -1 sets all 32 bits, so the next speaker after it
+            // always gets bit 16 clear.
+            headState = portraitId | (((headState & 0xFFFF0000) == 0 ? 65536 : 0));
+        }
+        // When bit 16 is clear this is true: the portrait slides in from the right to the left
+        // side with the plain drawImage, and the text box slides in from the left.
+        boolean flipH = (headState & 0xFFFF0000) == 0;
+
+        MonsterGame.player.backGraphics.drawImage(GameScreen.canvas, 0, -25, 0);
+
+        if (ld.drawHero && portraitId != -1) {
+            int startMarginX = flipH ? GameScreen.width : -50;
+            // The portrait travels endMarginX in five equal steps. Example with width 240 and
+            // flipH: start 240, step (20-240)/5 = -44, final x 20. Otherwise start -50, step 44,
+            // final 170. Integer division can stop it short when the distance isn't a multiple of
+            // 5.
+            int endMarginX = flipH ? 20 - startMarginX : GameScreen.width - 70 - startMarginX;
+            int startDeltaX = endMarginX / 5;
+
+            // These are horizontal positions: the text box starts off-screen on the side away from
+            // the portrait and moves toward ld.x.
+            int startMarginY = flipH ? -ld.width - 10 : GameScreen.width + 10;
+            int endMarginY = ld.x - startMarginY;
+            int startDeltaY = endMarginY / 5;
+
+            // slide portrait and text box in over five frames
+            for (int i = 1; i <= 5; i++) {
+                GameScreen.resetFrameTimer();
+                GameScreen.graphics.drawImage(MonsterGame.player.backImage, 0, 25, 0);
+                if (portrait != null) {
+                    if (flipH) {
+                        GameScreen.graphics.drawImage(portrait, startDeltaX * i + startMarginX,
+                            ld.y - 8, 36);
+                    } else {
+                        DrawUtil.drawImage(GameScreen.graphics, portrait, startDeltaX * i + startMarginX,
+                            (ld.y) - 8, 36, DrawUtil.remapIndex(1));
+                    }
+                }
+                GameScreen.graphics.setColor(ld.backgroundColor);
+                GameScreen.graphics.fillRect(startDeltaY * i + startMarginY - 5, ld.y - 5, ld.width + 10, ld.height + 10);
+                MonsterGame.heroMain.setAnimation(12, true);
+                MonsterGame.heroMain.paint(GameScreen.graphics, (startDeltaY * i + startMarginY) + (ld.width >> 1), ld.y);
+                MonsterGame.screen.syncFrame();
+                GameScreen.waitFrame();
+            }
+        }
+        // Id -1 draws the box in place, with no slide and without restoring the saved screen
+        // first.
+        if (portraitId == -1) {
+            GameScreen.graphics.setColor(ld.backgroundColor);
+            GameScreen.graphics.fillRect(ld.x - 5, ld.y - 5, ld.width + 10, ld.height + 10);
+            MonsterGame.heroMain.setAnimation(13, true);
+            MonsterGame.heroMain.paint(GameScreen.graphics, ld.x + (ld.width >> 1), ld.y);
+        } else {
+            // Restoring the saved screen wipes the last slide frame before the box is drawn in its
+            // final place.
+            GameScreen.graphics.drawImage(MonsterGame.player.backImage, 0, 25, 0);
+            if (portrait != null) {
+                if (flipH) {
+                    GameScreen.graphics.drawImage(portrait, 19, ld.y - 8, 36);
+                } else {
+                    DrawUtil.drawImage(GameScreen.graphics, portrait, (GameScreen.width - 19) - 50,
+                        ld.y - 8, 36, DrawUtil.remapIndex(1));
+                }
+            }
+            GameScreen.graphics.setColor(ld.backgroundColor);
+            GameScreen.graphics.fillRect(ld.x - 3, ld.y - 3, ld.width + 6, ld.height + 6);
+            MonsterGame.heroMain.setAnimation(12, true);
+            MonsterGame.heroMain.paint(GameScreen.graphics, ld.x + (ld.width >> 1), ld.y);
+        }
+
+        boolean done = drawScrollingText(ld, text, false);
+
+        GameScreen.graphics.drawImage(MonsterGame.player.backImage, 0, 25, 0);
+
+        return done;
+    }
+
+    public final int runMenuForItem(ItemData ld) {
+        MonsterGame.player.backGraphics.drawImage(GameScreen.canvas, 0, -25, 0);
+
+        boolean drawHero = ld.drawHero;
+        if (drawHero) {
+            GameScreen.graphics.drawImage(MonsterGame.player.backImage, 0, 25, 0);
+            GameScreen.graphics.setColor(ld.backgroundColor);
+            GameScreen.graphics.fillRect(ld.x - 5, ld.y - 3, ld.width + 10, ld.height + 6);
+            MonsterGame.heroMain.setAnimation(14, true);
+            MonsterGame.heroMain.paint(GameScreen.graphics, ld.x + (ld.width >> 1), ld.y + (ld.height >> 1));
+        }
+
+        int selected = runItemSelector(ld);
+
+        System.out.println("res=" + selected);
+
+        GameScreen.graphics.drawImage(MonsterGame.player.backImage, 0, 25, 0);
+
+        int ret = -1;
+        // A cancel returns -1 whatever the title setting. Otherwise the title offset is added back
+        // to read the entry's value.
+        if (selected >= 0) {
+            System.out.println("ret=" + ld.values[selected + (ld.hasTitle ? 1 : 0)]);
+            ret = ld.values[selected + (ld.hasTitle ? 1 : 0)];
+        }
+        return ret;
+    }
+
+    /**
+     * Draws one page and returns at once, unlike showTextDialog, which waits for input after each
+     * page.
+     */
+    public final void drawText(ItemData ld, String text) {
+        drawColoredText(ld, text);
+    }
+}

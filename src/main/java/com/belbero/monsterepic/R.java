@@ -1,0 +1,4 @@
+package com.belbero.monsterepic;
+
+public final class R {
+}

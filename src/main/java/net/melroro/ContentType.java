@@ -1,0 +1,16 @@
+package net.melroro;
+
+/**
+ * Holds the content type string that MediaStream.getContentInfo returns.
+ */
+public class ContentType {
+	private String contentType;
+
+	public ContentType(final String contentType) {
+	}
+
+	public String getContentType() {
+		return contentType;
+	}
+
+}

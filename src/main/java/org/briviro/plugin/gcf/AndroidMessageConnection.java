@@ -1,0 +1,215 @@
+package org.briviro.plugin.gcf;
+
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.telephony.SmsManager;
+import android.telephony.SmsMessage;
+import android.util.Log;
+
+import java.io.InterruptedIOException;
+import java.util.ArrayList;
+
+import org.briviro.core.Platform;
+import org.briviro.plugin.gcf.util.PduMessage;
+import org.briviro.plugin.gcf.util.SmsInfo;
+import org.briviro.plugin.gcf.util.SmsListener;
+
+/**
+ * Sends SMS and reports incoming ones to the listener. It is also the receiver for the "SMS_SENT"
+ * broadcast that gives the result of each send.
+ */
+public class AndroidMessageConnection extends BroadcastReceiver implements
+		a.b.a.c, SmsListener {
+
+	public static final String LOG_TAG = "WMA";
+	private static final int SENT_FAIL = 2;
+	private int sentStatus = NOT_SENT;
+	private static final int NOT_SENT = 0;
+	private static final int SENT_OK = 1;
+
+	private static final int REJECT = 2;
+	private static final int CONFIRM = 1;
+	private static final int NOT_DECIDE = 0;
+	public static boolean confirmRequired = false;
+	public static int confirmResult = NOT_DECIDE;
+
+	private a.b.a.a_2 messageListener;
+	private SmsMessage receivedMessage;
+	private String address;
+	private PendingIntent sentIntent;
+
+	public AndroidMessageConnection(String address) {
+		Platform.getInstance().addSmsListener(this);
+		this.address = address;
+	}
+
+	private void sendTextMessages(String address, String text,
+			PendingIntent sentIntent) {
+		SmsManager smsManager = SmsManager.getDefault();
+		ArrayList<String> divideMessages = smsManager.divideMessage(text);
+
+		// Every part uses the same sentIntent, so the first part's result ends the wait in a(e).
+		for (String msg : divideMessages) {
+			smsManager.sendTextMessage(address, null, msg, sentIntent, null);
+		}
+	}
+
+	private void sendBinaryMessage(String address, short port, byte[] data,
+			PendingIntent sentIntent) {
+		SmsManager smsManager = SmsManager.getDefault();
+		smsManager.sendDataMessage(address, null, port, data, sentIntent, null);
+	}
+
+	@Override
+	public void a(a.b.a.a_2 listener) {
+		this.messageListener = listener;
+	}
+
+	@Override
+	public void a(a.b.a.e msg) throws InterruptedIOException {
+		// confirmResult is static, so all connections share it. It is reset before the dialog is
+		// posted so an earlier answer is not reused.
+		if (AndroidMessageConnection.confirmRequired) {
+			synchronized (this) {
+				// Show a confirm dialog and wait until the user decides.
+				confirmResult = NOT_DECIDE;
+				final ConfirmDialogTask confirmDialogTask = new ConfirmDialogTask(
+						this);
+				Platform.getInstance().getEnvironment().getHandler().post(confirmDialogTask);
+				// wait(200) releases the lock so the click listeners, which synchronize on this
+				// connection, can set the result. The timeout rechecks the result even if a notify
+				// is missed.
+				while (confirmResult == NOT_DECIDE) {
+					try {
+						this.wait(200);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+				}
+				if (confirmResult != CONFIRM) {
+					throw new InterruptedIOException();
+				}
+			}
+		}
+
+		Activity activity = Platform.getInstance().getEnvironment().getActivity();
+		// Reset before sending so a result left from a previous send is not taken as this one's.
+		sentStatus = NOT_SENT;
+		sentIntent = PendingIntent.getBroadcast(activity, 0, new Intent(
+				"SMS_SENT"), 0);
+		activity.registerReceiver(this, new IntentFilter("SMS_SENT"));
+
+		if (msg != null && msg.getAddress().startsWith("sms://")) {
+			msg.setAddress(msg.getAddress().substring(6));
+		} else {
+			Log.w(LOG_TAG, "Send invalid sms " + msg.getAddress() + " .");
+		}
+
+		if (msg instanceof PduMessage) {
+			a.b.a.b tm = (a.b.a.b) msg;
+			sendTextMessages(tm.getAddress(), tm.L(), sentIntent);
+		} else if (msg instanceof SmsInfo) {
+			a.b.a.d bm = (a.b.a.d) msg;
+
+			String address = bm.getAddress();
+			// The port follows the first ':'. For example, "123:5000" gives port 5000, and an
+			// address without ':' gives port 0. A port above 32767 makes parseShort throw
+			// NumberFormatException.
+			int index = address.indexOf(":");
+			short port = 0;
+			if (index != -1) {
+				port = Short.parseShort(address.substring(index + 1));
+			}
+			sendBinaryMessage(bm.getAddress(), port, bm.S(), sentIntent);
+		}
+
+		synchronized (this) {
+			// Polls every 100 ms until onReceive records a result. This loop has no time limit.
+			while (sentStatus == NOT_SENT) {
+				try {
+					this.wait(100);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+
+		if (sentStatus == SENT_FAIL) {
+			throw new InterruptedIOException();
+		}
+	}
+
+	@Override
+	public void close() {
+	}
+
+	@Override
+	public int b(a.b.a.e msg) {
+		return 1;
+	}
+
+	@Override
+	public a.b.a.e d(String type, String address) {
+		a.b.a.e msg;
+		if (type.equals("text")) {
+			msg = new PduMessage();
+		} else if (type.equals("binary")) {
+			msg = new SmsInfo();
+		} else {
+			throw new java.lang.IllegalArgumentException(type);
+		}
+		if (address != null) {
+			msg.setAddress(address);
+		}
+		// The connection's own address, when set, overrides the address argument.
+		if (this.address != null) {
+			msg.setAddress(this.address);
+		}
+		return msg;
+	}
+
+	@Override
+	public a.b.a.e z(String type) {
+		return d(type, null);
+	}
+
+	@Override
+	public a.b.a.e dO() {
+		PduMessage msg = null;
+		// Returns null until a message arrives, and afterwards only the latest one.
+		if (receivedMessage != null) {
+			msg = new PduMessage();
+			msg.setAddress(receivedMessage.getDisplayOriginatingAddress());
+			msg.setText(receivedMessage.getDisplayMessageBody());
+		}
+		return msg;
+	}
+
+	@Override
+	public void onSmsReceived(SmsMessage message) {
+		if (messageListener != null) {
+			messageListener.a(this);
+		}
+		receivedMessage = message;
+	}
+
+	/**
+	 * Receives the result of a sent sms (the PendingIntent passed on sending).
+	 */
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		if (intent.getAction().equals("SMS_SENT")) {
+			// Any result code other than RESULT_OK is recorded as a failure, which makes a(e)
+			// throw InterruptedIOException.
+			if (getResultCode() == android.app.Activity.RESULT_OK) {
+				sentStatus = SENT_OK;
+			} else {
+				sentStatus = SENT_FAIL;
+			}
+		}
+	}
+}

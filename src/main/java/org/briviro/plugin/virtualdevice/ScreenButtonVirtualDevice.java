@@ -1,0 +1,34 @@
+package org.briviro.plugin.virtualdevice;
+
+import java.util.Properties;
+
+import org.briviro.core.EventDispatcher;
+import org.briviro.plugin.PaintListener;
+import org.briviro.plugin.TouchListener;
+import org.briviro.plugin.virtualdevice.control.TouchButton;
+
+public abstract class ScreenButtonVirtualDevice extends DefaultVirtualDevice {
+
+    /**
+     * This field is static, so onDestroy on any instance clears it for all. Nothing here sets it
+     * back to true.
+     */
+    static boolean active = true;
+    public boolean autoFire = false;
+
+    public abstract void configure(Properties properties);
+
+    /**
+     * Adds the button as both a touch listener and a paint listener.
+     */
+    public static final void registerButton(TouchButton button) {
+        EventDispatcher.addListener((TouchListener) button);
+        EventDispatcher.addListener((PaintListener) button);
+    }
+
+    @Override
+    public void onDestroy() {
+        active = false;
+        super.onDestroy();
+    }
+}
