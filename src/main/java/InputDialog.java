@@ -30,7 +30,7 @@ public final class InputDialog extends ItemContainer implements CommandListener 
         this.cancelButton = new Command("返回", 2, 0);
         this.host = host;
         this.resumer = resumer;
-        this.mode = 0;
+        this.mode = mode;
 
         this.inputField = new TextField2(null, defaultText, 3, 0);
         this.inputField.onInput("IS_SIMPLIFIED_HANZI");

@@ -240,7 +240,7 @@ public final class MenuRenderer {
                 // Non-negative values index storage. Negative ones index party as -value - 10, so
                 // -10 is party[0] and -11 is party[1].
                 int pi = ld.values[ld.selectedIndex];
-                MMonster mi;
+                Monster mi;
                 if(pi>=0)
                     mi = MonsterGame.storage[pi];
                 else
@@ -250,7 +250,7 @@ public final class MenuRenderer {
                 GameScreen.graphics.fillRect(45, 172, 72, 40);
                 GameScreen.graphics.setColor(0);
                 GameScreen.graphics.drawString("等级 " + mi.level, 47, 172, 0);
-                GameScreen.graphics.drawString("性别 " + MMonster.genderNames[mi.gender], 47, 192, 0);
+                GameScreen.graphics.drawString("性别 " + Monster.genders[mi.gender], 47, 192, 0);
             }
             if (MonsterGame.isBattleActive) {
                 GameScreen.graphics.setColor(0);
@@ -267,10 +267,10 @@ public final class MenuRenderer {
                         if (MonsterGame.party[ld.values[ld.selectedIndex]].skills[s] > 0)
                             j++;
                     }
-                    GameScreen.graphics.drawString(MonsterGame.party[(ld.values[ld.selectedIndex])].level + "级 技能:"+j+"个 成长:"+MonsterGame.party[ld.values[ld.selectedIndex]].getGrowth()
+                    GameScreen.graphics.drawString(MonsterGame.party[(ld.values[ld.selectedIndex])].level + "级 技能:"+j+"个 成长:"+MonsterGame.party[ld.values[ld.selectedIndex]].totalGrowth()
                             , 1, 174, 0);
-                    GameScreen.graphics.drawString("性别:" + MMonster.genderNames[MonsterGame.party[ld.values[ld.selectedIndex]].gender] + " "
-                            +(MonsterGame.party[ld.values[ld.selectedIndex]].grade%10)+"阶",1,194, 0);
+                    GameScreen.graphics.drawString("性别:" + Monster.genders[MonsterGame.party[ld.values[ld.selectedIndex]].gender] + " "
+                            +(MonsterGame.party[ld.values[ld.selectedIndex]].rank%10)+"阶",1,194, 0);
                 }
             }
             if (MonsterGame.isShopOpen) {
@@ -285,10 +285,10 @@ public final class MenuRenderer {
                         if (MonsterGame.storage[ld.values[ld.selectedIndex]].skills[s] > 0)
                             j++;
                     }
-                    GameScreen.graphics.drawString(MonsterGame.storage[(ld.values[ld.selectedIndex])].level + "级 技能:"+j+"个 成长:"+MonsterGame.storage[ld.values[ld.selectedIndex]].getGrowth()
+                    GameScreen.graphics.drawString(MonsterGame.storage[(ld.values[ld.selectedIndex])].level + "级 技能:"+j+"个 成长:"+MonsterGame.storage[ld.values[ld.selectedIndex]].totalGrowth()
                             , 1, 234, 0);
-                    GameScreen.graphics.drawString("性别:" + MMonster.genderNames[MonsterGame.storage[ld.values[ld.selectedIndex]].gender] + " "
-                            +(MonsterGame.storage[ld.values[ld.selectedIndex]].grade%10)+"阶",1,254, 0);
+                    GameScreen.graphics.drawString("性别:" + Monster.genders[MonsterGame.storage[ld.values[ld.selectedIndex]].gender] + " "
+                            +(MonsterGame.storage[ld.values[ld.selectedIndex]].rank%10)+"阶",1,254, 0);
                 }
             }
             // Only one of these panels is drawn, in this order of priority.
@@ -300,7 +300,7 @@ public final class MenuRenderer {
                 GameScreen.graphics.setColor(15589829);
                 GameScreen.graphics.fillRect(13, 231, 168, 28);
                 GameScreen.graphics.setColor(0); // black text
-                GameScreen.graphics.drawString(MMonster.infoTexts[ld.values[ld.selectedIndex]], 14, 232, 0);
+                GameScreen.graphics.drawString(Monster.skillDescriptions[ld.values[ld.selectedIndex]], 14, 232, 0);
             } else if (MonsterGame.paused) {
                 GameScreen.graphics.setColor(0); // black border
                 GameScreen.graphics.drawRect(MonsterGame.quitButton.x-2,MonsterGame.quitButton.y-2,MonsterGame.quitButton.width+3,MonsterGame.quitButton.height+3);
@@ -399,17 +399,17 @@ public final class MenuRenderer {
         boolean drawHero = ld.drawHero;
         // Copies the screen from y 25 down into backImage, so drawing backImage at y 25 later
         // restores what lay under the menu.
-        MonsterGame.player.backGraphics.drawImage(GameScreen.canvas, 0, -25, 0);
+        MonsterGame.player.viewGraphics.drawImage(GameScreen.canvas, 0, -25, 0);
         if (drawHero) {
-            GameScreen.graphics.drawImage(MonsterGame.player.backImage, 0, 25, 0);
+            GameScreen.graphics.drawImage(MonsterGame.player.fogImage, 0, 25, 0);
             GameScreen.graphics.setColor(ld.backgroundColor);
             GameScreen.graphics.fillRect(ld.x - 5, ld.y - 3, ld.width + 10, ld.height + 6);
-            MonsterGame.heroMain.setAnimation(14, true);
+            MonsterGame.heroMain.setSequence(14, true);
             MonsterGame.heroMain.paint(GameScreen.graphics, ld.x + (ld.width >> 1), ld.y + (ld.height >> 1));
         }
         int selected = runItemSelector(ld);
 
-        GameScreen.graphics.drawImage(MonsterGame.player.backImage, 0, 25, 0);
+        GameScreen.graphics.drawImage(MonsterGame.player.fogImage, 0, 25, 0);
 
         return selected;
     }
@@ -439,27 +439,27 @@ public final class MenuRenderer {
         // side with the plain drawImage, and the text box slides in from the left.
         boolean flipH = (headState & 0xFFFF0000) == 0;
 
-        MonsterGame.player.backGraphics.drawImage(GameScreen.canvas, 0, -25, 0);
+        MonsterGame.player.viewGraphics.drawImage(GameScreen.canvas, 0, -25, 0);
 
         if (ld.drawHero && portraitId != -1) {
-            int startMarginX = flipH ? GameScreen.width : -50;
+            int startMarginX = flipH ? MonsterGame.screenWidth : -50;
             // The portrait travels endMarginX in five equal steps. Example with width 240 and
             // flipH: start 240, step (20-240)/5 = -44, final x 20. Otherwise start -50, step 44,
             // final 170. Integer division can stop it short when the distance isn't a multiple of
             // 5.
-            int endMarginX = flipH ? 20 - startMarginX : GameScreen.width - 70 - startMarginX;
+            int endMarginX = flipH ? 20 - startMarginX : MonsterGame.screenWidth - 70 - startMarginX;
             int startDeltaX = endMarginX / 5;
 
             // These are horizontal positions: the text box starts off-screen on the side away from
             // the portrait and moves toward ld.x.
-            int startMarginY = flipH ? -ld.width - 10 : GameScreen.width + 10;
+            int startMarginY = flipH ? -ld.width - 10 : MonsterGame.screenWidth + 10;
             int endMarginY = ld.x - startMarginY;
             int startDeltaY = endMarginY / 5;
 
             // slide portrait and text box in over five frames
             for (int i = 1; i <= 5; i++) {
                 GameScreen.resetFrameTimer();
-                GameScreen.graphics.drawImage(MonsterGame.player.backImage, 0, 25, 0);
+                GameScreen.graphics.drawImage(MonsterGame.player.fogImage, 0, 25, 0);
                 if (portrait != null) {
                     if (flipH) {
                         GameScreen.graphics.drawImage(portrait, startDeltaX * i + startMarginX,
@@ -471,7 +471,7 @@ public final class MenuRenderer {
                 }
                 GameScreen.graphics.setColor(ld.backgroundColor);
                 GameScreen.graphics.fillRect(startDeltaY * i + startMarginY - 5, ld.y - 5, ld.width + 10, ld.height + 10);
-                MonsterGame.heroMain.setAnimation(12, true);
+                MonsterGame.heroMain.setSequence(12, true);
                 MonsterGame.heroMain.paint(GameScreen.graphics, (startDeltaY * i + startMarginY) + (ld.width >> 1), ld.y);
                 MonsterGame.screen.syncFrame();
                 GameScreen.waitFrame();
@@ -482,42 +482,42 @@ public final class MenuRenderer {
         if (portraitId == -1) {
             GameScreen.graphics.setColor(ld.backgroundColor);
             GameScreen.graphics.fillRect(ld.x - 5, ld.y - 5, ld.width + 10, ld.height + 10);
-            MonsterGame.heroMain.setAnimation(13, true);
+            MonsterGame.heroMain.setSequence(13, true);
             MonsterGame.heroMain.paint(GameScreen.graphics, ld.x + (ld.width >> 1), ld.y);
         } else {
             // Restoring the saved screen wipes the last slide frame before the box is drawn in its
             // final place.
-            GameScreen.graphics.drawImage(MonsterGame.player.backImage, 0, 25, 0);
+            GameScreen.graphics.drawImage(MonsterGame.player.fogImage, 0, 25, 0);
             if (portrait != null) {
                 if (flipH) {
                     GameScreen.graphics.drawImage(portrait, 19, ld.y - 8, 36);
                 } else {
-                    DrawUtil.drawImage(GameScreen.graphics, portrait, (GameScreen.width - 19) - 50,
+                    DrawUtil.drawImage(GameScreen.graphics, portrait, (MonsterGame.screenWidth - 19) - 50,
                         ld.y - 8, 36, DrawUtil.remapIndex(1));
                 }
             }
             GameScreen.graphics.setColor(ld.backgroundColor);
             GameScreen.graphics.fillRect(ld.x - 3, ld.y - 3, ld.width + 6, ld.height + 6);
-            MonsterGame.heroMain.setAnimation(12, true);
+            MonsterGame.heroMain.setSequence(12, true);
             MonsterGame.heroMain.paint(GameScreen.graphics, ld.x + (ld.width >> 1), ld.y);
         }
 
         boolean done = drawScrollingText(ld, text, false);
 
-        GameScreen.graphics.drawImage(MonsterGame.player.backImage, 0, 25, 0);
+        GameScreen.graphics.drawImage(MonsterGame.player.fogImage, 0, 25, 0);
 
         return done;
     }
 
     public final int runMenuForItem(ItemData ld) {
-        MonsterGame.player.backGraphics.drawImage(GameScreen.canvas, 0, -25, 0);
+        MonsterGame.player.viewGraphics.drawImage(GameScreen.canvas, 0, -25, 0);
 
         boolean drawHero = ld.drawHero;
         if (drawHero) {
-            GameScreen.graphics.drawImage(MonsterGame.player.backImage, 0, 25, 0);
+            GameScreen.graphics.drawImage(MonsterGame.player.fogImage, 0, 25, 0);
             GameScreen.graphics.setColor(ld.backgroundColor);
             GameScreen.graphics.fillRect(ld.x - 5, ld.y - 3, ld.width + 10, ld.height + 6);
-            MonsterGame.heroMain.setAnimation(14, true);
+            MonsterGame.heroMain.setSequence(14, true);
             MonsterGame.heroMain.paint(GameScreen.graphics, ld.x + (ld.width >> 1), ld.y + (ld.height >> 1));
         }
 
@@ -525,7 +525,7 @@ public final class MenuRenderer {
 
         System.out.println("res=" + selected);
 
-        GameScreen.graphics.drawImage(MonsterGame.player.backImage, 0, 25, 0);
+        GameScreen.graphics.drawImage(MonsterGame.player.fogImage, 0, 25, 0);
 
         int ret = -1;
         // A cancel returns -1 whatever the title setting. Otherwise the title offset is added back

@@ -240,7 +240,7 @@ public final class Monster {
 
       try {
          // Sprites are stored without the PNG signature/IHDR prefix and the IEND trailer
-         DataInputStream in = new DataInputStream(org.briviro.core.e.a("".getClass(), "/mon.p"));
+         DataInputStream in = new DataInputStream(org.briviro.core.ResourceManager.resourceProvider.getResourceAsStream("/mon.p"));
          // Each offset entry is 2 bytes, so id 3 skips 6 bytes.
          in.skip((long)(monsterId << 1));
          int offset = in.readUnsignedShort();
@@ -266,7 +266,7 @@ public final class Monster {
    public static Image loadSprite(int index, String path) {
       Image image = null;
       try {
-         DataInputStream in = new DataInputStream(org.briviro.core.e.a(path.getClass(), path));
+         DataInputStream in = new DataInputStream(org.briviro.core.ResourceManager.resourceProvider.getResourceAsStream(path));
          in.skip((long) (index << 1));
          int lengthPosition = in.readUnsignedShort();
          in.skip(lengthPosition);
@@ -523,8 +523,8 @@ public final class Monster {
          int attackGain = stats[1];
          int defenseGain = stats[2];
          int speedGain = stats[3];
-         MonsterGame.currentScreen.setScreenMode(8, true);
-         MonsterGame.currentScreen.drawBanner(GameScreen.graphics, MonsterGame.screenWidth >> 1, 160);
+         MonsterGame.screen.setScreenMode(8, true);
+         MonsterGame.screen.drawBanner(GameScreen.graphics, MonsterGame.screenWidth >> 1, 160);
          MonsterGame.showConfirm(-1, "R" + this.name + "N升级");
          // Capped at 100, which also keeps the byte from overflowing.
          this.happiness += 2;
@@ -544,7 +544,7 @@ public final class Monster {
             k = ItemTable.getLearnedSkill(this.skills[j], this.level);
             if(k > 0) {
                this.skills[j] = k;
-               MonsterGame.showConfirm(-1, "R" + this.name + "N学会了新技能B" + ItemTable.entries[k].name + "N");
+               MonsterGame.showConfirm(-1, "R" + this.name + "N学会了新技能B" + ItemTable.entries[k].label + "N");
             }
          }
 

@@ -274,7 +274,7 @@ public final class Npc  {
 				int rand = GameScreen.randomRange(0, 100);
 				// Only NPCs in the player's current map cell wander; elsewhere rand is forced to
 				// 99, which matches no direction.
-				if (npcList[i].homeX != MonsterGame.player.mapX || npcList[i].homeY != MonsterGame.player.mapY)
+				if (npcList[i].homeX != MonsterGame.player.cursorX || npcList[i].homeY != MonsterGame.player.cursorY)
 					rand = 99;
 				// Values 0 to 3 start a step, and the bounds keep the tile within 0..7.
 				if (rand == 0 && npcList[i].tileY > 0)
@@ -313,8 +313,8 @@ public final class Npc  {
 		if (kind < 0 || kind == 97 || kind == 117 || kind >= 101 && kind < 112) {
 			return;
 		}
-		int tx = MonsterGame.player.mapX;
-		int ty = MonsterGame.player.mapY;
+		int tx = MonsterGame.player.cursorX;
+		int ty = MonsterGame.player.cursorY;
 
 
 
@@ -341,28 +341,28 @@ public final class Npc  {
 		if (!moving) {
 			if (moveUp) {
 				facing = 0;
-				if (MonsterGame.player.isWalkable(tileX, tileY - 1)) {
+				if (MonsterGame.player.triggerScriptedEvent(tileX, tileY - 1)) {
 					oy -= 15;
 					moving = true;
 				}
 				moveUp = false;
 			} else if (moveDown) {
 				facing = 1;
-				if (MonsterGame.player.isWalkable(tileX, tileY + 1)) {
+				if (MonsterGame.player.triggerScriptedEvent(tileX, tileY + 1)) {
 					oy += 15;
 					moving = true;
 				}
 				moveDown = false;
 			} else if (moveLeft) {
 				facing = 2;
-				if (MonsterGame.player.isWalkable(tileX - 1, tileY)) {
+				if (MonsterGame.player.triggerScriptedEvent(tileX - 1, tileY)) {
 					ox -= 15;
 					moving = true;
 				}
 				moveLeft = false;
 			} else if (moveRight) {
 				facing = 3;
-				if (MonsterGame.player.isWalkable(tileX + 1, tileY)) {
+				if (MonsterGame.player.triggerScriptedEvent(tileX + 1, tileY)) {
 					ox += 15;
 					moving = true;
 				}

@@ -13,7 +13,7 @@ import org.briviro.core.Engine;
 public class ChoiceGroup extends Component implements Choice, AdapterView.OnItemSelectedListener{
 
 	public ChoiceGroup(String label, int choiceType) {
-		this(label, IMPLICIT, null, null);
+		this(label, choiceType, null, null);
 	}
 	
 	  /**
@@ -186,7 +186,7 @@ public class ChoiceGroup extends Component implements Choice, AdapterView.OnItem
     	// Only IMPLICIT groups fire, and only while selectCommand is non-null; a command listener
     	// must be set by then.
     	if(choiceType == IMPLICIT && selectCommand!=null)
-        	getCommandListener().onCommand(selectCommand, this);
+        	getCommandListener().commandAction(selectCommand, this);
     }	
 
 	public static Command selectCommand = new Command("SELECT", 4, 0);

@@ -29,6 +29,18 @@ public class Display {
 		return DisplayManager.display.translateKey(keyCode);
 	}
 
+	static int getKeyCode(int gameAction) {
+		return DisplayManager.display.getKeyCode(gameAction);
+	}
+
+	static int getGameAction(int keyCode) {
+		return DisplayManager.display.getGameAction(keyCode);
+	}
+
+	static String getKeyName(int keyCode) {
+		return DisplayManager.display.getKeyName(keyCode);
+	}
+
 	static Displayable current = null;
 	public static DisplayAdapter eventDispatcher = null;
 	// created last so the constructor's dispatcher is not reset by the initializers above
@@ -52,7 +64,7 @@ public class Display {
 		return Display.instance;
 	}
 
-	public static org.briviro.event.EventHandler getEventDispatcher(){
+	public static org.briviro.view.Adapter getEventDispatcher(){
 		return eventDispatcher;
 	}
 
@@ -77,10 +89,17 @@ public class Display {
 	}
 	
 	/**
-	 * alert is ignored. Only next becomes current.
+	 * The alert is shown for its timeout, or its default timeout when none is set, then next
+	 * becomes current.
 	 */
 	public void setCurrentAlert(final Form alert, final Displayable next){
-		this.setCurrent(next);
+		this.setCurrent(alert);
+		int timeout = alert.getTimeout() > 0 ? alert.getTimeout() : alert.getDefaultTimeout();
+		org.briviro.core.Engine.getInstance().getHost().getHandler().postDelayed(new Runnable() {
+			public void run() {
+				setCurrent(next);
+			}
+		}, timeout);
 	}
 	
 	public void setCurrentItem(final Item item){
@@ -123,7 +142,7 @@ public class Display {
 	 */
 	public void callSerially(final Runnable r) {
 		Log.d("Display", "callSerially");
-		org.briviro.core.ApplicationManager.getInstance().getHost().getHandler().post(r);
+		org.briviro.core.Engine.getInstance().getHost().getHandler().post(r);
 	}
 
 	/**

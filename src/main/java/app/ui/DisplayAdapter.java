@@ -49,13 +49,13 @@ public final class DisplayAdapter implements Adapter {
 	}
 
 	@Override
-	public void pointerPressed(int x, int y) {
+	public void onPointerPressed(int x, int y) {
 		if (isCanvasActive())
             ((GameCanvas) Display.current).onPointerPressed(x, y);
 	}
 
 	@Override
-	public void pointerReleased(int x, int y) {
+	public void onPointerReleased(int x, int y) {
 		if (isCanvasActive())
             ((GameCanvas) Display.current).onPointerReleased(x, y);
 	}
@@ -68,7 +68,7 @@ public final class DisplayAdapter implements Adapter {
 	}
 
 	@Override
-	public void pointerDragged(int x, int y) {
+	public void onPointerDragged(int x, int y) {
 		if (isCanvasActive())
             ((GameCanvas) Display.current).onPointerDragged(x, y);
 		
@@ -80,21 +80,21 @@ public final class DisplayAdapter implements Adapter {
 	}
 
 	@Override
-	public void keyPressed(int k) {
+	public void onKeyPressed(int k) {
 		if (isCanvasActive())
             ((GameCanvas) Display.current).onKeyPressed(k);
 		
 	}
 
 	@Override
-	public void keyReleased(int k) {
+	public void onKeyReleased(int k) {
 		if (isCanvasActive())
             ((GameCanvas) Display.current).onKeyReleased(k);
 		
 	}
 
 	@Override
-	public void keyRepeated(int k) {
+	public void onKeyRepeated(int k) {
 		if (isCanvasActive())
             ((GameCanvas) Display.current).onKeyRepeated(k);
 		

@@ -36,7 +36,7 @@ public abstract class Displayable {
 	}
 
 	private void removeTicker() {
-		org.briviro.core.ApplicationManager.getInstance().getHost().getNotificationManager().cancel(TICKER_ID);
+		org.briviro.core.Engine.getInstance().getHost().getNotificationManager().cancel(TICKER_ID);
 	}
 
 	private void updateSize() {
@@ -44,8 +44,17 @@ public abstract class Displayable {
 		height = org.briviro.core.DisplayManager.display.getHeight();
 	}
 
+	/**
+	 * Shows the ticker text as the host's notification TICKER_ID.
+	 */
 	private void updateTitle(final String text) {
-		//TODO not implement yet
+		org.briviro.core.BriviroActivity host = org.briviro.core.Engine.getInstance().getHost();
+		android.app.NotificationManager manager = host.getNotificationManager();
+		manager.createNotificationChannel(new android.app.NotificationChannel("ticker", "Ticker",
+				android.app.NotificationManager.IMPORTANCE_LOW));
+		manager.notify(TICKER_ID, new android.app.Notification.Builder(host, "ticker")
+				.setSmallIcon(host.getApplicationInfo().icon).setContentTitle(title).setContentText(text)
+				.setTicker(text).build());
 	}
 
 

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.view.View;
 
-import org.briviro.core.Device;
+import org.briviro.core.DeviceManager;
 
 /**
  * Base for canvas screens. It has type 0, which DisplayAdapter treats as a canvas and forwards
@@ -48,7 +48,7 @@ public abstract class GameCanvas extends Displayable {
      * Does nothing while the canvas is not attached to a display.
      */
     public final void notifyRegion(int x, int y, int width, int height) {
-        if(this.display != null)display.repaintRegion(this, x, y, width, height);
+        if(this.display != null)display.repaint(this, x, y, width, height);
     }
     public boolean isFocusable() {
         return true;
@@ -87,13 +87,13 @@ public abstract class GameCanvas extends Displayable {
     	return Display.getKeyName(keyCode);
     }
     public boolean isSoundSupported(){
-        return Device.instance.isSoundSupported();
+        return DeviceManager.device.isSoundSupported();
     }
     public boolean isVibrationSupported(){
-        return Device.instance.isVibrationSupported();
+        return DeviceManager.device.isVibrationSupported();
     }
     public boolean isLedSupported(){
-        return Device.instance.isLedSupported();
+        return DeviceManager.device.isLedSupported();
     }
 	@Override
 	public void setView(View view) {

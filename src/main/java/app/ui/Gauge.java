@@ -21,6 +21,7 @@ public class Gauge extends Item {
 				&& (initialValue < CONTINUOUS_IDLE || initialValue > INCREMENTAL_UPDATING))
 			throw new IllegalArgumentException();
 		this.interactive = interactive;
+		setMaxValue(maxValue);
 		setValue(initialValue);
 	}
 
@@ -50,11 +51,11 @@ public class Gauge extends Item {
 	}
 
 	public void setValue(final int value) {
-		
+		currentValue = value;
 	}
 
 	public void setMaxValue(final int maxValue) {
-		
+		value = maxValue;
 	}
 
 	@Override
@@ -65,8 +66,7 @@ public class Gauge extends Item {
 	}
 
 	/**
-	 * getValue reads currentValue, and getMaxValue reads the field named value. setValue and
-	 * setMaxValue change neither, so both keep their initial values.
+	 * getValue reads currentValue, and getMaxValue reads the field named value.
 	 */
 	public int getValue() {
 		return currentValue;

@@ -3,7 +3,7 @@ package app.ui;
 import java.io.IOException;
 import java.io.InputStream;
 
-import org.briviro.core.Device;
+import org.briviro.core.DeviceManager;
 
 /**
  * Holds graphical image data; instances of this base class are immutable.
@@ -20,29 +20,29 @@ public class Image {
 	 */
 	public void getRgb(int[] rgbdata, int i, int j, int k, int l, int m, int n) {}
 	public static Image load(String URI) throws IOException {
-        return Device.instance.loadImage(URI);
+        return DeviceManager.device.loadImage(URI);
 	}
 	public static Image createImage(int width, int height) {
 		// Zero or negative sizes are rejected before reaching Device.
 		if(width <=0 || height <=0) throw new IllegalArgumentException();
-		return Device.instance.createImage(width, height, false, 0xffffff);
+		return DeviceManager.device.createImage(width, height, false, 0xffffff);
 	}
 	public static Image transform(Image image, int x, int y, int width, int height, int transform) {
-        return Device.instance.transformImage(image, x, y, width, height, transform);
+        return DeviceManager.device.transformImage(image, x, y, width, height, transform);
     }
 	public static Image fromStream(InputStream is) throws IOException {
-		return Device.instance.decodeImage(is);
+		return DeviceManager.device.decodeImage(is);
 	}
 
 	public static Image fromBytes(byte[] imagedata, int offset, int length) {
-		return Device.instance.decodeImage(imagedata, offset, length);
+		return DeviceManager.device.decodeImage(imagedata, offset, length);
 	}
 	public static Image fromRgb(int[] rgbdata, int width, int height,
 			boolean processAlpha) {
-		return Device.instance.createRgbImage(rgbdata, width, height, processAlpha);
+		return DeviceManager.device.createRgbImage(rgbdata, width, height, processAlpha);
 	}
 	public static Image copy(Image image) {
-		return Device.instance.copyImage(image);
+		return DeviceManager.device.copyImage(image);
 	}
 	public Graphics getGraphics() {
 		// Always throws here; mutable images need a subclass that overrides this.

@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import org.briviro.plugin.device.image.ImmutableImage;
-import org.briviro.plugin.device.image.MutableImage;
+import org.briviro.plugin.device.midp.ImmutableImage;
+import org.briviro.plugin.device.midp.MutableImage;
 
 public class ImageItem extends Item {
 	private int appearance;
@@ -32,7 +32,7 @@ public class ImageItem extends Item {
 	 */
 	public ImageItem(String label, Image image, int layout, String altText, int appearance) {
 		super(label);
-		Activity activity = org.briviro.core.ApplicationManager.getInstance().getHost().getActivity();
+		Activity activity = org.briviro.core.Engine.getInstance().getHost().getActivity();
 		container = new LinearLayout(activity);
 		container.setOrientation(LinearLayout.VERTICAL);
 		labelView = new TextView(activity);

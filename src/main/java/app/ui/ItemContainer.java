@@ -41,6 +41,7 @@ public class ItemContainer extends Component {
     	// ArrayList.add always returns true, so this check only matters if items becomes another
     	// List type.
     	if(!items.add(item))throw new java.lang.IllegalStateException();
+    	item.setOwner(this);
     	// Android throws IllegalStateException if the item's view already has a parent, so an item
     	// can sit in only one container.
     	this.layout.addView(item.getView(), new ViewGroup.LayoutParams(
@@ -85,6 +86,7 @@ public class ItemContainer extends Component {
     public void insert(int itemNum, Item item) {
 		// itemNum may range from 0 to size(); later items shift up by one.
 		items.add(itemNum, item);
+		item.setOwner(this);
 		this.layout.addView(item.getView(), itemNum, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT,
     			ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -92,6 +94,7 @@ public class ItemContainer extends Component {
     
 	public void set(int itemNum, Item item) {
 		items.set(itemNum, item);
+		item.setOwner(this);
 		// The new view goes in at itemNum and pushes the old one to itemNum+1, where it is
 		// removed.
 		this.layout.addView(item.getView(), itemNum, new ViewGroup.LayoutParams(

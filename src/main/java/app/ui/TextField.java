@@ -16,7 +16,7 @@ public class TextField extends Component {
   public TextField(final String label, String text, final int maxSize, final int constraints) {
     super(label);
     setType(Displayable.TEXTBOX);
-	editor = new EditText(org.briviro.core.ApplicationManager.getInstance().getHost().getActivity());
+	editor = new EditText(org.briviro.core.Engine.getInstance().getHost().getActivity());
 	editor.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	if(text==null)
 		text="";
@@ -76,7 +76,7 @@ public class TextField extends Component {
    */
   @Override
   public EditText getView() {
-	org.briviro.core.ApplicationManager.getInstance().getHost().registerEditText(editor);
+	org.briviro.core.Engine.getInstance().getHost().registerEditor(editor);
 	return editor;
   }
   

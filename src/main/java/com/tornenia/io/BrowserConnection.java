@@ -1,7 +1,7 @@
 package com.tornenia.io;
 
-import app.midp.io.ProtocolException2;
-import app.midp.io.Connector;
+import api.platform.io.ProtocolException2;
+import api.platform.io.Connector;
 
 /**
  * A Connector that adds connect(), which may throw ProtocolException2.

@@ -1,6 +1,6 @@
 package com.tornenia.io;
 
-import app.midp.io.Connector;
+import api.platform.io.Connector;
 
 /**
  * A Connector that adds closing the optics and a readiness check.

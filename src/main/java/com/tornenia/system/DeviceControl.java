@@ -126,11 +126,11 @@ public class DeviceControl
                 int id2 = ((CanvasImpl) displayable).getLastKeyCode();
                 // The keyMap codes for 1 and 2 are checked before the raw codes, so they take
                 // precedence over a raw code with the same value.
-                if (id2 == org.briviro.core.Device.keyMap.getKeyCode(1))
+                if (id2 == org.briviro.core.DisplayManager.display.getKeyCode(1))
                     id = 131072;
                 else
                 {
-                    if (id2 == org.briviro.core.Device.keyMap.getKeyCode(2))
+                    if (id2 == org.briviro.core.DisplayManager.display.getKeyCode(2))
                     {
                         id = 262144;
                         // Leaves the outer switch directly, skipping the raw-code switch.

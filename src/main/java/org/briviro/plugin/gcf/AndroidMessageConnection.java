@@ -13,7 +13,13 @@ import android.util.Log;
 import java.io.InterruptedIOException;
 import java.util.ArrayList;
 
-import org.briviro.core.Platform;
+import messaging.BinaryMessage;
+import messaging.MessageAddress;
+import messaging.MessageConnection;
+import messaging.MessageListener;
+import messaging.TextMessage;
+
+import org.briviro.core.Engine;
 import org.briviro.plugin.gcf.util.PduMessage;
 import org.briviro.plugin.gcf.util.SmsInfo;
 import org.briviro.plugin.gcf.util.SmsListener;
@@ -23,7 +29,7 @@ import org.briviro.plugin.gcf.util.SmsListener;
  * broadcast that gives the result of each send.
  */
 public class AndroidMessageConnection extends BroadcastReceiver implements
-		a.b.a.c, SmsListener {
+		MessageConnection, SmsListener {
 
 	public static final String LOG_TAG = "WMA";
 	private static final int SENT_FAIL = 2;
@@ -37,13 +43,13 @@ public class AndroidMessageConnection extends BroadcastReceiver implements
 	public static boolean confirmRequired = false;
 	public static int confirmResult = NOT_DECIDE;
 
-	private a.b.a.a_2 messageListener;
+	private MessageListener messageListener;
 	private SmsMessage receivedMessage;
 	private String address;
 	private PendingIntent sentIntent;
 
 	public AndroidMessageConnection(String address) {
-		Platform.getInstance().addSmsListener(this);
+		Engine.getInstance().addSmsListener(this);
 		this.address = address;
 	}
 
@@ -52,7 +58,7 @@ public class AndroidMessageConnection extends BroadcastReceiver implements
 		SmsManager smsManager = SmsManager.getDefault();
 		ArrayList<String> divideMessages = smsManager.divideMessage(text);
 
-		// Every part uses the same sentIntent, so the first part's result ends the wait in a(e).
+		// Every part uses the same sentIntent, so the first part's result ends the wait in send.
 		for (String msg : divideMessages) {
 			smsManager.sendTextMessage(address, null, msg, sentIntent, null);
 		}
@@ -65,12 +71,12 @@ public class AndroidMessageConnection extends BroadcastReceiver implements
 	}
 
 	@Override
-	public void a(a.b.a.a_2 listener) {
+	public void setListener(MessageListener listener) {
 		this.messageListener = listener;
 	}
 
 	@Override
-	public void a(a.b.a.e msg) throws InterruptedIOException {
+	public void send(MessageAddress msg) throws InterruptedIOException {
 		// confirmResult is static, so all connections share it. It is reset before the dialog is
 		// posted so an earlier answer is not reused.
 		if (AndroidMessageConnection.confirmRequired) {
@@ -79,7 +85,7 @@ public class AndroidMessageConnection extends BroadcastReceiver implements
 				confirmResult = NOT_DECIDE;
 				final ConfirmDialogTask confirmDialogTask = new ConfirmDialogTask(
 						this);
-				Platform.getInstance().getEnvironment().getHandler().post(confirmDialogTask);
+				Engine.getInstance().getHost().getHandler().post(confirmDialogTask);
 				// wait(200) releases the lock so the click listeners, which synchronize on this
 				// connection, can set the result. The timeout rechecks the result even if a notify
 				// is missed.
@@ -96,7 +102,7 @@ public class AndroidMessageConnection extends BroadcastReceiver implements
 			}
 		}
 
-		Activity activity = Platform.getInstance().getEnvironment().getActivity();
+		Activity activity = Engine.getInstance().getHost().getActivity();
 		// Reset before sending so a result left from a previous send is not taken as this one's.
 		sentStatus = NOT_SENT;
 		sentIntent = PendingIntent.getBroadcast(activity, 0, new Intent(
@@ -110,10 +116,10 @@ public class AndroidMessageConnection extends BroadcastReceiver implements
 		}
 
 		if (msg instanceof PduMessage) {
-			a.b.a.b tm = (a.b.a.b) msg;
-			sendTextMessages(tm.getAddress(), tm.L(), sentIntent);
+			TextMessage tm = (TextMessage) msg;
+			sendTextMessages(tm.getAddress(), tm.getText(), sentIntent);
 		} else if (msg instanceof SmsInfo) {
-			a.b.a.d bm = (a.b.a.d) msg;
+			BinaryMessage bm = (BinaryMessage) msg;
 
 			String address = bm.getAddress();
 			// The port follows the first ':'. For example, "123:5000" gives port 5000, and an
@@ -124,7 +130,7 @@ public class AndroidMessageConnection extends BroadcastReceiver implements
 			if (index != -1) {
 				port = Short.parseShort(address.substring(index + 1));
 			}
-			sendBinaryMessage(bm.getAddress(), port, bm.S(), sentIntent);
+			sendBinaryMessage(bm.getAddress(), port, bm.getBytes(), sentIntent);
 		}
 
 		synchronized (this) {
@@ -148,13 +154,13 @@ public class AndroidMessageConnection extends BroadcastReceiver implements
 	}
 
 	@Override
-	public int b(a.b.a.e msg) {
+	public int enqueue(MessageAddress msg) {
 		return 1;
 	}
 
 	@Override
-	public a.b.a.e d(String type, String address) {
-		a.b.a.e msg;
+	public MessageAddress newMessage(String type, String address) {
+		MessageAddress msg;
 		if (type.equals("text")) {
 			msg = new PduMessage();
 		} else if (type.equals("binary")) {
@@ -173,12 +179,12 @@ public class AndroidMessageConnection extends BroadcastReceiver implements
 	}
 
 	@Override
-	public a.b.a.e z(String type) {
-		return d(type, null);
+	public MessageAddress newMessageTo(String type) {
+		return newMessage(type, null);
 	}
 
 	@Override
-	public a.b.a.e dO() {
+	public MessageAddress newEmptyMessage() {
 		PduMessage msg = null;
 		// Returns null until a message arrives, and afterwards only the latest one.
 		if (receivedMessage != null) {
@@ -192,7 +198,7 @@ public class AndroidMessageConnection extends BroadcastReceiver implements
 	@Override
 	public void onSmsReceived(SmsMessage message) {
 		if (messageListener != null) {
-			messageListener.a(this);
+			messageListener.onMessage(this);
 		}
 		receivedMessage = message;
 	}
@@ -203,7 +209,7 @@ public class AndroidMessageConnection extends BroadcastReceiver implements
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals("SMS_SENT")) {
-			// Any result code other than RESULT_OK is recorded as a failure, which makes a(e)
+			// Any result code other than RESULT_OK is recorded as a failure, which makes send
 			// throw InterruptedIOException.
 			if (getResultCode() == android.app.Activity.RESULT_OK) {
 				sentStatus = SENT_OK;

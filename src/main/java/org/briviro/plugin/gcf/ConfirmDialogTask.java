@@ -2,7 +2,7 @@ package org.briviro.plugin.gcf;
 
 import android.app.AlertDialog;
 
-import org.briviro.core.Platform;
+import org.briviro.core.Engine;
 
 /**
  * Runs on the platform handler. The dialog cannot be cancelled, so the sending thread waits until
@@ -18,12 +18,12 @@ class ConfirmDialogTask implements Runnable {
 
 	@Override
 	public void run() {
-		AlertDialog.Builder ab = new AlertDialog.Builder(Platform.getInstance().getEnvironment()
+		AlertDialog.Builder ab = new AlertDialog.Builder(Engine.getInstance().getHost()
 				.getActivity());
-		ab.setTitle(R.string.poping_title);
-		ab.setMessage(R.string.poping_msg);
-		ab.setPositiveButton(R.string.poping_ok, new ConfirmClickListener(this));
-		ab.setNegativeButton(R.string.poping_no, new RejectClickListener(this));
+		ab.setTitle(R.string.alert);
+		ab.setMessage(R.string.smsnotify);
+		ab.setPositiveButton(R.string.confirm, new ConfirmClickListener(this));
+		ab.setNegativeButton(R.string.reject, new RejectClickListener(this));
 		ab.setCancelable(false);
 		ab.create().show();
 	}

@@ -6,7 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
-import org.briviro.core.Platform;
+import org.briviro.core.Engine;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -62,8 +62,8 @@ public final class HttpConnection implements o {
 	 */
 	private final boolean isNetworkAvailable() {
 		try {
-			final ConnectivityManager connectivity = Platform
-					.getInstance().getEnvironment().getConnectivityManager();
+			final ConnectivityManager connectivity = Engine
+					.getInstance().getHost().getConnectivityManager();
 			if (connectivity != null) {
 				final NetworkInfo[] info = { connectivity.getActiveNetworkInfo() };
 				if (info != null && info[0] != null && info[0].isConnected()

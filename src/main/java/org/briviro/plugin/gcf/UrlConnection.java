@@ -1,10 +1,10 @@
 package org.briviro.plugin.gcf;
 
-import a.a.a.a_2;
+import api.platform.io.ProtocolException2;
 
 import com.tornenia.io.BrowserConnection;
 
-import org.briviro.core.Platform;
+import org.briviro.core.Engine;
 
 public class UrlConnection implements BrowserConnection {
 
@@ -19,7 +19,7 @@ public class UrlConnection implements BrowserConnection {
 	}
 
 	@Override
-	public void connect() throws a_2 {
-		Platform.getInstance().getBrowser().openUrl(url);
+	public void connect() throws ProtocolException2 {
+		Engine.getInstance().getHost().openUrl(url);
 	}
 }

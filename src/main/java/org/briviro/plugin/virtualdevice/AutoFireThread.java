@@ -92,6 +92,8 @@ final class AutoFireThread extends Thread {
 					} else {
 						Thread.yield();
 					}
+				} else {
+					Thread.sleep(repeatDelay);
 				}
 			}
 		} catch (InterruptedException e) {

@@ -14,7 +14,7 @@ class FullFeatureFlagButton extends TouchButton {
 	}
 
 	@Override
-	public void draw(Canvas g, Rect r) {
+	public void paint(Canvas g, Rect r) {
 		if (device.muteEnabled) {
 			g.save();
 			g.clipRect(bounds);

@@ -14,7 +14,7 @@ class FullFeatureOptionButton extends TouchButton {
 	}
 
 	@Override
-	public void draw(Canvas g, Rect r) {
+	public void paint(Canvas g, Rect r) {
 		if (FullFeatureVirtualDevice.sensorEnabled) {
 			g.save();
 			g.clipRect(bounds);

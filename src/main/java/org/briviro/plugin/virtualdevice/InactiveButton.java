@@ -18,7 +18,7 @@ public class InactiveButton extends TouchButton {
 	}
 
 	@Override
-	public void draw(Canvas g, Rect r) {
+	public void paint(Canvas g, Rect r) {
 	}
 
 	@Override

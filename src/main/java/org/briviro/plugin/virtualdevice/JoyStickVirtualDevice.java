@@ -6,8 +6,8 @@ import java.util.Properties;
 import org.briviro.core.DeviceManager;
 import org.briviro.core.Engine;
 import org.briviro.core.EventDispatcher;
-import org.briviro.plugin.PaintListener;
-import org.briviro.plugin.TouchListener;
+import org.briviro.plugin.Paintable;
+import org.briviro.plugin.TouchHandler;
 import org.briviro.util.ResourceUtils;
 
 public class JoyStickVirtualDevice extends FullFeatureVirtualDevice {
@@ -112,8 +112,8 @@ public class JoyStickVirtualDevice extends FullFeatureVirtualDevice {
         }
 
         // Registered for both touch and paint; the casts select the listener type.
-        EventDispatcher.addListener((TouchListener) joyStick);
-        EventDispatcher.addListener((PaintListener) joyStick);
+        EventDispatcher.addListener((TouchHandler) joyStick);
+        EventDispatcher.addListener((Paintable) joyStick);
 
     }
 

@@ -3,7 +3,7 @@ package org.briviro.plugin.virtualdevice;
 import android.view.KeyEvent;
 
 import app.ui.Display;
-import org.briviro.core.Device;
+import org.briviro.core.DeviceManager;
 import org.briviro.plugin.IKeyListener;
 
 final class KeyEventHandler implements IKeyListener {
@@ -25,7 +25,7 @@ final class KeyEventHandler implements IKeyListener {
 		}
 
 		int action = event.getAction();
-		int keyCode = Device.current.mapKeyCode(event.getKeyCode());
+		int keyCode = DeviceManager.device.mapKeyCode(event.getKeyCode());
 		long eventTime = event.getEventTime();
 		// Negative codes share keyDown slots with positive ones through abs. Code 0, or an index
 		// beyond the array, is not handled.
@@ -37,7 +37,7 @@ final class KeyEventHandler implements IKeyListener {
 				// A DOWN while the key is still held sends a repeat, and only when repeat is
 				// enabled, never a second press.
 				if (DefaultVirtualDevice.keyDown[index]) {
-					if (Device.current.isRepeatEnabled()) {
+					if (DeviceManager.device.isRepeatEnabled()) {
 						Display.getEventDispatcher().onKeyRepeated(keyCode);
 					}
 

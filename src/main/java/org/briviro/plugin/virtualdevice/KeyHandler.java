@@ -6,7 +6,7 @@ import android.util.Log;
 
 import org.briviro.plugin.virtualdevice.control.TouchButton;
 
-import platform.io.connection.ProtocolException2;
+import api.platform.io.ProtocolException2;
 
 /**
  * Button that opens its resource path when pressed.
@@ -28,7 +28,7 @@ class KeyHandler extends TouchButton {
      */
     public boolean onDown() {
         try {
-            org.briviro.core.CoreManager.getInstance().getResourceOpener().open(resourcePath);
+            org.briviro.core.Engine.getInstance().getHost().openUrl(resourcePath);
         } catch (final ProtocolException2 e) {
             Log.w("VirtualDevice", "Can't open " + resourcePath);
         }

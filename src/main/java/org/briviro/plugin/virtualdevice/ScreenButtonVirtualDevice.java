@@ -3,8 +3,8 @@ package org.briviro.plugin.virtualdevice;
 import java.util.Properties;
 
 import org.briviro.core.EventDispatcher;
-import org.briviro.plugin.PaintListener;
-import org.briviro.plugin.TouchListener;
+import org.briviro.plugin.Paintable;
+import org.briviro.plugin.TouchHandler;
 import org.briviro.plugin.virtualdevice.control.TouchButton;
 
 public abstract class ScreenButtonVirtualDevice extends DefaultVirtualDevice {
@@ -22,8 +22,8 @@ public abstract class ScreenButtonVirtualDevice extends DefaultVirtualDevice {
      * Adds the button as both a touch listener and a paint listener.
      */
     public static final void registerButton(TouchButton button) {
-        EventDispatcher.addListener((TouchListener) button);
-        EventDispatcher.addListener((PaintListener) button);
+        EventDispatcher.addListener((TouchHandler) button);
+        EventDispatcher.addListener((Paintable) button);
     }
 
     @Override

@@ -3,14 +3,14 @@ package org.briviro.plugin.virtualdevice;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 
-import org.briviro.plugin.IScreenRenderer;
+import org.briviro.plugin.Paintable;
 
-final class ScreenRenderer implements IScreenRenderer {
+final class ScreenRenderer implements Paintable {
 	
 	private final Rect tempRect = new Rect();
 	
 	@Override
-	public void draw(Canvas g, Rect dirty) {
+	public void paint(Canvas g, Rect dirty) {
 		if (DefaultVirtualDevice.screenImage != null) {
 			g.save();
 			g.translate(DefaultVirtualDevice.screenX, DefaultVirtualDevice.screenY);

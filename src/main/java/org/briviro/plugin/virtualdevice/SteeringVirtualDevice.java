@@ -5,8 +5,8 @@ import java.util.Properties;
 
 import org.briviro.core.DeviceManager;
 import org.briviro.core.EventDispatcher;
-import org.briviro.plugin.PaintListener;
-import org.briviro.plugin.TouchListener;
+import org.briviro.plugin.Paintable;
+import org.briviro.plugin.TouchHandler;
 import org.briviro.util.ResourceUtils;
 
 public class SteeringVirtualDevice extends FullFeatureVirtualDevice {
@@ -132,11 +132,11 @@ public class SteeringVirtualDevice extends FullFeatureVirtualDevice {
         }
 
         // Wheel and hand brake each listen for both touch and paint events.
-        EventDispatcher.addListener((TouchListener) steeringWheel);
-        EventDispatcher.addListener((PaintListener) steeringWheel);
+        EventDispatcher.addListener((TouchHandler) steeringWheel);
+        EventDispatcher.addListener((Paintable) steeringWheel);
 
-        EventDispatcher.addListener((TouchListener) handBrake);
-        EventDispatcher.addListener((PaintListener) handBrake);
+        EventDispatcher.addListener((TouchHandler) handBrake);
+        EventDispatcher.addListener((Paintable) handBrake);
     }
 
 }

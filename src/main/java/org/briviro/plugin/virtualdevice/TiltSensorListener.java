@@ -9,7 +9,7 @@ import org.briviro.plugin.virtualdevice.control.TouchButton;
 /**
  * Tilt Sensor Controller.
  */
-final class TiltSensorListener implements org.briviro.plugin.SensorHandler {
+final class TiltSensorListener implements org.briviro.plugin.SensorListener {
 
     /**
      * Baseline readings for x, y and tiltZ, in that order. Later readings are measured against
@@ -45,7 +45,7 @@ final class TiltSensorListener implements org.briviro.plugin.SensorHandler {
         history[1] = 0;
         history[2] = 0;
         if (activeKey != null) {
-            WTKPropVirtualDevice.autoFireThread.stopAutoFire(activeKey);
+            WTKPropVirtualDevice.autoFireThread.releaseButton(activeKey);
             activeKey = null;
         }
 
@@ -95,7 +95,7 @@ final class TiltSensorListener implements org.briviro.plugin.SensorHandler {
                     && Math.abs(z1) < FullFeatureVirtualDevice.verticalThreshold) {
 
                 if (activeKey != null) {
-                    WTKPropVirtualDevice.autoFireThread.stopAutoFire(activeKey);
+                    WTKPropVirtualDevice.autoFireThread.releaseButton(activeKey);
                     activeKey = null;
                 }
             }
@@ -107,21 +107,21 @@ final class TiltSensorListener implements org.briviro.plugin.SensorHandler {
                 } else {
                     activeKey = FullFeatureVirtualDevice.sensorRightKey;
                 }
-                WTKPropVirtualDevice.autoFireThread.startAutoFire(activeKey);
+                WTKPropVirtualDevice.autoFireThread.pressButton(activeKey);
             } else if (Math.abs(y1) >= FullFeatureVirtualDevice.verticalThreshold && activeKey == null) {
                 if (y1 > 0) {
                     activeKey = FullFeatureVirtualDevice.sensorDownKey;
                 } else {
                     activeKey = FullFeatureVirtualDevice.sensorUpKey;
                 }
-                WTKPropVirtualDevice.autoFireThread.startAutoFire(activeKey);
+                WTKPropVirtualDevice.autoFireThread.pressButton(activeKey);
             } else if (Math.abs(z1) >= FullFeatureVirtualDevice.verticalThreshold && activeKey == null) {
                 if (z1 > 0) {
                     activeKey = FullFeatureVirtualDevice.sensorUpKey;
                 } else {
                     activeKey = FullFeatureVirtualDevice.sensorDownKey;
                 }
-                WTKPropVirtualDevice.autoFireThread.startAutoFire(activeKey);
+                WTKPropVirtualDevice.autoFireThread.pressButton(activeKey);
             }
         }
     }

@@ -1,12 +1,12 @@
 package org.briviro.plugin.virtualdevice;
 
-import org.briviro.common.IAction;
+import org.briviro.ui.CommandItem;
 
 /**
  * Menu action that toggles key code -13 on the device. Its id is that code, and its icon follows
  * the pressed state.
  */
-class ToggleKeyAction implements IAction {
+class ToggleKeyAction implements CommandItem {
 
 	final DefaultVirtualDevice device;
 
@@ -30,9 +30,9 @@ class ToggleKeyAction implements IAction {
 	}
 
 	@Override
-	public int getIconId() {
-		return device.isKeyPressed(-13) ? R.drawable.screen_on
-				: R.drawable.screen_off;
+	public int getResourceId() {
+		return device.isKeyPressed(-13) ? R.string.disable_smooth_scale
+				: R.string.enable_smooth_scale;
 	}
 
 }

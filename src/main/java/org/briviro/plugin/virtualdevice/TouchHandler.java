@@ -3,12 +3,11 @@ package org.briviro.plugin.virtualdevice;
 import android.view.MotionEvent;
 
 import app.ui.Display;
-import org.briviro.plugin.ITouchListener;
 
-final class TouchHandler implements ITouchListener {
+final class TouchHandler implements org.briviro.plugin.TouchHandler {
 
 	@Override
-	public boolean onTouchEvent(MotionEvent event) {
+	public boolean onTouch(MotionEvent event) {
 		int action = event.getAction();
 		boolean handled = false;
 		int x = (int) event.getX();

@@ -14,8 +14,8 @@ final class TouchReleaseHandler implements TouchHandler {
         // Any ACTION_UP stops autofire wherever the finger lifts, even outside every key. Other
         // actions are reported as not handled.
         if (ev.getAction() == MotionEvent.ACTION_UP) {
-            final TouchButton key = WTKPropVirtualDevice.autoFireThread.getAutoFireKey();
-            WTKPropVirtualDevice.autoFireThread.stopAutoFire(key);
+            final TouchButton key = WTKPropVirtualDevice.autoFireThread.getCurrentButton();
+            WTKPropVirtualDevice.autoFireThread.releaseButton(key);
             return true;
         } else {
             return false;

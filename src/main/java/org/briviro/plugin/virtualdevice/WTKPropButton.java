@@ -17,7 +17,7 @@ public class WTKPropButton extends TouchButton {
 	 * 画出按钮
 	 */
 	@Override
-	public void draw(Canvas g, Rect r) {
+	public void paint(Canvas g, Rect r) {
 		// Only a pressed button draws anything. The pressed image is drawn at the origin and
 		// clipped to bounds, so it must match the whole device layout.
 		if(state == 1){

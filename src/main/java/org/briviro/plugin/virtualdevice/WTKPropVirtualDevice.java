@@ -9,11 +9,11 @@ import java.io.IOException;
 import java.util.Properties;
 
 import org.briviro.common.IOrientationHandler;
-import org.briviro.common.PrivateBaseActivity;
-import org.briviro.core.Core;
-import org.briviro.core.Device;
+import org.briviro.util.ResourceUtils;
+import org.briviro.core.EventDispatcher;
+import org.briviro.core.DeviceManager;
 import org.briviro.core.Engine;
-import org.briviro.plugin.ITouchListener;
+import org.briviro.plugin.TouchHandler;
 import org.briviro.plugin.device.ui.Fonts;
 import org.briviro.plugin.virtualdevice.control.TouchButton;
 
@@ -46,9 +46,9 @@ public class WTKPropVirtualDevice extends ScreenButtonVirtualDevice implements
 	public @Override
 	void configure(Properties prop) {
 		// 设置按键监听器
-		Core.addTouchListener(touchListener);
-		if (Device.current.audioSupport())
-			Core.addVolumeBackListener(soundListener);
+		EventDispatcher.addListener(touchListener);
+		if (DeviceManager.device.audioSupport())
+			EventDispatcher.addVolumeBackListener(soundListener);
 
 		// 数字按键 0~9
 
@@ -76,7 +76,7 @@ public class WTKPropVirtualDevice extends ScreenButtonVirtualDevice implements
 				b.bounds = new Rect(x, y, x + width, y + height);
 			}
 
-			b.keyCode = Device.current.getInt(b.name);
+			b.keyCode = DeviceManager.device.getKeyCode(b.name);
 			// A number button without a rectangle is never registered, whatever its key code.
 			if (b.bounds != null)
 				registerButton(b);
@@ -103,7 +103,7 @@ public class WTKPropVirtualDevice extends ScreenButtonVirtualDevice implements
 				b.bounds = new Rect(x, y, x + width, y + height);
 			}
 
-			b.keyCode = Device.current.getInt(b.name);
+			b.keyCode = DeviceManager.device.getKeyCode(b.name);
 			// Named keys also need a key code other than 0xFFFF before they are registered.
 			if (b.bounds != null && b.keyCode != 0xffff)
 				registerButton(b);
@@ -131,7 +131,7 @@ public class WTKPropVirtualDevice extends ScreenButtonVirtualDevice implements
 
 				rect = new Rect(x, y, x + width, y + height);
 
-				code = Device.current.getInt(actionNames[i]);
+				code = DeviceManager.device.getKeyCode(actionNames[i]);
 				param = prop.getProperty("button." + actionNames[i] + ".param");
 			}
 
@@ -184,7 +184,7 @@ public class WTKPropVirtualDevice extends ScreenButtonVirtualDevice implements
 			if (prop.containsKey("default_image")) {
 				String defaultImage = prop.getProperty("default_image");
 				try {
-					this.defaultImage = PrivateBaseActivity.loadImage(defaultImage);
+					this.defaultImage = ResourceUtils.loadImage(defaultImage);
 				} catch (Exception ex) {
 					Log.w("VirtualDevice", "Device default_image "
 							+ defaultImage + " not found. " + ex.getMessage());
@@ -195,7 +195,7 @@ public class WTKPropVirtualDevice extends ScreenButtonVirtualDevice implements
 				String pressed_buttons_image = prop
 						.getProperty("pressed_buttons_image");
 				try {
-					this.pressedButtonsImage = PrivateBaseActivity.loadImage(pressed_buttons_image);
+					this.pressedButtonsImage = ResourceUtils.loadImage(pressed_buttons_image);
 				} catch (Exception ex) {
 					Log.w("VirtualDevice",
 							"Device pressed_buttons_image "
@@ -260,25 +260,25 @@ public class WTKPropVirtualDevice extends ScreenButtonVirtualDevice implements
 		// 键盘
 		if (configuration.keyboard != Configuration.KEYBOARD_NOKEYS) {
 			// The key listener is added only when the configuration reports a keyboard.
-			Core.addKeyListener(keyboardListener);
+			EventDispatcher.addListener(keyboardListener);
 		}
 
 		// 轨迹球
 		if (configuration.navigation == Configuration.NAVIGATION_TRACKBALL) {
-			Core.addTrackballListener(navigationListener);
+			EventDispatcher.addListener(navigationListener);
 		}
 
 		// 触摸屏
-		Core.addTouchListener(keyListener);
+		EventDispatcher.addListener(keyListener);
 
 		// background
-		Core.addBackground(new BackgroundDrawer(this));
+		EventDispatcher.addBackground(new BackgroundDrawer(this));
 
-		if (Device.current.isRepeatEnabled()) {
-			autoFireThread.setRepeatDelay(Device.current.getRepeatDelay());
-			// A Thread can be started once only. Calling load again with repeat enabled throws
-			// IllegalThreadStateException.
-			autoFireThread.start();
+		if (DeviceManager.device.isRepeatEnabled()) {
+			autoFireThread.setRepeatDelay(DeviceManager.device.getRepeatDelay());
+			// A Thread can be started once only, so a later load keeps the running one.
+			if (autoFireThread.getState() == Thread.State.NEW)
+				autoFireThread.start();
 		}
 		configure(prop);
 
@@ -303,7 +303,7 @@ public class WTKPropVirtualDevice extends ScreenButtonVirtualDevice implements
 		return button;
 	}
 
-	private static final ITouchListener touchListener = new TouchReleaseHandler();
+	private static final TouchHandler touchListener = new TouchReleaseHandler();
 
 	public @Override
 	void releaseKey(int code) {

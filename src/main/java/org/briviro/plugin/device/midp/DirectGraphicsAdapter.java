@@ -2,8 +2,8 @@ package org.briviro.plugin.device.midp;
 
 import com.nokia.mid.ui.DirectGraphics;
 
-import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
+import app.ui.Graphics;
+import app.ui.Image;
 
 /**
  * Forwards DirectGraphics calls to the wrapped Graphics. Every drawing call here ends on canvas,
@@ -239,10 +239,10 @@ public final class DirectGraphicsAdapter implements DirectGraphics {
         for (int i = 0; i < x1; i++) {
             if (i + xOffset >= x1 || i + yOffset >= y1)
                 throw new ArrayIndexOutOfBoundsException("drawPolygon");
-            canvas.c(xPoints[i + xOffset], yPoints[i + yOffset],
+            canvas.drawLine(xPoints[i + xOffset], yPoints[i + yOffset],
                     xPoints[i + xOffset + 1], yPoints[i + yOffset + 1]);
         }
-        canvas.c(xPoints[x1], yPoints[x1],
+        canvas.drawLine(xPoints[x1], yPoints[x1],
                 xPoints[0], yPoints[0]);
     }
 
@@ -357,9 +357,9 @@ public final class DirectGraphicsAdapter implements DirectGraphics {
     @Override
     public void b(int xPoint1, int yPoint1, int xPoint2, int yPoint2,
                   int xPoint3, int yPoint3, int ARGBColor) {
-        canvas.c(xPoint1, yPoint1, xPoint2, yPoint2);
-        canvas.c(xPoint2, yPoint2, xPoint3, yPoint3);
-        canvas.c(xPoint3, yPoint3, xPoint1, yPoint1);
+        canvas.drawLine(xPoint1, yPoint1, xPoint2, yPoint2);
+        canvas.drawLine(xPoint2, yPoint2, xPoint3, yPoint3);
+        canvas.drawLine(xPoint3, yPoint3, xPoint1, yPoint1);
     }
 
     @Override
@@ -414,7 +414,7 @@ public final class DirectGraphicsAdapter implements DirectGraphics {
             //3. 如果不可分割, 填充该三角形, 再用更小的多边形继续
             if (!partitionable) {
                 canvas.setColor(argbColor);
-                canvas.e(x0[i0], y0[i0], x0[i1], y0[i1],
+                canvas.fillTriangle(x0[i0], y0[i0], x0[i1], y0[i1],
                         x0[i2], y0[i2]);
                 // 生成新的多边形
                 int[][] newVerts = removeVertex(x0, y0, i0);
@@ -446,7 +446,7 @@ public final class DirectGraphicsAdapter implements DirectGraphics {
         // unchanged.
         int sc = canvas.getColor();
         canvas.setColor(argbColor);
-        canvas.e(xPoint1, yPoint1, xPoint2, yPoint2,
+        canvas.fillTriangle(xPoint1, yPoint1, xPoint2, yPoint2,
                 xPoint3, yPoint3);
         canvas.setColor(sc);
     }

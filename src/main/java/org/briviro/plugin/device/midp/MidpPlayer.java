@@ -28,7 +28,7 @@ public class MidpPlayer implements Player, MediaPlayer.OnCompletionListener {
 
     private int completedLoops;
 
-    private Monster volumeControl;
+    private MidpVolumeControl volumeControl;
 
     private String contentType;
 
@@ -90,8 +90,8 @@ public class MidpPlayer implements Player, MediaPlayer.OnCompletionListener {
     @Override
     public Control[] getControls() {
         Control[] result = new Control[1];
-        // A Monster made here is not stored, so it differs from the one getControl later returns.
-        result[0] = volumeControl == null ? new Monster() : volumeControl;
+        // A control made here is not stored, so it differs from the one getControl later returns.
+        result[0] = volumeControl == null ? new MidpVolumeControl(mediaPlayer) : volumeControl;
         return result;
     }
 
@@ -167,7 +167,7 @@ public class MidpPlayer implements Player, MediaPlayer.OnCompletionListener {
         // instance is returned each time, and a null type throws.
         if (controlType.indexOf("VolumeControl") != -1) {
             if (volumeControl == null) {
-                volumeControl = new Monster();
+                volumeControl = new MidpVolumeControl(mediaPlayer);
             }
             return volumeControl;
         }

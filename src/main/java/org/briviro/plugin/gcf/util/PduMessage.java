@@ -2,21 +2,23 @@ package org.briviro.plugin.gcf.util;
 
 import java.util.Date;
 
+import messaging.TextMessage;
+
 /**
  * A minimal text message implementation.
  */
-public class PduMessage implements a.b.a.b {
+public class PduMessage implements TextMessage {
 
 	private String body;
 	private String address;
 
 	@Override
-	public String L() {
+	public String getText() {
 		return body;
 	}
 
 	@Override
-	public void d(String body) {
+	public void setText(String body) {
 		this.body = body;
 	}
 

@@ -2,21 +2,23 @@ package org.briviro.plugin.gcf.util;
 
 import java.util.Date;
 
+import messaging.BinaryMessage;
+
 /**
  * A minimal binary message implementation.
  */
-public class SmsInfo implements a.b.a.d {
+public class SmsInfo implements BinaryMessage {
 
 	private byte[] data;
 	private String address;
 
 	@Override
-	public byte[] S() {
+	public byte[] getBytes() {
 		return data;
 	}
 
 	@Override
-	public void a(byte[] data) {
+	public void setBytes(byte[] data) {
 		this.data = data;
 	}
 

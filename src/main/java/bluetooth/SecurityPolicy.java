@@ -1,0 +1,7 @@
+package bluetooth;
+
+/**
+ * A type the bluetooth interfaces name; it carries nothing of its own.
+ */
+public interface SecurityPolicy {
+}

@@ -1,4 +1,0 @@
-package com.belbero.monsterepic;
-
-public final class R {
-}

@@ -1,0 +1,7 @@
+package javax.microedition.media;
+
+/**
+ * A control that a player offers.
+ */
+public interface Control {
+}

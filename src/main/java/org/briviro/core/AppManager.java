@@ -1,0 +1,74 @@
+package org.briviro.core;
+
+import android.content.pm.PackageManager;
+import android.util.Log;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.jar.Manifest;
+
+import org.briviro.app.LifecycleBridge;
+
+/**
+ * The manager of the running MIDlet: its state, its attributes (META-INF/MANIFEST.MF among the
+ * game's files) and its permissions.
+ */
+public final class AppManager {
+	private static final AppManager instance = new AppManager();
+	private java.util.jar.Attributes attributes;
+
+	public static AppManager getInstance() {
+		return instance;
+	}
+
+	/** The MIDlet has paused itself; the host's next resume starts it again. */
+	public void onPaused() {
+		Log.i("AppManager", "MIDlet paused");
+	}
+
+	/** The MIDlet has ended; exit follows. */
+	public void onDestroyed() {
+		Log.i("AppManager", "MIDlet destroyed");
+	}
+
+	/** Finishes the host, which ends the application. */
+	public void exit() {
+		final BriviroActivity host = Engine.getInstance().getHost();
+		if (host != null)
+			host.runOnUiThread(new Runnable() {
+				public void run() {
+					host.finish();
+				}
+			});
+	}
+
+	/**
+	 * Whether the application holds the Android permission behind a MIDP one: the sms connections
+	 * need SEND_SMS, the http and socket ones INTERNET; any other is not granted.
+	 */
+	public boolean checkPermission(final String permission) {
+		String androidPermission;
+		if (permission.contains(".sms"))
+			androidPermission = android.Manifest.permission.SEND_SMS;
+		else if (permission.contains(".http") || permission.contains(".socket"))
+			androidPermission = android.Manifest.permission.INTERNET;
+		else
+			return false;
+		return Engine.getInstance().getHost().checkCallingOrSelfPermission(androidPermission)
+				== PackageManager.PERMISSION_GRANTED;
+	}
+
+	/** The MIDlet attribute of that name, or null. */
+	public String getProperty(final LifecycleBridge bridge, final String name) {
+		if (attributes == null) {
+			try {
+				InputStream in = ResourceManager.resourceProvider.getResourceAsStream("/META-INF/MANIFEST.MF");
+				attributes = in == null ? new java.util.jar.Attributes() : new Manifest(in).getMainAttributes();
+			} catch (IOException e) {
+				Log.w("AppManager", "Can't read the MIDlet attributes", e);
+				return null;
+			}
+		}
+		return attributes.getValue(name);
+	}
+}
