@@ -5,6 +5,8 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URL;
+import java.util.Enumeration;
 import java.util.jar.Manifest;
 
 import org.briviro.app.LifecycleBridge;
@@ -61,12 +63,22 @@ public final class AppManager {
 	/** The MIDlet attribute of that name, or null. */
 	public String getProperty(final LifecycleBridge bridge, final String name) {
 		if (attributes == null) {
+			// Libraries have manifests too: the suite's is the one that names a MIDlet.
+			attributes = new java.util.jar.Attributes();
 			try {
-				InputStream in = ResourceManager.resourceProvider.getResourceAsStream("/META-INF/MANIFEST.MF");
-				attributes = in == null ? new java.util.jar.Attributes() : new Manifest(in).getMainAttributes();
+				Enumeration<URL> manifests = AppManager.class.getClassLoader().getResources("META-INF/MANIFEST.MF");
+				while (manifests.hasMoreElements()) {
+					InputStream in = manifests.nextElement().openStream();
+					try {
+						java.util.jar.Attributes found = new Manifest(in).getMainAttributes();
+						if (found.getValue("MIDlet-1") != null)
+							attributes = found;
+					} finally {
+						in.close();
+					}
+				}
 			} catch (IOException e) {
 				Log.w("AppManager", "Can't read the MIDlet attributes", e);
-				return null;
 			}
 		}
 		return attributes.getValue(name);

@@ -1,0 +1,55 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import com.belbero.monsterepic.AppActivity;
+
+import java.time.Duration;
+
+import org.briviro.plugin.virtualdevice.DefaultVirtualDevice;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStartTest {
+
+	@Before
+	public void freshGame() {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		GP.instance = null;
+	}
+
+	/** Runs the main looper and lets the game thread work until the condition holds. */
+	static void runUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(20);
+		}
+	}
+
+	private static boolean drawn() {
+		Bitmap screen = DefaultVirtualDevice.screenImage;
+		for (int y = 0; y < screen.getHeight(); y += 8)
+			for (int x = 0; x < screen.getWidth(); x += 8)
+				if (screen.getPixel(x, y) != 0)
+					return true;
+		return false;
+	}
+
+	@Test
+	public void appStartsTheGameAndDrawsItsFirstScreen() throws Exception {
+		Robolectric.buildActivity(AppActivity.class).setup();
+		runUntil(() -> MonsterGame.continueButton != null && drawn());
+		assertTrue(GP.engine.getCurrent() instanceof GameScreen);
+		assertTrue(drawn());
+		assertEquals("新游戏", MonsterGame.continueButton.names[0]);
+	}
+}

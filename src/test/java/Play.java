@@ -1,0 +1,155 @@
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belbero.monsterepic.AppActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Plays the app as a user would: ./play UP UP SELECT "text:阿明" "click:确定" "tap:100,200" wait:2000
+ * (or -Dplay.file=FILE, one input a line). After each input it writes what the device shows to
+ * target/play/NN-input.png. Key names: UP DOWN LEFT RIGHT SELECT SOFT1 SOFT2 BACK CLEAR STAR POUND
+ * and 0 to 9.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "qwerty")
+public class Play {
+	private Activity activity;
+
+	@Test
+	public void play() throws Exception {
+		String script = System.getProperty("play.file") != null
+				? new String(Files.readAllBytes(new File(System.getProperty("play.file")).toPath()), "UTF-8")
+				: System.getProperty("play", "");
+		File out = new File("target/play");
+		out.mkdirs();
+		for (File old : out.listFiles())
+			old.delete();
+		activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+		run(1500);
+		shot(out, 0, "start");
+		int n = 1;
+		for (String input : script.trim().split(script.contains("\n") ? "\\s*\n\\s*" : "\\s+")) {
+			if (input.isEmpty())
+				continue;
+			System.out.println("play: " + input);
+			perform(input);
+			shot(out, n++, input);
+		}
+		activity.finish();
+		run(200);
+	}
+
+	private void perform(String input) throws Exception {
+		if (input.startsWith("wait:")) {
+			run(Integer.parseInt(input.substring(5)));
+		} else if (input.startsWith("tap:")) {
+			String[] xy = input.substring(4).split(",");
+			View view = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+			long now = SystemClock.uptimeMillis();
+			float x = Float.parseFloat(xy[0]);
+			float y = Float.parseFloat(xy[1]);
+			view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+			run(150);
+			view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
+			run(600);
+		} else if (input.startsWith("text:")) {
+			EditText editor = find(root(), EditText.class, null);
+			editor.setText(input.substring(5));
+			run(200);
+		} else if (input.startsWith("click:")) {
+			TextView target = find(root(), TextView.class, input.substring(6));
+			if (target.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) target.getParent();
+				int position = list.getPositionForView(target);
+				list.performItemClick(target, position, list.getItemIdAtPosition(position));
+			} else {
+				target.performClick();
+			}
+			run(800);
+		} else {
+			int code = KeyEvent.keyCodeFromString("KEYCODE_" + input.replace("SELECT", "DPAD_CENTER")
+					.replace("SOFT1", "SOFT_LEFT").replace("SOFT2", "SOFT_RIGHT").replace("CLEAR", "DEL")
+					.replaceAll("^(UP|DOWN|LEFT|RIGHT)$", "DPAD_$1"));
+			if (code == KeyEvent.KEYCODE_UNKNOWN)
+				throw new IllegalArgumentException("Unknown input " + input);
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+			run(60);
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+			run(600);
+		}
+	}
+
+	/** Lets the main looper and the game thread run for about ms milliseconds. */
+	private static void run(int ms) throws InterruptedException {
+		for (int t = 0; t < ms; t += 50) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(50);
+		}
+	}
+
+	private View root() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+				: activity.getWindow().getDecorView();
+	}
+
+	private static <T extends View> T find(View view, Class<T> type, String text) {
+		if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString())))
+			return type.cast(view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type, text);
+				if (found != null)
+					return found;
+			}
+		if (view == null || view.getParent() == null && text != null)
+			throw new IllegalArgumentException("Nothing shows " + text);
+		return null;
+	}
+
+	/** The activity's window, with a showing dialog drawn over its middle. */
+	private void shot(File folder, int n, String input) throws Exception {
+		View decor = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
+				Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		decor.draw(canvas);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			View dialogView = dialog.getWindow().getDecorView();
+			canvas.translate((decor.getWidth() - dialogView.getWidth()) / 2f,
+					(decor.getHeight() - dialogView.getHeight()) / 2f);
+			dialogView.draw(canvas);
+		}
+		String name = String.format("%02d-%s.png", n, input.replaceAll("[^A-Za-z0-9,:_-]", "_"));
+		FileOutputStream stream = new FileOutputStream(new File(folder, name));
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+		stream.close();
+	}
+}
