@@ -9,7 +9,7 @@ import org.briviro.core.DeviceManager;
 /**
  * The game's canvas. Everything is drawn into the back buffer canvas through graphics and shown
  * with syncFrame. Keys and taps are gathered as they come and read once a frame by updateKeys:
- * each press counts for one frame, a held key again with every repeat.
+ * each press counts for one frame.
  */
 public final class GameScreen extends GameCanvas {
 	public static final int KEY_UP = 1;
@@ -158,21 +158,12 @@ public final class GameScreen extends GameCanvas {
 		}
 	}
 
-	private void press(final int keyCode) {
+	@Override
+	protected void onKeyPressed(final int keyCode) {
 		synchronized (input) {
 			pendingKeys |= keyBit(keyCode, toGameAction(keyCode));
 			input.notifyAll();
 		}
-	}
-
-	@Override
-	protected void onKeyPressed(final int keyCode) {
-		press(keyCode);
-	}
-
-	@Override
-	protected void onKeyRepeated(final int keyCode) {
-		press(keyCode);
 	}
 
 	@Override

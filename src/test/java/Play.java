@@ -20,24 +20,23 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Properties;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Plays the app as a user would: ./play UP UP SELECT "text:阿明" "click:确定" "tap:100,200" wait:2000
  * (or -Dplay.file=FILE, one input a line). After each input it writes what the device shows to
- * target/play/NN-input.png. Key names: UP DOWN LEFT RIGHT SELECT SOFT1 SOFT2 BACK CLEAR STAR POUND
- * and 0 to 9.
+ * target/play/NN-input.png. A key name taps that button of the virtual device (UP DOWN LEFT RIGHT
+ * SELECT SOFT1 SOFT2 MENU SENSOR MUTE); BACK is the phone's back key.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "qwerty")
 public class Play {
 	private Activity activity;
 
@@ -70,14 +69,7 @@ public class Play {
 			run(Integer.parseInt(input.substring(5)));
 		} else if (input.startsWith("tap:")) {
 			String[] xy = input.substring(4).split(",");
-			View view = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-			long now = SystemClock.uptimeMillis();
-			float x = Float.parseFloat(xy[0]);
-			float y = Float.parseFloat(xy[1]);
-			view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-			run(150);
-			view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
-			run(600);
+			tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
 		} else if (input.startsWith("text:")) {
 			EditText editor = find(root(), EditText.class, null);
 			editor.setText(input.substring(5));
@@ -92,17 +84,28 @@ public class Play {
 				target.performClick();
 			}
 			run(800);
-		} else {
-			int code = KeyEvent.keyCodeFromString("KEYCODE_" + input.replace("SELECT", "DPAD_CENTER")
-					.replace("SOFT1", "SOFT_LEFT").replace("SOFT2", "SOFT_RIGHT").replace("CLEAR", "DEL")
-					.replaceAll("^(UP|DOWN|LEFT|RIGHT)$", "DPAD_$1"));
-			if (code == KeyEvent.KEYCODE_UNKNOWN)
-				throw new IllegalArgumentException("Unknown input " + input);
-			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-			run(60);
-			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		} else if (input.equals("BACK")) {
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 			run(600);
+		} else {
+			Properties device = new Properties();
+			device.load(activity.getResources().openRawResource(com.belbero.monsterepic.R.raw.device));
+			String bounds = device.getProperty("button." + input);
+			if (bounds == null)
+				throw new IllegalArgumentException("Unknown input " + input);
+			String[] r = bounds.split(",");
+			tap(Integer.parseInt(r[0]) + Integer.parseInt(r[2]) / 2f, Integer.parseInt(r[1]) + Integer.parseInt(r[3]) / 2f);
 		}
+	}
+
+	private void tap(float x, float y) throws InterruptedException {
+		View view = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		run(100);
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
+		run(600);
 	}
 
 	/** Lets the main looper and the game thread run for about ms milliseconds. */
