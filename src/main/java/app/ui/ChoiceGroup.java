@@ -43,6 +43,9 @@ public class ChoiceGroup extends Component implements Choice, AdapterView.OnItem
 	        // Selection events come back to onItemSelected, which toggles checks and may fire
 	        // selectCommand.
 	        listView.setOnItemSelectedListener(this);
+	        // Without a choice mode the list keeps no checks.
+	        listView.setChoiceMode(choiceType == MULTIPLE ? ListView.CHOICE_MODE_MULTIPLE
+	                : ListView.CHOICE_MODE_SINGLE);
 	        listView.setAdapter(adapter);
 	        listView.setOnKeyListener(new BackKeyListener(this));
 	    	// Stays -1 until setSelected(i, true) or a list event sets it.

@@ -34,6 +34,9 @@ public class ListChoice extends Item implements Choice, AdapterView.OnItemSelect
                 .getActivity(), getListLayout(listType), list);
         listView = new ListView(Engine.getInstance()
                 .getHost().getActivity());
+        // Without a choice mode the list keeps no checks.
+        listView.setChoiceMode(listType == MULTIPLE ? ListView.CHOICE_MODE_MULTIPLE
+                : ListView.CHOICE_MODE_SINGLE);
         listView.setAdapter(adapter);
     	selectedIndex = AdapterView.INVALID_POSITION;	
 	}
