@@ -44,12 +44,34 @@ public class AppStartTest {
 		return false;
 	}
 
+	@org.junit.After
+	public void tearDown() {
+		Robo.stop();
+	}
+
 	@Test
 	public void appStartsTheGameAndDrawsItsFirstScreen() throws Exception {
-		Robolectric.buildActivity(AppActivity.class).setup();
+		Robo.controller = Robolectric.buildActivity(AppActivity.class).setup();
 		runUntil(() -> MonsterGame.continueButton != null && drawn());
 		assertTrue(GP.engine.getCurrent() instanceof GameScreen);
 		assertTrue(drawn());
 		assertEquals("新游戏", MonsterGame.continueButton.names[0]);
+	}
+
+	@Test
+	public void aMidletThatIsNotThereShowsNoMidletFound() throws Exception {
+		java.lang.reflect.Field field = org.briviro.core.AppManager.class.getDeclaredField("attributes");
+		field.setAccessible(true);
+		Object kept = field.get(org.briviro.core.AppManager.getInstance());
+		java.util.jar.Attributes attributes = new java.util.jar.Attributes();
+		attributes.putValue("MIDlet-1", "Gone, , NoSuchMidlet");
+		field.set(org.briviro.core.AppManager.getInstance(), attributes);
+		try {
+			AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+			android.widget.TextView shown = (android.widget.TextView) Robo.content(activity);
+			assertEquals(activity.getString(com.belbero.monsterepic.R.string.no_midlet_found), shown.getText().toString());
+		} finally {
+			field.set(org.briviro.core.AppManager.getInstance(), kept);
+		}
 	}
 }
