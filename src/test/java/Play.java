@@ -33,7 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
  * Plays the app as a user would: ./play UP UP SELECT "text:阿明" "click:确定" "tap:100,200" wait:2000
  * (or -Dplay.file=FILE, one input a line). After each input it writes what the device shows to
  * target/play/NN-input.png. A key name taps that button of the virtual device (UP DOWN LEFT RIGHT
- * SELECT SOFT1 SOFT2 MENU SENSOR MUTE); BACK is the phone's back key.
+ * SELECT SOFT1 SOFT2 MENU SENSOR MUTE); BACK is the phone's back key; device:joystick (or
+ * steering, link) adds the virtual device of src/test/resources/joystick.properties.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -84,6 +85,12 @@ public class Play {
 				target.performClick();
 			}
 			run(800);
+		} else if (input.startsWith("device:")) {
+			Properties properties = new Properties();
+			properties.load(Play.class.getResourceAsStream("/" + input.substring(7) + ".properties"));
+			((org.briviro.plugin.virtualdevice.DefaultVirtualDevice) Class.forName(properties.getProperty("device.class"))
+					.getDeclaredConstructor().newInstance()).loadProperties(properties);
+			run(200);
 		} else if (input.equals("BACK")) {
 			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
