@@ -14,7 +14,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
 
@@ -26,21 +25,14 @@ public final class HttpConnection implements o {
 	private HttpURLConnection conn;
 	private URL url;
 
-	public HttpConnection(String url, int mode, boolean isHttp) {
+	public HttpConnection(String url, int mode, boolean isHttp) throws IOException {
 		super();
-		try {
-			if (!isNetworkAvailable()) {
-				throw new IOException("No avaliable connection.");
-			}
-
-			this.url = new URL(url);
-			conn = (HttpURLConnection) this.url.openConnection();
-
-		} catch (MalformedURLException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
+		if (!isNetworkAvailable()) {
+			throw new IOException("No avaliable connection.");
 		}
+
+		this.url = new URL(url);
+		conn = (HttpURLConnection) this.url.openConnection();
 
 		conn.setDoInput(true);
 		// Mode 1 is read only.
