@@ -183,7 +183,7 @@ public class GraphicsUtil
         // Set before translating, so the box is in canvas coordinates at the anchored point.
         canvas.clipRect(destX, destY, destX + drawWidth, destY + drawHeight);
         canvas.translate(translateX + destX, translateY + destY);
-        canvas.setMatrix(transformMatrix);
+        canvas.concat(transformMatrix);
         // A null source rect makes the whole bitmap scale into 0,0 to drawWidth,drawHeight.
         Rect rect = clipBounds;
         rect.setEmpty();
@@ -224,6 +224,7 @@ public class GraphicsUtil
      */
     public static void setPixelFromContext(Graphics graphics, int x, int y)
     {
-        ((BitmapGraphics) graphics).getBitmap().setPixel(x, y, graphics.getColor());
+        // getColor has no alpha; the pixel is written opaque.
+        ((BitmapGraphics) graphics).getBitmap().setPixel(x, y, 0xFF000000 | graphics.getColor());
     }
 }

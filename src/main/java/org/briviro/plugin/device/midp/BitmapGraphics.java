@@ -22,7 +22,8 @@ public class BitmapGraphics extends Graphics {
 
 	private final Bitmap bitmap;
 	private final Canvas canvas;
-	private final Paint paint = new Paint();
+	/** Shapes are drawn without anti-aliasing, pixel for pixel. */
+	private final Paint paint = new Paint(0);
 	private Font font;
 	private int color;
 

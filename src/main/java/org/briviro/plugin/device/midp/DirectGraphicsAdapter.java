@@ -357,6 +357,7 @@ public final class DirectGraphicsAdapter implements DirectGraphics {
     @Override
     public void b(int xPoint1, int yPoint1, int xPoint2, int yPoint2,
                   int xPoint3, int yPoint3, int ARGBColor) {
+        canvas.setColor(ARGBColor);
         canvas.drawLine(xPoint1, yPoint1, xPoint2, yPoint2);
         canvas.drawLine(xPoint2, yPoint2, xPoint3, yPoint3);
         canvas.drawLine(xPoint3, yPoint3, xPoint1, yPoint1);

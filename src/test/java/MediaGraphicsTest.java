@@ -1,0 +1,227 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
+
+import app.midp.ui.impl.CanvasImpl;
+import app.ui.Choice;
+import app.ui.ChoiceGroup;
+import app.ui.Display;
+import app.ui.Form;
+import app.ui.Gauge;
+import app.ui.Graphics;
+import app.ui.Image;
+
+import com.tornenia.system.DeviceControl;
+import com.tornenia.system.SubDisplay;
+import com.tornenia.util.GraphicsUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.microedition.media.Player;
+
+import org.briviro.plugin.device.midp.DirectGraphicsAdapter;
+import org.briviro.plugin.device.midp.MidpPlayer;
+import org.briviro.plugin.device.midp.MidpVolumeControl;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MediaGraphicsTest {
+	private static final int R = 0xFFFF0000, B = 0xFF0000FF, G = 0xFF00FF00, Y = 0xFFFFFF00;
+
+	@After
+	public void tearDown() {
+		Robo.stop();
+	}
+
+	@Test
+	public void playerMovesThroughItsStatesAndTellsItsListeners() throws Exception {
+		String sound = MediaGraphicsTest.class.getResource("/beep.wav").getPath();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		MediaPlayer media = new MediaPlayer();
+		media.setDataSource(sound);
+		MidpPlayer player = new MidpPlayer(media);
+		List<String> heard = new ArrayList<String>();
+		player.a((p, event, data) -> heard.add(event));
+		assertEquals(100, player.getState());
+		player.dG();
+		assertEquals(200, player.getState());
+		player.setLoopCount(2);
+		player.start();
+		assertEquals(400, player.getState());
+		shadowOf(media).invokeCompletionListener();
+		assertEquals("[started]", heard.toString());
+		shadowOf(media).invokeCompletionListener();
+		assertEquals("[started, endOfMedia]", heard.toString());
+		assertEquals(1000, player.setMediaTime(8000));
+		player.stop();
+		assertEquals(300, player.getState());
+		MidpVolumeControl volume = (MidpVolumeControl) player.getControl("javax.microedition.media.control.VolumeControl");
+		assertSame(volume, player.getControl("VolumeControl"));
+		assertEquals(100, volume.setLevel(150));
+		volume.setLevel(40);
+		assertEquals(0.4f, shadowOf(media).getLeftVolume(), 0.001f);
+		volume.setMute(true);
+		assertEquals(0f, shadowOf(media).getRightVolume(), 0.001f);
+		player.start();
+		player.close();
+		assertEquals(0, player.getState());
+		assertEquals("[started, endOfMedia, stopped, started, stopped, closed]", heard.toString());
+	}
+
+	private static Graphics white(Image image) {
+		Graphics g = image.getGraphics();
+		g.setColor(0xFFFFFF);
+		g.fillRect(0, 0, image.getWidth(), image.getHeight());
+		return g;
+	}
+
+	@Test
+	public void directGraphicsDrawsPolygonsTrianglesAndPixels() {
+		Image image = Image.createImage(20, 20);
+		Graphics g = white(image);
+		DirectGraphicsAdapter dg = new DirectGraphicsAdapter(g);
+		assertEquals(8888, dg.gs());
+		assertEquals(256, dg.gt());
+		dg.a(new int[] { 2, 17, 17, 2 }, 0, new int[] { 2, 2, 17, 17 }, 0, 4, 0xFF000000);
+		assertEquals(0xFF000000, GraphicsUtil.getPixel2(g, 10, 2));
+		assertEquals(0xFF000000, GraphicsUtil.getPixel2(g, 2, 10));
+		assertEquals(0xFFFFFFFF, GraphicsUtil.getPixel2(g, 10, 10));
+		dg.b(4, 4, 15, 4, 4, 15, R);
+		assertEquals(R, GraphicsUtil.getPixel2(g, 10, 4));
+		assertEquals(0xFFFFFFFF, GraphicsUtil.getPixel2(g, 6, 6));
+		g.setColor(0x00FF00);
+		dg.c(4, 4, 15, 4, 4, 15, B);
+		assertEquals(B, GraphicsUtil.getPixel2(g, 6, 6));
+		assertEquals(0x00FF00, g.getColor());
+
+		g = white(image);
+		DirectGraphicsAdapter filled = new DirectGraphicsAdapter(g);
+		filled.b(new int[] { 2, 18, 18, 10, 2 }, 0, new int[] { 2, 2, 18, 8, 18 }, 0, 5, R);
+		assertEquals(R, GraphicsUtil.getPixel2(g, 10, 4));
+		assertEquals(R, GraphicsUtil.getPixel2(g, 3, 12));
+		assertEquals(R, GraphicsUtil.getPixel2(g, 17, 12));
+		assertEquals(0xFFFFFFFF, GraphicsUtil.getPixel2(g, 10, 15));
+
+		filled.drawPixels(new short[] { (short) 0xF800, (short) 0xF800, 0x001F, 0x001F }, false, 0, 2, 0, 0, 2, 2, 0, 565);
+		assertEquals(0xFFF80000, GraphicsUtil.getPixel2(g, 1, 0));
+		assertEquals(0xFF0000F8, GraphicsUtil.getPixel2(g, 0, 1));
+		filled.drawPixels(new short[] { 0x0FFF }, false, 0, 1, 5, 5, 1, 1, 0, 444);
+		assertEquals(0xFFF0F0F0, GraphicsUtil.getPixel2(g, 5, 5));
+		int[] pixels = { 0xAB123456 };
+		filled.getPixels(pixels, 0, 1, 0, 0, 1, 1, 888);
+		assertEquals(0x00123456, pixels[0]);
+		for (Runnable bad : new Runnable[] {
+				() -> filled.drawPixels(new short[] { 1 }, false, 0, 1, 0, 0, 1, 1, 0, 999),
+				() -> filled.drawPixels(new short[] { 1 }, false, 0, 1, 0, 0, 2, 2, 0, 565),
+				() -> filled.getPixels(new int[1], 0, 1, 0, 0, 1, 1, 1) }) {
+			try {
+				bad.run();
+				throw new AssertionError("bad arguments drawn");
+			} catch (IllegalArgumentException | ArrayIndexOutOfBoundsException expected) {
+			}
+		}
+	}
+
+	@Test
+	public void drawImageRegionTurnsAndAnchorsByTheRules() {
+		Image source = Image.fromRgb(new int[] { R, B, G, Y }, 2, 2, false);
+		int[][] expected = { { R, B, G, Y }, { G, Y, R, B }, { B, R, Y, G }, { Y, G, B, R }, { R, G, B, Y },
+				{ G, R, Y, B }, { B, Y, R, G }, { Y, B, G, R } };
+		for (int transform = 0; transform < 8; transform++) {
+			Graphics g = white(Image.createImage(10, 10));
+			GraphicsUtil.drawImageRegion(g, source, 0, 0, 2, 2, transform, 4, 4, 2, 2, 20, 0);
+			int[] got = { GraphicsUtil.getPixel2(g, 4, 4), GraphicsUtil.getPixel2(g, 5, 4), GraphicsUtil.getPixel2(g, 4, 5),
+					GraphicsUtil.getPixel2(g, 5, 5) };
+			assertEquals("transform " + transform, java.util.Arrays.toString(expected[transform]), java.util.Arrays.toString(got));
+		}
+		Graphics g = white(Image.createImage(10, 10));
+		GraphicsUtil.drawImageRegion(g, source, 0, 0, 2, 2, 0, 7, 7, 2, 2, Graphics.BOTTOM | Graphics.RIGHT, 0);
+		assertEquals(R, GraphicsUtil.getPixel2(g, 6, 6));
+		GraphicsUtil.drawImageRegion(g, source, 0, 0, 2, 2, 0, 1, 1, 2, 2, Graphics.VCENTER | Graphics.HCENTER, 0);
+		assertEquals(R, GraphicsUtil.getPixel2(g, 1, 1));
+		assertEquals(Y, GraphicsUtil.getPixel2(g, 2, 2));
+		for (int[] bad : new int[][] { { 0, Graphics.BASELINE | Graphics.LEFT }, { 0, Graphics.TOP | Graphics.BOTTOM | Graphics.LEFT },
+				{ 0, Graphics.TOP }, { 9, 20 } }) {
+			try {
+				GraphicsUtil.drawImageRegion(g, source, 0, 0, 2, 2, bad[0], 0, 0, 2, 2, bad[1], 0);
+				throw new AssertionError("drawn with transform " + bad[0] + " anchor " + bad[1]);
+			} catch (IllegalArgumentException expectedFailure) {
+			}
+		}
+		GraphicsUtil.drawImage(g, source, 0, 0, 2, 2, 0, 2, 8, 20);
+		assertEquals(G, GraphicsUtil.getPixel2(g, 2, 9));
+		GraphicsUtil.setPixel2(g, 0, 0, G);
+		assertEquals(G, GraphicsUtil.getPixel2(g, 0, 0));
+		g.setColor(0x123456);
+		GraphicsUtil.setPixelFromContext(g, 0, 1);
+		assertEquals(0xFF123456, GraphicsUtil.getPixel2(g, 0, 1));
+	}
+
+	@Test
+	public void deviceControlAnswersEachQueryAndTheLastKeyOfATypeOneCanvas() {
+		Robo.start();
+		DeviceControl control = DeviceControl.getInstance();
+		assertEquals(100, control.queryState(DeviceControl.BATTERY));
+		assertEquals(DeviceControl.FLIP_OPENED, control.queryState(DeviceControl.FLIP_STATE));
+		assertEquals(0, control.queryState(DeviceControl.MEMORY_CARD));
+		assertEquals(DeviceControl.SPEAKER_INTERNAL, control.queryState(DeviceControl.SPEAKER_STATE));
+		assertEquals(-1, control.queryState(99));
+		assertEquals(0, control.queryState(DeviceControl.KEY_STATE));
+		CanvasImpl canvas = new CanvasImpl() {
+			@Override
+			protected void paint(Graphics g) {
+				g.fillRect(0, 0, 1, 1);
+			}
+		};
+		GP.engine.setCurrent(canvas);
+		Display.getEventDispatcher().onKeyPressed(53);
+		assertEquals(32, control.queryState(DeviceControl.KEY_STATE));
+		Display.getEventDispatcher().onKeyPressed(-1);
+		assertEquals(131072, control.queryState(DeviceControl.KEY_STATE));
+		Display.getEventDispatcher().onKeyPressed(-3);
+		assertEquals(262144, control.queryState(DeviceControl.KEY_STATE));
+		SubDisplay sub = SubDisplay.getInstance();
+		assertEquals(120, sub.getScreenHeight());
+		assertEquals(100, sub.getHeight());
+	}
+
+	@Test
+	public void gaugeKeepsItsValuesAndFormsOwnTheirItems() {
+		Robo.start();
+		Gauge gauge = new Gauge("体力", false, 50, 20);
+		assertEquals(50, gauge.getMaxValue());
+		assertEquals(20, gauge.getValue());
+		gauge.setMaxValue(80);
+		gauge.setValue(70);
+		assertEquals(80, gauge.getMaxValue());
+		assertEquals(70, gauge.getValue());
+		Form alert = new Form("警告");
+		alert.append(gauge);
+		try {
+			gauge.setLabel("x");
+			throw new AssertionError("a gauge in an alert changed");
+		} catch (IllegalStateException expected) {
+		}
+		GP.engine.setCurrentItem(gauge);
+		assertSame(alert, GP.engine.getCurrent());
+		ChoiceGroup single = new ChoiceGroup("单选", Choice.EXCLUSIVE);
+		single.append("a", null);
+		single.append("b", null);
+		single.setSelected(0, true);
+		single.setSelected(1, true);
+		assertTrue(single.isSelected(1));
+		assertNotEquals(true, single.isSelected(0));
+	}
+}
