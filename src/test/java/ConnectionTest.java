@@ -81,9 +81,9 @@ public class ConnectionTest {
 		}
 	}
 
-	/** Sends on another thread, as the game would, and answers the confirm dialog with button. */
-	private AtomicReference<Throwable> send(MessageConnection connection, messaging.MessageAddress message, int button) {
-		AtomicReference<Throwable> failure = new AtomicReference<Throwable>();
+	/** Sends on another thread, as the game would; what it throws goes to failure. */
+	private static Thread sending(MessageConnection connection, messaging.MessageAddress message,
+			AtomicReference<Throwable> failure) {
 		Thread sender = new Thread(() -> {
 			try {
 				connection.send(message);
@@ -92,6 +92,13 @@ public class ConnectionTest {
 			}
 		});
 		sender.start();
+		return sender;
+	}
+
+	/** Sends on another thread, as the game would, and answers the confirm dialog with button. */
+	private AtomicReference<Throwable> send(MessageConnection connection, messaging.MessageAddress message, int button) {
+		AtomicReference<Throwable> failure = new AtomicReference<Throwable>();
+		Thread sender = sending(connection, message, failure);
 		Robo.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(activity.getString(R.string.smsnotify), shadowOf(dialog).getMessage().toString());
@@ -120,14 +127,7 @@ public class ConnectionTest {
 		AndroidMessageConnection connection = new AndroidMessageConnection(null);
 		BinaryMessage message = (BinaryMessage) connection.newMessage("binary", "sms://5554:5000");
 		message.setBytes(new byte[] { 1, 2 });
-		Thread sender = new Thread(() -> {
-			try {
-				connection.send(message);
-			} catch (InterruptedIOException e) {
-				throw new IllegalStateException(e);
-			}
-		});
-		sender.start();
+		Thread sender = sending(connection, message, new AtomicReference<Throwable>());
 		Robo.runUntil(() -> shadowOf(SmsManager.getDefault()).getLastSentDataMessageParams() != null);
 		assertEquals(5000, shadowOf(SmsManager.getDefault()).getLastSentDataMessageParams().getDestinationPort());
 		assertArrayEquals(new byte[] { 1, 2 }, shadowOf(SmsManager.getDefault()).getLastSentDataMessageParams().getData());
@@ -150,14 +150,7 @@ public class ConnectionTest {
 		AndroidMessageConnection.confirmRequired = false;
 		message.setAddress("sms://5554");
 		AtomicReference<Throwable> failure = new AtomicReference<Throwable>();
-		Thread sender = new Thread(() -> {
-			try {
-				connection.send(message);
-			} catch (Throwable t) {
-				failure.set(t);
-			}
-		});
-		sender.start();
+		Thread sender = sending(connection, message, failure);
 		Robo.run(200);
 		activity.sendOrderedBroadcast(new Intent("SMS_SENT"), null, null, null, SmsManager.RESULT_ERROR_NO_SERVICE, null, null);
 		Robo.runUntil(() -> !sender.isAlive());

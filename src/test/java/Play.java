@@ -1,15 +1,9 @@
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,7 +13,6 @@ import com.belbero.monsterepic.AppActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Properties;
 
 import org.junit.Test;
@@ -51,7 +44,7 @@ public class Play {
 		for (File old : out.listFiles())
 			old.delete();
 		activity = Robolectric.buildActivity(AppActivity.class).setup().get();
-		run(1500);
+		Robo.run(1500);
 		shot(out, 0, "start");
 		int n = 1;
 		for (String input : script.trim().split(script.contains("\n") ? "\\s*\n\\s*" : "\\s+")) {
@@ -62,19 +55,20 @@ public class Play {
 			shot(out, n++, input);
 		}
 		activity.finish();
-		run(200);
+		Robo.run(200);
 	}
 
 	private void perform(String input) throws Exception {
 		if (input.startsWith("wait:")) {
-			run(Integer.parseInt(input.substring(5)));
+			Robo.run(Integer.parseInt(input.substring(5)));
 		} else if (input.startsWith("tap:")) {
 			String[] xy = input.substring(4).split(",");
-			tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+			Robo.tap(activity, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+			Robo.run(400);
 		} else if (input.startsWith("text:")) {
 			EditText editor = find(root(), EditText.class, null);
 			editor.setText(input.substring(5));
-			run(200);
+			Robo.run(200);
 		} else if (input.startsWith("click:")) {
 			TextView target = find(root(), TextView.class, input.substring(6));
 			if (target.getParent() instanceof AdapterView) {
@@ -84,42 +78,24 @@ public class Play {
 			} else {
 				target.performClick();
 			}
-			run(800);
+			Robo.run(800);
 		} else if (input.startsWith("device:")) {
 			Properties properties = new Properties();
 			properties.load(Play.class.getResourceAsStream("/" + input.substring(7) + ".properties"));
 			((org.briviro.plugin.virtualdevice.DefaultVirtualDevice) Class.forName(properties.getProperty("device.class"))
 					.getDeclaredConstructor().newInstance()).loadProperties(properties);
-			run(200);
+			Robo.run(200);
 		} else if (input.equals("BACK")) {
 			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-			run(600);
+			Robo.run(600);
 		} else {
 			Properties device = new Properties();
 			device.load(activity.getResources().openRawResource(com.belbero.monsterepic.R.raw.device));
-			String bounds = device.getProperty("button." + input);
-			if (bounds == null)
+			if (!device.containsKey("button." + input))
 				throw new IllegalArgumentException("Unknown input " + input);
-			String[] r = bounds.split(",");
-			tap(Integer.parseInt(r[0]) + Integer.parseInt(r[2]) / 2f, Integer.parseInt(r[1]) + Integer.parseInt(r[3]) / 2f);
-		}
-	}
-
-	private void tap(float x, float y) throws InterruptedException {
-		View view = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		run(100);
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
-		run(600);
-	}
-
-	/** Lets the main looper and the game thread run for about ms milliseconds. */
-	private static void run(int ms) throws InterruptedException {
-		for (int t = 0; t < ms; t += 50) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(50);
+			Robo.press(activity, input);
+			Robo.run(400);
 		}
 	}
 
@@ -130,17 +106,10 @@ public class Play {
 	}
 
 	private static <T extends View> T find(View view, Class<T> type, String text) {
-		if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString())))
-			return type.cast(view);
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type, text);
-				if (found != null)
-					return found;
-			}
-		if (view == null || view.getParent() == null && text != null)
+		T found = Robo.find(view, type, text);
+		if (found == null)
 			throw new IllegalArgumentException("Nothing shows " + text);
-		return null;
+		return found;
 	}
 
 	/** The activity's window, with a showing dialog drawn over its middle. */
