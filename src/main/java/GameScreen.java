@@ -128,7 +128,7 @@ public final class GameScreen extends GameCanvas {
 			g.fillRect(x - 50, y - 12, 100, 24);
 			g.setColor(0x000000);
 			g.drawRect(x - 50, y - 12, 100, 24);
-			g.drawString("LEVEL UP", x, y - 8, Graphics.TOP | Graphics.HCENTER);
+			g.drawString("升级！", x, y - 8, Graphics.TOP | Graphics.HCENTER);
 		}
 	}
 
