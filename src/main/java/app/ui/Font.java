@@ -39,10 +39,6 @@ public final class Font {
 		return (int) Math.ceil(paint.measureText(String.valueOf(ch)));
 	}
 
-	public int stringWidth(final String str) {
-		return (int) Math.ceil(paint.measureText(str));
-	}
-
 	public int getHeight() {
 		Paint.FontMetricsInt metrics = paint.getFontMetricsInt();
 		return metrics.descent - metrics.ascent;

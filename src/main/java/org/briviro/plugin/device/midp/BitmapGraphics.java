@@ -15,7 +15,10 @@ import app.ui.Image;
  * A Graphics that draws on an Android bitmap through a Canvas.
  */
 public class BitmapGraphics extends Graphics {
-	/** Source-to-destination matrices of transforms 0 to 7: a, b, c, d, e, f of x' = ax+by+c, y' = dx+ey+f, with c and f in units of the region's width (W) and height (H) as coded below. */
+	/**
+	 * Transforms 0 to 7 as x' = ax + by + c, y' = dx + ey + f over the source region: a, b, c, d,
+	 * e, f, where c and f are 0, 1 (the region's width) or 2 (its height).
+	 */
 	private static final int[][] TRANSFORMS = { { 1, 0, 0, 0, 1, 0 }, { 1, 0, 0, 0, -1, 2 },
 			{ -1, 0, 1, 0, 1, 0 }, { -1, 0, 1, 0, -1, 2 }, { 0, 1, 0, 1, 0, 0 }, { 0, -1, 2, 1, 0, 0 },
 			{ 0, 1, 0, -1, 0, 1 }, { 0, -1, 2, -1, 0, 1 } };

@@ -28,16 +28,8 @@ public class MidpVolumeControl implements Control {
 		return this.level;
 	}
 
-	public int getLevel() {
-		return level;
-	}
-
 	public void setMute(final boolean mute) {
 		muted = mute;
 		apply();
-	}
-
-	public boolean isMuted() {
-		return muted;
 	}
 }
