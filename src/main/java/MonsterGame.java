@@ -315,10 +315,7 @@ public final class MonsterGame implements Runnable {
 
 	/** The list of the monsters in party (negative values -10 - i) or in storage (values i). */
 	private static boolean listMonsters(final Monster[] monsters, final boolean inParty) {
-		int count = 0;
-		for (Monster m : monsters)
-			if (m != null)
-				count++;
+		int count = count(monsters);
 		if (count == 0)
 			return false;
 		String[] names = new String[count];
@@ -333,15 +330,22 @@ public final class MonsterGame implements Runnable {
 		return true;
 	}
 
+	/** The first empty slot, or -1 when the group is full. */
+	private static int freeSlot(final Monster[] monsters) {
+		for (int i = 0; i < monsters.length; i++)
+			if (monsters[i] == null)
+				return i;
+		return -1;
+	}
+
 	/** Moves the monster of slot i from one group to the first free slot of the other. */
 	private static boolean move(final Monster[] from, final int i, final Monster[] to) {
-		for (int j = 0; j < to.length; j++)
-			if (to[j] == null) {
-				to[j] = from[i];
-				from[i] = null;
-				return true;
-			}
-		return false;
+		int j = freeSlot(to);
+		if (j < 0)
+			return false;
+		to[j] = from[i];
+		from[i] = null;
+		return true;
 	}
 
 	private static int count(final Monster[] monsters) {
@@ -488,12 +492,12 @@ public final class MonsterGame implements Runnable {
 				return;
 			}
 			if (action == -1 && GameScreen.randomRange(0, 99) < (wild.currentHp * 2 < wild.maxHp ? 80 : 30)) {
-				for (int i = 0; i < storage.length; i++)
-					if (storage[i] == null) {
-						storage[i] = wild;
-						showConfirm(-1, "捕捉到了R" + wild.name + "N，送进了仓库。");
-						return;
-					}
+				int slot = freeSlot(storage);
+				if (slot >= 0) {
+					storage[slot] = wild;
+					showConfirm(-1, "捕捉到了R" + wild.name + "N，送进了仓库。");
+					return;
+				}
 				showConfirm(-1, "仓库满了。");
 			}
 			boolean fighterFirst = fighter.speed >= wild.speed;

@@ -159,6 +159,11 @@ public final class RecordStoreManager {
 			}
 		}
 
+		/** A record's own copy of the given bytes; null stores an empty record. */
+		private byte[] copy(final byte[] data, final int offset, final int numBytes) {
+			return data == null ? new byte[0] : Arrays.copyOfRange(data, offset, offset + numBytes);
+		}
+
 		private void changed() throws RecordStoreException {
 			version++;
 			lastModified = System.currentTimeMillis();
@@ -210,7 +215,7 @@ public final class RecordStoreManager {
 			synchronized (this) {
 				checkOpen();
 				id = nextId++;
-				records.put(id, data == null ? new byte[0] : Arrays.copyOfRange(data, offset, offset + numBytes));
+				records.put(id, copy(data, offset, numBytes));
 				changed();
 			}
 			for (RecordListener listener : listeners())
@@ -225,8 +230,7 @@ public final class RecordStoreManager {
 				checkOpen();
 				if (!records.containsKey(recordId))
 					throw new InvalidRecordIdException("No record " + recordId);
-				records.put(recordId,
-						newData == null ? new byte[0] : Arrays.copyOfRange(newData, offset, offset + numBytes));
+				records.put(recordId, copy(newData, offset, numBytes));
 				changed();
 			}
 			for (RecordListener listener : listeners())

@@ -28,6 +28,8 @@ public class BitmapGraphics extends Graphics {
 	/** Shapes are drawn without anti-aliasing, pixel for pixel. */
 	private final Paint paint = new Paint(0);
 	private Font font;
+	/** The font's paint, made once a font so text drawing allocates nothing. */
+	private Paint textPaint;
 	private int color;
 
 	public BitmapGraphics(final Bitmap bitmap) {
@@ -49,7 +51,7 @@ public class BitmapGraphics extends Graphics {
 		canvas.restoreToCount(1);
 		canvas.save();
 		setColor(0);
-		font = Font.getDefaultFont();
+		setFont(null);
 	}
 
 	@Override
@@ -70,7 +72,11 @@ public class BitmapGraphics extends Graphics {
 
 	@Override
 	public void setFont(final Font font) {
-		this.font = font == null ? Font.getDefaultFont() : font;
+		Font next = font == null ? Font.getDefaultFont() : font;
+		if (next != this.font) {
+			this.font = next;
+			textPaint = next.getPaint();
+		}
 	}
 
 	@Override
@@ -131,7 +137,6 @@ public class BitmapGraphics extends Graphics {
 
 	@Override
 	public void drawString(final String str, final int x, final int y, final int anchor) {
-		Paint textPaint = font.getPaint();
 		textPaint.setColor(paint.getColor());
 		Paint.FontMetricsInt metrics = textPaint.getFontMetricsInt();
 		float left = x;
