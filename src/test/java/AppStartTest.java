@@ -1,13 +1,9 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.os.Looper;
 
 import com.belbero.monsterepic.AppActivity;
-
-import java.time.Duration;
 
 import org.briviro.plugin.virtualdevice.DefaultVirtualDevice;
 import org.junit.Before;
@@ -25,14 +21,7 @@ public class AppStartTest {
 	public void freshGame() {
 		org.robolectric.shadows.ShadowLog.stream = System.out;
 		GP.instance = null;
-	}
-
-	/** Runs the main looper and lets the game thread work until the condition holds. */
-	static void runUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(20);
-		}
+		MonsterGame.continueButton = null;
 	}
 
 	private static boolean drawn() {
@@ -52,7 +41,7 @@ public class AppStartTest {
 	@Test
 	public void appStartsTheGameAndDrawsItsFirstScreen() throws Exception {
 		Robo.controller = Robolectric.buildActivity(AppActivity.class).setup();
-		runUntil(() -> MonsterGame.continueButton != null && drawn());
+		Robo.runUntil(() -> MonsterGame.continueButton != null && MonsterGame.continueButton.names != null && drawn());
 		assertTrue(GP.engine.getCurrent() instanceof GameScreen);
 		assertTrue(drawn());
 		assertEquals("新游戏", MonsterGame.continueButton.names[0]);

@@ -27,6 +27,11 @@ final class Robo {
 	static AppActivity start() {
 		GP.instance = null;
 		MonsterGame.continueButton = null;
+		// what an earlier test's game left behind must not pass for this one's
+		java.util.Arrays.fill(Npc.npcList, null);
+		MonsterGame.party = new Monster[MonsterGame.party.length];
+		MonsterGame.isPaused = MonsterGame.isFullscreen = MonsterGame.isShopOpen = MonsterGame.isBattleActive = false;
+		MonsterGame.mapType = 0;
 		controller = Robolectric.buildActivity(AppActivity.class).setup();
 		runUntil(() -> MonsterGame.continueButton != null && MonsterGame.continueButton.names != null);
 		run(300);
