@@ -137,10 +137,10 @@ public class VirtualDeviceTest {
 		Bitmap shown = shown();
 		assertEquals(0xFF303030, shown.getPixel(2, 2));
 		assertEquals(0xFF0000FF, shown.getPixel(100, 100));
-		assertEquals(0xFF707070, shown.getPixel(160, 384));
+		assertEquals(0xFF707070, shown.getPixel(131, 373));
 		touch(MotionEvent.ACTION_DOWN, 160, 384);
-		assertEquals(0xFFE0A000, shown().getPixel(160, 384));
-		assertEquals(0xFF707070, shown().getPixel(160, 416));
+		assertEquals(0xFFE0A000, shown().getPixel(131, 373));
+		assertEquals(0xFF707070, shown().getPixel(131, 405));
 		touch(MotionEvent.ACTION_UP, 160, 384);
 		assertEquals("[press -1, release -1]", keys.toString());
 	}
