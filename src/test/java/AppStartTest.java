@@ -21,7 +21,6 @@ public class AppStartTest {
 	public void freshGame() {
 		org.robolectric.shadows.ShadowLog.stream = System.out;
 		GP.instance = null;
-		MonsterGame.continueButton = null;
 	}
 
 	private static boolean drawn() {
@@ -40,8 +39,7 @@ public class AppStartTest {
 
 	@Test
 	public void appStartsTheGameAndDrawsItsFirstScreen() throws Exception {
-		Robo.controller = Robolectric.buildActivity(AppActivity.class).setup();
-		Robo.runUntil(() -> MonsterGame.continueButton != null && MonsterGame.continueButton.names != null && drawn());
+		Robo.start();
 		assertTrue(GP.engine.getCurrent() instanceof GameScreen);
 		assertTrue(drawn());
 		assertEquals("新游戏", MonsterGame.continueButton.names[0]);
