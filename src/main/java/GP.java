@@ -27,6 +27,7 @@ public class GP extends AppController {
     @Override
     protected void onFocusChanged(boolean focused) {
         engine.setCurrent((Displayable)null);
+        instance = null;
         shutdown();
     }
 }

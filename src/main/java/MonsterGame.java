@@ -456,9 +456,10 @@ public final class MonsterGame implements Runnable {
 
 	/** A wild monster: choose a fighter, then fight, capture or flee turn by turn. */
 	private void battle() {
-		Monster wild = new Monster(GameScreen.randomRange(1, 9), Math.max(1, party[0].level - 1
+		Monster first = party[firstInParty()];
+		Monster wild = new Monster(GameScreen.randomRange(1, 9), Math.max(1, first.level - 1
 				+ GameScreen.randomRange(0, 2)), false);
-		drawBattle(party[0], wild);
+		drawBattle(first, wild);
 		showConfirm(-1, "野生的R" + wild.name + "N出现了！");
 		isBattleActive = true;
 		listMonsters(party, false);
@@ -482,16 +483,19 @@ public final class MonsterGame implements Runnable {
 					values[n++] = s;
 				}
 			names[n] = "捕捉";
-			values[n++] = -1;
+			values[n++] = -3;
 			names[n] = "逃跑";
 			values[n] = -2;
 			actions.setItems(names, values);
 			int action = menu.runMenuForItem(actions);
+			// a cancel (-1) asks again
+			if (action == -1)
+				continue;
 			if (action == -2 && GameScreen.randomRange(0, 99) < 70) {
 				showConfirm(-1, "逃跑成功。");
 				return;
 			}
-			if (action == -1 && GameScreen.randomRange(0, 99) < (wild.currentHp * 2 < wild.maxHp ? 80 : 30)) {
+			if (action == -3 && GameScreen.randomRange(0, 99) < (wild.currentHp * 2 < wild.maxHp ? 80 : 30)) {
 				int slot = freeSlot(storage);
 				if (slot >= 0) {
 					storage[slot] = wild;
@@ -507,23 +511,34 @@ public final class MonsterGame implements Runnable {
 					showConfirm(-1, attack(fighter, wild, action));
 				else if (!fighterTurn)
 					showConfirm(-1, attack(wild, fighter, wildSkill(wild)));
-				drawBattle(fighter, wild);
-				if (wild.currentHp <= 0) {
-					showConfirm(-1, "R" + wild.name + "N倒下了！");
-					fighter.expCounter += Monster.getExpBonus(fighter.rank % 4, wild.rank % 4) * wild.level / 2;
-					fighter.levelUp(true);
-					screen.setScreenMode(8, false);
+				if (fallen(fighter, wild))
 					return;
-				}
-				if (fighter.currentHp <= 0) {
-					showConfirm(-1, "R" + fighter.name + "N倒下了，回去休息吧。");
-					fighter.currentHp = fighter.maxHp;
-					return;
-				}
 			}
 			fighter.tickStatusEffects();
 			wild.tickStatusEffects();
+			if (fallen(fighter, wild))
+				return;
 		}
+	}
+
+	/** Shows the fighters, HP never below 0; true when one of them fell, which ends the battle. */
+	private boolean fallen(final Monster fighter, final Monster wild) {
+		fighter.currentHp = Math.max(0, fighter.currentHp);
+		wild.currentHp = Math.max(0, wild.currentHp);
+		drawBattle(fighter, wild);
+		if (wild.currentHp <= 0) {
+			showConfirm(-1, "R" + wild.name + "N倒下了！");
+			fighter.expCounter += Monster.getExpBonus(fighter.rank % 4, wild.rank % 4) * wild.level / 2;
+			fighter.levelUp(true);
+			screen.setScreenMode(8, false);
+			return true;
+		}
+		if (fighter.currentHp <= 0) {
+			showConfirm(-1, "R" + fighter.name + "N倒下了，回去休息吧。");
+			fighter.currentHp = fighter.maxHp;
+			return true;
+		}
+		return false;
 	}
 
 	private static int firstInParty() {

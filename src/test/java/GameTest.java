@@ -15,6 +15,7 @@ import org.briviro.plugin.virtualdevice.DefaultVirtualDevice;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -101,6 +102,21 @@ public class GameTest {
 		press("SELECT");
 		Robo.runUntil(() -> activity.isFinishing());
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void theAppStartsAgainInTheSameProcessAfterExit() {
+		activity = Robo.start();
+		press("DOWN", "DOWN", "DOWN", "SELECT");
+		Robo.runUntil(() -> activity.isFinishing());
+		Robo.stop();
+		GameScreen first = MonsterGame.screen;
+		Robo.controller = Robolectric.buildActivity(AppActivity.class).setup();
+		activity = Robo.controller.get();
+		Robo.runUntil(() -> MonsterGame.screen != first && GP.engine.getCurrent() == MonsterGame.screen);
+		Robo.run(500);
+		press("DOWN");
+		assertEquals(2, MonsterGame.continueButton.selectedIndex);
 	}
 
 	@Test
@@ -279,5 +295,48 @@ public class GameTest {
 		for (int i = 0; i < 20 && screenPixel(5, 100) == 0xFF406030; i++)
 			press("DOWN", "DOWN", "SELECT", "SELECT");
 		assertNotEquals(0xFF406030, screenPixel(5, 100));
+	}
+
+	@Test
+	public void aWildMonsterComesWhenTheFirstPartySlotIsEmpty() {
+		newGame(0);
+		MonsterGame.party[1] = new Monster(2, 3, true);
+		press("SOFT1", "SELECT");
+		Robo.runUntil(() -> MonsterGame.isFullscreen);
+		Robo.run(300);
+		press("SELECT");
+		Robo.run(200);
+		assertNull(MonsterGame.party[0]);
+		walk("RIGHT", "RIGHT", "RIGHT", "RIGHT", "RIGHT", "RIGHT", "RIGHT");
+		encounter();
+	}
+
+	@Test
+	public void cancelInTheBattleMenuNeitherCatchesNorPassesTheTurn() {
+		newGame(0);
+		Monster fighter = MonsterGame.party[0];
+		walk("RIGHT", "RIGHT", "RIGHT", "RIGHT", "RIGHT", "RIGHT", "RIGHT");
+		encounter();
+		press("SELECT");
+		int hp = fighter.currentHp;
+		press("SOFT1");
+		Robo.run(300);
+		assertNull(MonsterGame.storage[0]);
+		assertEquals(hp, fighter.currentHp);
+	}
+
+	@Test
+	public void aFighterDrainedToZeroFallsAsFromABlow() {
+		newGame(0);
+		Monster fighter = MonsterGame.party[0];
+		fighter.attack = fighter.currentAttack = 0;
+		fighter.defense = 999;
+		walk("RIGHT", "RIGHT", "RIGHT", "RIGHT", "RIGHT", "RIGHT", "RIGHT");
+		encounter();
+		press("SELECT");
+		fighter.addStatus(3, 999, 5);
+		press("SELECT", "SELECT", "SELECT", "SELECT");
+		Robo.run(300);
+		assertEquals(fighter.maxHp, fighter.currentHp);
 	}
 }

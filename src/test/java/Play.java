@@ -66,11 +66,11 @@ public class Play {
 			Robo.tap(activity, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
 			Robo.run(400);
 		} else if (input.startsWith("text:")) {
-			EditText editor = find(root(), EditText.class, null);
+			EditText editor = find(EditText.class, null);
 			editor.setText(input.substring(5));
 			Robo.run(200);
 		} else if (input.startsWith("click:")) {
-			TextView target = find(root(), TextView.class, input.substring(6));
+			TextView target = find(TextView.class, input.substring(6));
 			if (target.getParent() instanceof AdapterView) {
 				AdapterView<?> list = (AdapterView<?>) target.getParent();
 				int position = list.getPositionForView(target);
@@ -105,8 +105,10 @@ public class Play {
 				: activity.getWindow().getDecorView();
 	}
 
-	private static <T extends View> T find(View view, Class<T> type, String text) {
-		T found = Robo.find(view, type, text);
+	/** Waits until the window or the dialog on show has it. */
+	private <T extends View> T find(Class<T> type, String text) {
+		Robo.runUntil(() -> Robo.find(root(), type, text) != null);
+		T found = Robo.find(root(), type, text);
 		if (found == null)
 			throw new IllegalArgumentException("Nothing shows " + text);
 		return found;

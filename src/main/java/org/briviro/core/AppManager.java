@@ -33,7 +33,7 @@ public final class AppManager {
 		Log.i("AppManager", "MIDlet destroyed");
 	}
 
-	/** Finishes the host, which ends the application. */
+	/** Finishes the host; its onDestroy ends the MIDlet, and a new launch starts it again. */
 	public void exit() {
 		final BriviroActivity host = Engine.getInstance().getHost();
 		if (host != null)

@@ -10,8 +10,8 @@ import org.briviro.plugin.virtualdevice.control.TouchButton;
 public abstract class ScreenButtonVirtualDevice extends DefaultVirtualDevice {
 
     /**
-     * This field is static, so onDestroy on any instance clears it for all. Nothing here sets it
-     * back to true.
+     * This field is static, so onDestroy on any instance clears it for all; the next device's load
+     * sets it again.
      */
     static boolean active = true;
     public boolean autoFire = false;
@@ -29,6 +29,8 @@ public abstract class ScreenButtonVirtualDevice extends DefaultVirtualDevice {
     @Override
     public void onDestroy() {
         active = false;
+        // wakes it, so that it ends before a next device's load sets active again
+        WTKPropVirtualDevice.autoFireThread.interrupt();
         super.onDestroy();
     }
 }

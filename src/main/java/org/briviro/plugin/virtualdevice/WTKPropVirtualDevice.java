@@ -41,7 +41,7 @@ public class WTKPropVirtualDevice extends ScreenButtonVirtualDevice implements
 	 * One auto-fire thread is shared by every button and pad in this package. load starts it only
 	 * when key repeat is enabled.
 	 */
-	public static final AutoFireThread autoFireThread = new AutoFireThread();
+	public static AutoFireThread autoFireThread = new AutoFireThread();
 
 	public @Override
 	void configure(Properties prop) {
@@ -275,8 +275,13 @@ public class WTKPropVirtualDevice extends ScreenButtonVirtualDevice implements
 		EventDispatcher.addBackground(new BackgroundDrawer(this));
 
 		if (DeviceManager.device.isRepeatEnabled()) {
+			// A Thread can be started once only: after onDestroy ended it, a new one takes over.
+			if (!active) {
+				active = true;
+				autoFireThread = new AutoFireThread();
+			}
 			autoFireThread.setRepeatDelay(DeviceManager.device.getRepeatDelay());
-			// A Thread can be started once only, so a later load keeps the running one.
+			// A later load keeps the running one.
 			if (autoFireThread.getState() == Thread.State.NEW)
 				autoFireThread.start();
 		}

@@ -274,7 +274,7 @@ public class VirtualDeviceTest {
 	}
 
 	@Test
-	public void destroyTurnsTheSensorOffAndEndsAutoFire() throws Exception {
+	public void destroyTurnsTheSensorOffAndEndsAutoFireUntilTheNextHost() throws Exception {
 		load("link.properties");
 		assertTrue(FullFeatureVirtualDevice.sensorEnabled);
 		controller.pause().stop().destroy();
@@ -282,5 +282,10 @@ public class VirtualDeviceTest {
 		for (int i = 0; i < 50 && WTKPropVirtualDevice.autoFireThread.isAlive(); i++)
 			run(20);
 		assertFalse(WTKPropVirtualDevice.autoFireThread.isAlive());
+		start();
+		touch(MotionEvent.ACTION_DOWN, 160, 448);
+		run(700);
+		touch(MotionEvent.ACTION_UP, 160, 448);
+		assertTrue(keys.contains("repeat -2"));
 	}
 }
