@@ -107,16 +107,17 @@ public class GameTest {
 	@Test
 	public void theAppStartsAgainInTheSameProcessAfterExit() {
 		activity = Robo.start();
-		press("DOWN", "DOWN", "DOWN", "SELECT");
+		press("UP", "SELECT");
 		Robo.runUntil(() -> activity.isFinishing());
+		assertTrue(activity.isFinishing());
 		Robo.stop();
 		GameScreen first = MonsterGame.screen;
 		Robo.controller = Robolectric.buildActivity(AppActivity.class).setup();
 		activity = Robo.controller.get();
 		Robo.runUntil(() -> MonsterGame.screen != first && GP.engine.getCurrent() == MonsterGame.screen);
 		Robo.run(500);
-		press("DOWN");
-		assertEquals(2, MonsterGame.continueButton.selectedIndex);
+		press("UP");
+		assertEquals(3, MonsterGame.continueButton.selectedIndex);
 	}
 
 	@Test
