@@ -39,7 +39,9 @@ public class AppStartTest {
 
 	@Test
 	public void appStartsTheGameAndDrawsItsFirstScreen() throws Exception {
-		Robo.start();
+		AppActivity activity = Robo.start();
+		// notification channels (the ticker) need 26
+		assertEquals(26, activity.getApplicationInfo().minSdkVersion);
 		assertTrue(GP.engine.getCurrent() instanceof GameScreen);
 		assertTrue(drawn());
 		assertEquals("新游戏", MonsterGame.continueButton.names[0]);

@@ -130,6 +130,7 @@ public class ConnectionTest {
 		Thread sender = sending(connection, message, new AtomicReference<Throwable>());
 		Robo.runUntil(() -> shadowOf(SmsManager.getDefault()).getLastSentDataMessageParams() != null);
 		assertEquals(5000, shadowOf(SmsManager.getDefault()).getLastSentDataMessageParams().getDestinationPort());
+		assertEquals("5554", shadowOf(SmsManager.getDefault()).getLastSentDataMessageParams().getDestinationAddress());
 		assertArrayEquals(new byte[] { 1, 2 }, shadowOf(SmsManager.getDefault()).getLastSentDataMessageParams().getData());
 		activity.sendOrderedBroadcast(new Intent("SMS_SENT"), null, null, null, Activity.RESULT_OK, null, null);
 		Robo.runUntil(() -> !sender.isAlive());
@@ -160,8 +161,8 @@ public class ConnectionTest {
 	@Test
 	public void receivedSmsReachesTheConnectionsListener() {
 		AndroidMessageConnection connection = new AndroidMessageConnection("sms://:5000");
-		MessageConnection[] heard = new MessageConnection[1];
-		connection.setListener(c -> heard[0] = c);
+		TextMessage[] heard = new TextMessage[1];
+		connection.setListener(c -> heard[0] = (TextMessage) c.newEmptyMessage());
 		byte[] pdu = hex("07911326040000F0040B911346610089F60000208062917314080CC8329BFD065DDF72363904");
 		Intent received = new Intent("android.provider.Telephony.SMS_RECEIVED");
 		received.putExtra("pdus", new Object[] { pdu });
@@ -171,10 +172,8 @@ public class ConnectionTest {
 		assertEquals(SmsReceiverService.class.getName(), started.getComponent().getClassName());
 		Robolectric.buildService(SmsReceiverService.class, started).create().startCommand(0, 1);
 		Robo.runUntil(() -> heard[0] != null);
-		assertEquals(connection, heard[0]);
-		TextMessage latest = (TextMessage) connection.newEmptyMessage();
-		assertEquals("+31641600986", latest.getAddress());
-		assertEquals("Hello World!", latest.getText());
+		assertEquals("+31641600986", heard[0].getAddress());
+		assertEquals("Hello World!", heard[0].getText());
 	}
 
 	private static byte[] hex(String s) {

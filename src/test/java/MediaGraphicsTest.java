@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
+import android.os.Looper;
 
 import app.midp.ui.impl.CanvasImpl;
 import app.ui.Choice;
@@ -19,6 +20,7 @@ import com.tornenia.system.DeviceControl;
 import com.tornenia.system.SubDisplay;
 import com.tornenia.util.GraphicsUtil;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,13 +62,12 @@ public class MediaGraphicsTest {
 		player.setLoopCount(2);
 		player.start();
 		assertEquals(400, player.getState());
-		shadowOf(media).invokeCompletionListener();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		assertEquals("[started]", heard.toString());
-		shadowOf(media).invokeCompletionListener();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		assertEquals("[started, endOfMedia]", heard.toString());
-		assertEquals(1000, player.setMediaTime(8000));
-		player.stop();
 		assertEquals(300, player.getState());
+		assertEquals(1000, player.setMediaTime(8000));
 		MidpVolumeControl volume = (MidpVolumeControl) player.getControl("javax.microedition.media.control.VolumeControl");
 		assertSame(volume, player.getControl("VolumeControl"));
 		assertEquals(100, volume.setLevel(150));
@@ -77,7 +78,7 @@ public class MediaGraphicsTest {
 		player.start();
 		player.close();
 		assertEquals(0, player.getState());
-		assertEquals("[started, endOfMedia, stopped, started, stopped, closed]", heard.toString());
+		assertEquals("[started, endOfMedia, started, stopped, closed]", heard.toString());
 	}
 
 	private static Graphics white(Image image) {
@@ -100,11 +101,23 @@ public class MediaGraphicsTest {
 		assertEquals(0xFFFFFFFF, GraphicsUtil.getPixel2(g, 10, 10));
 		dg.b(4, 4, 15, 4, 4, 15, R);
 		assertEquals(R, GraphicsUtil.getPixel2(g, 10, 4));
+		for (int k = 0; k <= 11; k++)
+			assertEquals(R, GraphicsUtil.getPixel2(g, 15 - k, 4 + k));
 		assertEquals(0xFFFFFFFF, GraphicsUtil.getPixel2(g, 6, 6));
 		g.setColor(0x00FF00);
 		dg.c(4, 4, 15, 4, 4, 15, B);
 		assertEquals(B, GraphicsUtil.getPixel2(g, 6, 6));
 		assertEquals(0x00FF00, g.getColor());
+		g = white(image);
+		g.setColor(0x00FF00);
+		g.drawLine(3, 3, 16, 16);
+		assertEquals(0xFF00FF00, GraphicsUtil.getPixel2(g, 3, 3));
+		assertEquals(0xFF00FF00, GraphicsUtil.getPixel2(g, 16, 16));
+		dg.c(0, 0, 19, 0, 0, 19, 0x800000FF);
+		assertEquals(0xFF7F7FFF, GraphicsUtil.getPixel2(g, 1, 10));
+		g.setColor(0x80FF0000);
+		g.fillRect(0, 0, 1, 1);
+		assertEquals(R, GraphicsUtil.getPixel2(g, 0, 0));
 
 		g = white(image);
 		DirectGraphicsAdapter filled = new DirectGraphicsAdapter(g);
@@ -216,6 +229,14 @@ public class MediaGraphicsTest {
 		}
 		GP.engine.setCurrentItem(gauge);
 		assertSame(alert, GP.engine.getCurrent());
+		Form other = new Form("其他");
+		try {
+			other.append(gauge);
+			throw new AssertionError("an item in two forms");
+		} catch (IllegalStateException expected) {
+		}
+		assertSame(alert, gauge.getOwner());
+		assertEquals(1, other.size());
 		ChoiceGroup single = new ChoiceGroup("单选", Choice.EXCLUSIVE);
 		single.append("a", null);
 		single.append("b", null);

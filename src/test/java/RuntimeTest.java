@@ -159,6 +159,18 @@ public class RuntimeTest {
 		boolean[] flags = new boolean[3];
 		multiple.getSelectedFlags(flags);
 		assertTrue(flags[0] && !flags[1] && flags[2]);
+
+		// a tap ends in performItemClick
+		fired[0] = null;
+		implicit.setCommandListener((c, d) -> fired[0] = fired[0] == null ? c : null);
+		implicit.getView().performItemClick(null, 0, 0);
+		assertSame(ChoiceGroup.selectCommand, fired[0]);
+		exclusive.getView().performItemClick(null, 0, 0);
+		assertEquals(0, exclusive.getSelectedIndex());
+		multiple.getView().performItemClick(null, 1, 1);
+		multiple.getView().performItemClick(null, 2, 2);
+		multiple.getSelectedFlags(flags);
+		assertTrue(flags[0] && flags[1] && !flags[2]);
 	}
 
 	@Test
@@ -171,7 +183,7 @@ public class RuntimeTest {
 	}
 
 	@Test
-	public void alertShowsForItsTimeoutThenTheNextScreen() {
+	public void alertShowsForItsTimeoutThenTheNextScreenOrStaysForever() {
 		Robo.start();
 		Display display = GP.engine;
 		Displayable game = display.getCurrent();
@@ -181,6 +193,10 @@ public class RuntimeTest {
 		assertSame(alert, display.getCurrent());
 		Robo.run(2000);
 		assertSame(game, display.getCurrent());
+		alert.setTimeout(Form.FOREVER);
+		display.setCurrentAlert(alert, game);
+		Robo.run(2500);
+		assertSame(alert, display.getCurrent());
 	}
 
 	@Test

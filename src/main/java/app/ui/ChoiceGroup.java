@@ -10,7 +10,8 @@ import java.util.ArrayList;
 
 import org.briviro.core.Engine;
 
-public class ChoiceGroup extends Component implements Choice, AdapterView.OnItemSelectedListener{
+public class ChoiceGroup extends Component implements Choice, AdapterView.OnItemSelectedListener,
+		AdapterView.OnItemClickListener {
 
 	public ChoiceGroup(String label, int choiceType) {
 		this(label, choiceType, null, null);
@@ -43,6 +44,7 @@ public class ChoiceGroup extends Component implements Choice, AdapterView.OnItem
 	        // Selection events come back to onItemSelected, which toggles checks and may fire
 	        // selectCommand.
 	        listView.setOnItemSelectedListener(this);
+	        listView.setOnItemClickListener(this);
 	        // Without a choice mode the list keeps no checks.
 	        listView.setChoiceMode(choiceType == MULTIPLE ? ListView.CHOICE_MODE_MULTIPLE
 	                : ListView.CHOICE_MODE_SINGLE);
@@ -191,6 +193,14 @@ public class ChoiceGroup extends Component implements Choice, AdapterView.OnItem
     	if(choiceType == IMPLICIT && selectCommand!=null)
         	getCommandListener().commandAction(selectCommand, this);
     }	
+
+	/** A tap: the list has moved its check already, so the index follows it; IMPLICIT fires. */
+	@Override
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
+		setSelected(position, isSelected(position));
+		if (choiceType == IMPLICIT && selectCommand != null)
+			getCommandListener().commandAction(selectCommand, this);
+	}
 
 	public static Command selectCommand = new Command("SELECT", 4, 0);
 	@Override

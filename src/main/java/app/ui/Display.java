@@ -90,10 +90,12 @@ public class Display {
 	
 	/**
 	 * The alert is shown for its timeout, or its default timeout when none is set, then next
-	 * becomes current.
+	 * becomes current. A FOREVER alert stays until its command dismisses it.
 	 */
 	public void setCurrentAlert(final Form alert, final Displayable next){
 		this.setCurrent(alert);
+		if (alert.getTimeout() == Form.FOREVER)
+			return;
 		int timeout = alert.getTimeout() > 0 ? alert.getTimeout() : alert.getDefaultTimeout();
 		org.briviro.core.Engine.getInstance().getHost().getHandler().postDelayed(new Runnable() {
 			public void run() {

@@ -17,6 +17,9 @@ public abstract class Graphics {
 
 	public abstract void setColor(int red, int green, int blue);
 
+	/** DirectGraphics' colour: its top byte is the alpha that blends it with what is under it. */
+	public abstract void setARGBColor(int argb);
+
 	public abstract int getColor();
 
 	public abstract void setFont(Font font);

@@ -38,15 +38,15 @@ public class ItemContainer extends Component {
     private List items;
     
     public int append(Item item){
+    	// Android throws IllegalStateException if the item's view already has a parent, so an item
+    	// can sit in only one container; the list and the owner change only after that.
+    	this.layout.addView(item.getView(), new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.FILL_PARENT,
+    			ViewGroup.LayoutParams.WRAP_CONTENT));
     	// ArrayList.add always returns true, so this check only matters if items becomes another
     	// List type.
     	if(!items.add(item))throw new java.lang.IllegalStateException();
     	item.setOwner(this);
-    	// Android throws IllegalStateException if the item's view already has a parent, so an item
-    	// can sit in only one container.
-    	this.layout.addView(item.getView(), new ViewGroup.LayoutParams(
-                ViewGroup.LayoutParams.FILL_PARENT,
-    			ViewGroup.LayoutParams.WRAP_CONTENT));
     	// Index of the item just appended.
     	return items.size()-1;
     }

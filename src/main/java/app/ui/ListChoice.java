@@ -12,7 +12,8 @@ import org.briviro.core.Engine;
 /**
  * A choice list as a plain Item; unlike ChoiceGroup it fires no command.
  */
-public class ListChoice extends Item implements Choice, AdapterView.OnItemSelectedListener{
+public class ListChoice extends Item implements Choice, AdapterView.OnItemSelectedListener,
+		AdapterView.OnItemClickListener {
 	
 	public ListChoice(String label, int listType) {
 		this(label, listType, null, null);
@@ -38,6 +39,7 @@ public class ListChoice extends Item implements Choice, AdapterView.OnItemSelect
         listView.setChoiceMode(listType == MULTIPLE ? ListView.CHOICE_MODE_MULTIPLE
                 : ListView.CHOICE_MODE_SINGLE);
         listView.setAdapter(adapter);
+        listView.setOnItemClickListener(this);
     	selectedIndex = AdapterView.INVALID_POSITION;	
 	}
 	
@@ -167,6 +169,12 @@ public class ListChoice extends Item implements Choice, AdapterView.OnItemSelect
     	// Each selection event flips that row's check state.
     	setSelected(position, !isSelected(position));
     }
+
+	/** A tap: the list has moved its check already, so the index follows it. */
+	@Override
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
+		setSelected(position, isSelected(position));
+	}
 
 	@Override
 	public void onNothingSelected(AdapterView parent) {selectedIndex = AdapterView.INVALID_POSITION;}

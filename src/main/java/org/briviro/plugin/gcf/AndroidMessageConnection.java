@@ -122,15 +122,16 @@ public class AndroidMessageConnection extends BroadcastReceiver implements
 			BinaryMessage bm = (BinaryMessage) msg;
 
 			String address = bm.getAddress();
-			// The port follows the first ':'. For example, "123:5000" gives port 5000, and an
-			// address without ':' gives port 0. A port above 32767 makes parseShort throw
-			// NumberFormatException.
+			// The port follows the first ':'. For example, "123:5000" gives number 123 and port
+			// 5000, and an address without ':' gives port 0. A port above 32767 makes parseShort
+			// throw NumberFormatException.
 			int index = address.indexOf(":");
 			short port = 0;
 			if (index != -1) {
 				port = Short.parseShort(address.substring(index + 1));
+				address = address.substring(0, index);
 			}
-			sendBinaryMessage(bm.getAddress(), port, bm.getBytes(), sentIntent);
+			sendBinaryMessage(address, port, bm.getBytes(), sentIntent);
 		}
 
 		synchronized (this) {
@@ -197,10 +198,10 @@ public class AndroidMessageConnection extends BroadcastReceiver implements
 
 	@Override
 	public void onSmsReceived(SmsMessage message) {
+		receivedMessage = message;
 		if (messageListener != null) {
 			messageListener.onMessage(this);
 		}
-		receivedMessage = message;
 	}
 
 	/**

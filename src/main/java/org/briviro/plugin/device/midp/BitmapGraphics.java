@@ -56,8 +56,13 @@ public class BitmapGraphics extends Graphics {
 
 	@Override
 	public void setColor(final int rgb) {
-		color = rgb & 0xFFFFFF;
-		paint.setColor(0xFF000000 | color);
+		setARGBColor(0xFF000000 | rgb);
+	}
+
+	@Override
+	public void setARGBColor(final int argb) {
+		color = argb & 0xFFFFFF;
+		paint.setColor(argb);
 	}
 
 	@Override
@@ -93,9 +98,23 @@ public class BitmapGraphics extends Graphics {
 
 	@Override
 	public void drawLine(final int x1, final int y1, final int x2, final int y2) {
-		paint.setStyle(Paint.Style.STROKE);
-		canvas.drawLine(x1 + 0.5f, y1 + 0.5f, x2 + 0.5f, y2 + 0.5f, paint);
-		canvas.drawPoint(x2 + 0.5f, y2 + 0.5f, paint);
+		// Bresenham's steps: every pixel from one end to the other, both ends included.
+		paint.setStyle(Paint.Style.FILL);
+		int dx = Math.abs(x2 - x1), dy = -Math.abs(y2 - y1), err = dx + dy;
+		for (int x = x1, y = y1;;) {
+			canvas.drawRect(x, y, x + 1, y + 1, paint);
+			if (x == x2 && y == y2)
+				return;
+			int e2 = 2 * err;
+			if (e2 >= dy) {
+				err += dy;
+				x += x1 < x2 ? 1 : -1;
+			}
+			if (e2 <= dx) {
+				err += dx;
+				y += y1 < y2 ? 1 : -1;
+			}
+		}
 	}
 
 	@Override

@@ -235,7 +235,7 @@ public final class DirectGraphicsAdapter implements DirectGraphics {
 
         int x1 = xPoints.length - 1;
         int y1 = yPoints.length - 1;
-        canvas.setColor(argbColor);
+        canvas.setARGBColor(argbColor);
         for (int i = 0; i < x1; i++) {
             if (i + xOffset >= x1 || i + yOffset >= y1)
                 throw new ArrayIndexOutOfBoundsException("drawPolygon");
@@ -357,7 +357,7 @@ public final class DirectGraphicsAdapter implements DirectGraphics {
     @Override
     public void b(int xPoint1, int yPoint1, int xPoint2, int yPoint2,
                   int xPoint3, int yPoint3, int ARGBColor) {
-        canvas.setColor(ARGBColor);
+        canvas.setARGBColor(ARGBColor);
         canvas.drawLine(xPoint1, yPoint1, xPoint2, yPoint2);
         canvas.drawLine(xPoint2, yPoint2, xPoint3, yPoint3);
         canvas.drawLine(xPoint3, yPoint3, xPoint1, yPoint1);
@@ -414,7 +414,7 @@ public final class DirectGraphicsAdapter implements DirectGraphics {
 
             //3. 如果不可分割, 填充该三角形, 再用更小的多边形继续
             if (!partitionable) {
-                canvas.setColor(argbColor);
+                canvas.setARGBColor(argbColor);
                 canvas.fillTriangle(x0[i0], y0[i0], x0[i1], y0[i1],
                         x0[i2], y0[i2]);
                 // 生成新的多边形
@@ -436,7 +436,7 @@ public final class DirectGraphicsAdapter implements DirectGraphics {
 
     @Override
     public void setARGBColor(int color) {
-        canvas.setColor(color);
+        canvas.setARGBColor(color);
     }
 
     // 填充三角形
@@ -446,7 +446,7 @@ public final class DirectGraphicsAdapter implements DirectGraphics {
         // The caller's colour is saved and restored, so this call leaves the canvas colour
         // unchanged.
         int sc = canvas.getColor();
-        canvas.setColor(argbColor);
+        canvas.setARGBColor(argbColor);
         canvas.fillTriangle(xPoint1, yPoint1, xPoint2, yPoint2,
                 xPoint3, yPoint3);
         canvas.setColor(sc);

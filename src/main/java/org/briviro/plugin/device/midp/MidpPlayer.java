@@ -62,9 +62,9 @@ public class MidpPlayer implements Player, MediaPlayer.OnCompletionListener {
     @Override
     public void setLoopCount(int count) {
         // Only -1 or counts above 1 change anything. 0 and 1 keep the previous looping flag and
-        // loopCount.
+        // loopCount. Android loops only forever, so a count is played out by onCompletion.
         if (count == -1 || count > 1) {
-            mediaPlayer.setLooping(true);
+            mediaPlayer.setLooping(count == -1);
             loopCount = count;
         }
     }
@@ -177,13 +177,15 @@ public class MidpPlayer implements Player, MediaPlayer.OnCompletionListener {
     @Override
     public void onCompletion(MediaPlayer player) {
         if (player == mediaPlayer) {
-            // With loopCount 3, the first two completions only count, and the third turns looping
-            // off and sends endOfMedia. A loopCount of -1 never ends, and a loopCount of 0 ends on
-            // the first completion.
+            // With loopCount 3, the first two completions play it again, and the third leaves it
+            // stopped (300) and sends endOfMedia. A loopCount of -1 loops in Android and never
+            // ends, and a loopCount of 0 ends on the first completion.
             completedLoops++;
             if (completedLoops >= loopCount && loopCount != -1) {
-                mediaPlayer.setLooping(false);
+                state = 300;
                 notifyListeners("endOfMedia", null);
+            } else {
+                mediaPlayer.start();
             }
         }
     }
