@@ -334,9 +334,13 @@ public class GameTest {
 		fighter.defense = 999;
 		walk("RIGHT", "RIGHT", "RIGHT", "RIGHT", "RIGHT", "RIGHT", "RIGHT");
 		encounter();
+		// given again each turn, in case the wild one's own drain replaced it
+		for (int i = 0; i < 10 && fighter.currentHp > 0; i++) {
+			fighter.addStatus(3, 999, 5);
+			press("SELECT");
+		}
+		assertEquals(0, fighter.currentHp);
 		press("SELECT");
-		fighter.addStatus(3, 999, 5);
-		press("SELECT", "SELECT", "SELECT", "SELECT");
 		Robo.run(300);
 		assertEquals(fighter.maxHp, fighter.currentHp);
 	}
