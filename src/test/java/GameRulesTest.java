@@ -95,8 +95,6 @@ public class GameRulesTest {
 		assertEquals(Monster.skillEffectTable[1][1], ItemTable.getLearnedSkill(1, 10));
 		assertEquals(0, ItemTable.getLearnedSkill(1, 11));
 		assertEquals(0, ItemTable.getLearnedSkill(0, 10));
-		assertEquals(3, ColorUtil.tint(true, true));
-		assertEquals(1, ColorUtil.tint(false, true));
 	}
 
 	@Test

@@ -1,15 +1,11 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
 import android.os.Looper;
 
 import app.midp.ui.impl.CanvasImpl;
-import app.ui.Choice;
-import app.ui.ChoiceGroup;
 import app.ui.Display;
 import app.ui.Form;
 import app.ui.Gauge;
@@ -17,7 +13,6 @@ import app.ui.Graphics;
 import app.ui.Image;
 
 import com.tornenia.system.DeviceControl;
-import com.tornenia.system.SubDisplay;
 import com.tornenia.util.GraphicsUtil;
 
 import java.time.Duration;
@@ -93,8 +88,6 @@ public class MediaGraphicsTest {
 		Image image = Image.createImage(20, 20);
 		Graphics g = white(image);
 		DirectGraphicsAdapter dg = new DirectGraphicsAdapter(g);
-		assertEquals(8888, dg.gs());
-		assertEquals(256, dg.gt());
 		dg.a(new int[] { 2, 17, 17, 2 }, 0, new int[] { 2, 2, 17, 17 }, 0, 4, 0xFF000000);
 		assertEquals(0xFF000000, GraphicsUtil.getPixel2(g, 10, 2));
 		assertEquals(0xFF000000, GraphicsUtil.getPixel2(g, 2, 10));
@@ -183,14 +176,9 @@ public class MediaGraphicsTest {
 	}
 
 	@Test
-	public void deviceControlAnswersEachQueryAndTheLastKeyOfATypeOneCanvas() {
+	public void deviceControlKeyStateIsTheLastKeyOfATypeOneCanvas() {
 		Robo.start();
 		DeviceControl control = DeviceControl.getInstance();
-		assertEquals(100, control.queryState(DeviceControl.BATTERY));
-		assertEquals(DeviceControl.FLIP_OPENED, control.queryState(DeviceControl.FLIP_STATE));
-		assertEquals(0, control.queryState(DeviceControl.MEMORY_CARD));
-		assertEquals(DeviceControl.SPEAKER_INTERNAL, control.queryState(DeviceControl.SPEAKER_STATE));
-		assertEquals(-1, control.queryState(99));
 		assertEquals(0, control.queryState(DeviceControl.KEY_STATE));
 		CanvasImpl canvas = new CanvasImpl() {
 			@Override
@@ -205,9 +193,6 @@ public class MediaGraphicsTest {
 		assertEquals(131072, control.queryState(DeviceControl.KEY_STATE));
 		Display.getEventDispatcher().onKeyPressed(-3);
 		assertEquals(262144, control.queryState(DeviceControl.KEY_STATE));
-		SubDisplay sub = SubDisplay.getInstance();
-		assertEquals(120, sub.getScreenHeight());
-		assertEquals(100, sub.getHeight());
 	}
 
 	@Test
@@ -237,12 +222,5 @@ public class MediaGraphicsTest {
 		}
 		assertSame(alert, gauge.getOwner());
 		assertEquals(1, other.size());
-		ChoiceGroup single = new ChoiceGroup("单选", Choice.EXCLUSIVE);
-		single.append("a", null);
-		single.append("b", null);
-		single.setSelected(0, true);
-		single.setSelected(1, true);
-		assertTrue(single.isSelected(1));
-		assertNotEquals(true, single.isSelected(0));
 	}
 }

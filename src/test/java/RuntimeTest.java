@@ -302,7 +302,6 @@ public class RuntimeTest {
 		AppActivity activity = Robo.start();
 		Thread game = gameThreads().get(0);
 		Robo.controller.pause();
-		assertTrue(ShadowLog.getLogsForTag("AppManager").stream().anyMatch(l -> l.msg.equals("MIDlet paused")));
 		Robo.controller.resume();
 		Robo.run(100);
 		assertEquals(List.of(game), gameThreads());

@@ -9,17 +9,17 @@ import app.ui.Graphics;
  */
 public class MutableImage extends ImmutableImage {
 
-	public MutableImage(final Bitmap bitmap) {
-		super(bitmap);
-	}
+    public MutableImage(final Bitmap bitmap) {
+        super(bitmap);
+    }
 
-	@Override
-	public boolean isMutable() {
-		return true;
-	}
+    @Override
+    public boolean isMutable() {
+        return true;
+    }
 
-	@Override
-	public Graphics getGraphics() {
-		return new BitmapGraphics(bitmap);
-	}
+    @Override
+    public Graphics getGraphics() {
+        return new BitmapGraphics(bitmap);
+    }
 }
