@@ -79,6 +79,9 @@ public class VirtualDeviceTest {
 	public void start() {
 		controller = Robolectric.buildActivity(AppActivity.class).setup();
 		activity = controller.get();
+		// the game's thread shows its own screen first
+		for (int i = 0; i < 100 && Display.getEventDispatcher().getDisplay().getCurrent() == null; i++)
+			run(20);
 		Display.getEventDispatcher().getDisplay().setCurrent(probe);
 		run(100);
 		probe.requestRepaint();
@@ -175,7 +178,7 @@ public class VirtualDeviceTest {
 	}
 
 	@Test
-	public void aHeldButtonRepeatsEveryRepeatDelay() {
+	public void aHeldButtonRepeatsEveryRepeatDelay() throws Exception {
 		AutoFireThread thread = new AutoFireThread();
 		thread.setRepeatDelay(100);
 		ScreenButtonVirtualDevice.active = true;
@@ -186,6 +189,8 @@ public class VirtualDeviceTest {
 		run(450);
 		thread.releaseButton(button);
 		ScreenButtonVirtualDevice.active = false;
+		// ended before the next test's device sets active again
+		thread.join();
 		long repeats = keys.stream().filter(k -> k.equals("repeat -2")).count();
 		assertTrue(repeats >= 3 && repeats <= 6);
 		assertEquals("release -2", keys.get(keys.size() - 1));
