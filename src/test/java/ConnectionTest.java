@@ -176,6 +176,35 @@ public class ConnectionTest {
 		assertEquals("Hello World!", heard[0].getText());
 	}
 
+	@Test
+	@SuppressWarnings("removal")
+	public void smsWithNoConnectionOpenLeavesTheRunningGameRunning() {
+		// an earlier test's connection stays in the engine; this run of the game opened none
+		org.briviro.core.Engine.getInstance().addSmsListener(null);
+		Intent received = new Intent("android.provider.Telephony.SMS_RECEIVED");
+		received.putExtra("pdus", new Object[] { hex("07911326040000F0040B911346610089F60000208062917314080CC8329BFD065DDF72363904") });
+		SecurityManager before = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("System.exit(" + status + ")");
+			}
+
+			@Override
+			public void checkPermission(java.security.Permission permission) {
+			}
+		});
+		try {
+			activity.sendBroadcast(received);
+			Robo.run(100);
+		} finally {
+			System.setSecurityManager(before);
+		}
+		assertFalse(activity.isDestroyed());
+		assertNull(shadowOf(activity.getApplication()).getNextStartedService());
+		assertFalse(org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock().isHeld());
+	}
+
 	private static byte[] hex(String s) {
 		byte[] b = new byte[s.length() / 2];
 		for (int i = 0; i < b.length; i++)

@@ -176,6 +176,26 @@ public class MediaGraphicsTest {
 	}
 
 	@Test
+	public void drawImageRegionDrawsOnlyItsRegionAndTurnsItUnsqueezed() {
+		int D = 0xFF202020, C = 0xFF00FFFF, M = 0xFFFF00FF;
+		Image strip = Image.fromRgb(new int[] { D, D, R, G, D, D, B, Y }, 4, 2, false);
+		Graphics g = white(Image.createImage(10, 10));
+		GraphicsUtil.drawImageRegion(g, strip, 2, 0, 2, 2, 0, 1, 1, 2, 2, 0, 0);
+		assertEquals(java.util.Arrays.toString(new int[] { R, G, B, Y }), java.util.Arrays.toString(new int[] {
+				GraphicsUtil.getPixel2(g, 1, 1), GraphicsUtil.getPixel2(g, 2, 1), GraphicsUtil.getPixel2(g, 1, 2), GraphicsUtil.getPixel2(g, 2, 2) }));
+		Image wide = Image.fromRgb(new int[] { R, G, B, Y, C, M }, 3, 2, false);
+		int[][] expected = { { R, Y, G, C, B, M }, { Y, R, C, G, M, B }, { B, M, G, C, R, Y }, { M, B, C, G, Y, R } };
+		for (int transform = 4; transform < 8; transform++) {
+			g = white(Image.createImage(10, 10));
+			GraphicsUtil.drawImageRegion(g, wide, 0, 0, 3, 2, transform, 4, 4, 3, 2, 20, 0);
+			int[] got = new int[6];
+			for (int k = 0; k < 6; k++)
+				got[k] = GraphicsUtil.getPixel2(g, 4 + k % 2, 4 + k / 2);
+			assertEquals("transform " + transform, java.util.Arrays.toString(expected[transform - 4]), java.util.Arrays.toString(got));
+		}
+	}
+
+	@Test
 	public void deviceControlKeyStateIsTheLastKeyOfATypeOneCanvas() {
 		Robo.start();
 		DeviceControl control = DeviceControl.getInstance();

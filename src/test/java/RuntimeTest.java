@@ -200,6 +200,19 @@ public class RuntimeTest {
 	}
 
 	@Test
+	public void formShowsItsConstructorsTitleNotItsText() {
+		AppActivity activity = Robo.start();
+		Form profile = new Form("Profile");
+		profile.append(new TextField2("名字", "abc", 8, 0));
+		GP.engine.setCurrent(profile);
+		Robo.run(100);
+		assertEquals("Profile", ((TextView) ((android.view.ViewGroup) Robo.content(activity)).getChildAt(0)).getText().toString());
+		GP.engine.setCurrent(new Form("", "说明", null, Layout.LAYOUT_DEFAULT));
+		Robo.run(100);
+		assertEquals("", ((TextView) ((android.view.ViewGroup) Robo.content(activity)).getChildAt(0)).getText().toString());
+	}
+
+	@Test
 	public void tickerIsANotificationUntilItIsRemoved() {
 		AppActivity activity = Robo.start();
 		NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -28,11 +28,6 @@ public class Form extends ItemContainer{
 		if(text != null) this.addText(text);
 	}
 	
-	/**
-	 * Returns the text last passed to setString, not the title given to the constructor.
-	 */
-	public String getTitle(){return title;}
-	
 	private Image titleImage;
 	/**Sets the title image; a non-null image is also appended as an item.*/
 	public void setTitleImage(Image titleImage){ 

@@ -30,6 +30,7 @@ public class GraphicsUtil
      */
     private static final Matrix transformMatrix = new Matrix();
     private static final Rect clipBounds = new Rect();
+    private static final Rect sourceBounds = new Rect();
 
     /**
      * Graphics must be a BitmapGraphics, and image a MutableImage or ImmutableImage. Transform
@@ -184,12 +185,15 @@ public class GraphicsUtil
         canvas.clipRect(destX, destY, destX + drawWidth, destY + drawHeight);
         canvas.translate(translateX + destX, translateY + destY);
         canvas.concat(transformMatrix);
-        // A null source rect makes the whole bitmap scale into 0,0 to drawWidth,drawHeight.
+        // The source region goes to the box in the turned canvas's coordinates: destWidth by
+        // destHeight for transforms 0 to 3, unscaled width by height for the rotated ones.
+        sourceBounds.set(x, y, x + width, y + height);
         Rect rect = clipBounds;
-        rect.setEmpty();
-        rect.right = drawWidth;
-        rect.bottom = drawHeight;
-        canvas.drawBitmap(bitmap, null, rect, null);
+        if(transform < 4)
+            rect.set(x, y, x + destWidth, y + destHeight);
+        else
+            rect.set(x, y, x + width, y + height);
+        canvas.drawBitmap(bitmap, sourceBounds, rect, null);
         canvas.restore();
     }
 

@@ -101,15 +101,17 @@ public class SmsReceiverService extends Service {
 			// Acquire a wake lock before starting the service.
 			wakeLock.acquire();
 
-			// Without both a listener and a host there is nothing to deliver to. The lock is then
-			// dropped and the process is ended instead of starting the service.
+			// Without both a listener and a host there is nothing to deliver to, and the lock is
+			// dropped. Only a process with no host is ended; a running app keeps running.
 			if (Engine.getInstance().getSmsListener() != null
 					&& Engine.getInstance().getHost() != null) {
 				context.startService(intent);
 			} else {
 				wakeLock.release();
-				System.exit(0);
-				Process.killProcess(Process.myPid());
+				if (Engine.getInstance().getHost() == null) {
+					System.exit(0);
+					Process.killProcess(Process.myPid());
+				}
 			}
 		}
 
