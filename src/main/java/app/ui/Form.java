@@ -18,13 +18,10 @@ public class Form extends ItemContainer{
 		setTitleImage(titleImage);
 	}
 	
-	/** Text of this form (if any); non-null text is also appended as an item. */
-	private  String title;
 	/**
 	 * Every call with non-null text appends another text item; items added by earlier calls stay.
 	 */
 	public void setString(String text) {
-		this.title = text;
 		if(text != null) this.addText(text);
 	}
 	
