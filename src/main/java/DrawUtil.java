@@ -40,10 +40,10 @@ public final class DrawUtil {
 	}
 
 	public static final void drawImageRegion(final Graphics g, final Image image, final int x_dest, final int y_dest, final int x_src, final int y_src, final int src_width, final int src_height, final int anchor, final int icu) {
-		g.drawRegion(image, x_src, y_src, src_width, src_height, icu, x_dest, y_dest, 20);
+		g.drawRegion(image, x_src, y_src, src_width, src_height, icu, x_dest, y_dest, anchor);
 	}
 
 	public static final void drawPixels(final Graphics g, final int[] rgb, final int offset, final int scanlength, final int x, final int y, final int width, final int height) {
-		g.drawRGB(rgb, 0, scanlength, 0, 0, width, height, true);
+		g.drawRGB(rgb, offset, scanlength, x, y, width, height, true);
 	}
 }

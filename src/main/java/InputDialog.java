@@ -32,7 +32,7 @@ public final class InputDialog extends ItemContainer implements CommandListener 
         this.resumer = resumer;
         this.mode = mode;
 
-        this.inputField = new TextField2(null, defaultText, 3, 0);
+        this.inputField = new TextField2(null, defaultText, maxLength, 0);
         this.inputField.onInput("IS_SIMPLIFIED_HANZI");
         this.inputField.setPreferredSize(120, -1);
         setTicker(new Ticker(prompt));
@@ -104,15 +104,18 @@ public final class InputDialog extends ItemContainer implements CommandListener 
     }
 
     /**
-     * Shows the dialog, blocks until commandAction notifies, then restores resumer before
-     * returning.
+     * Shows the dialog, blocks until commandAction has set a result, then restores resumer before
+     * returning. A command that comes before the wait starts is kept; a wakeup without a result
+     * waits again.
      */
     public final String awaitInput() {
         if (host != null && resumer != null) {
+            result = null;
             host.setCurrent(this);
             synchronized (this) {
                 try {
-                    this.wait();
+                    while (result == null)
+                        this.wait();
                 } catch (InterruptedException interruptedexception) {
                     ;
                 }

@@ -143,8 +143,8 @@ public final class MenuRenderer {
         ld.showSoftKeyLabels = false;
 
         // Only the input state after the last page counts. It returns true for the right soft key
-        // or a touch in the bottom-left corner, false otherwise.
-        return GameScreen.isRightSoftPressed() ? true : GameScreen.isTouchIn(0, MonsterGame.screenHeight-40, 45, MonsterGame.screenHeight);
+        // or a touch in the bottom-right corner, under the right label, false otherwise.
+        return GameScreen.isRightSoftPressed() ? true : GameScreen.isTouchIn(MonsterGame.screenWidth-45, MonsterGame.screenHeight-40, MonsterGame.screenWidth, MonsterGame.screenHeight);
     }
 
     private int runItemSelector(ItemData ld) {
@@ -176,15 +176,16 @@ public final class MenuRenderer {
             }
 
             // move the selection, skipping disabled entries marked with '!'
+            // The keys are not re-read here: with no direction key held, a selection on a '!'
+            // row moves down. After itemCount steps the loop ends even if every row is disabled.
+            int steps = 0;
             do {
-                // This loop never re-reads the keys, so it ends only when the current entry is
-                // enabled or a direction key is held. If every selectable row starts with '!', it
-                // never ends. It also never ends if the selection starts on a '!' row with no key
-                // held.
                 if (GameScreen.isKeyPressed(16)) {
                     ld.selectedIndex++; // scroll down
                 } else if (GameScreen.isKeyPressed(1)) {
                     ld.selectedIndex--; // scroll up
+                } else if (ld.names[ld.selectedIndex].startsWith("!")) {
+                    ld.selectedIndex++; // step off a disabled row
                 }
                 if (ld.selectedIndex < (ld.hasTitle ? 1 : 0)) {
                     ld.selectedIndex = ld.itemCount - 1;
@@ -192,7 +193,7 @@ public final class MenuRenderer {
                 if (ld.selectedIndex > ld.itemCount - 1) {
                     ld.selectedIndex = ld.hasTitle ? 1 : 0;
                 }
-            } while (ld.names[ld.selectedIndex].startsWith("!"));
+            } while (ld.names[ld.selectedIndex].startsWith("!") && ++steps < ld.itemCount);
 
             // Scrolls at most one row per frame to keep the selection inside the box. Example:
             // itemHeight 17, height 100, row 6 gives 102 > 83, so itemY becomes -17. After a wrap

@@ -238,9 +238,8 @@ public final class Monster {
    public static Image loadMonsterSprite(int monsterId) {
       Image image = null;
 
-      try {
-         // Sprites are stored without the PNG signature/IHDR prefix and the IEND trailer
-         DataInputStream in = new DataInputStream(org.briviro.core.ResourceManager.resourceProvider.getResourceAsStream("/mon.p"));
+      // Sprites are stored without the PNG signature/IHDR prefix and the IEND trailer
+      try (DataInputStream in = new DataInputStream(org.briviro.core.ResourceManager.resourceProvider.getResourceAsStream("/mon.p"))) {
          // Each offset entry is 2 bytes, so id 3 skips 6 bytes.
          in.skip((long)(monsterId << 1));
          int offset = in.readUnsignedShort();
@@ -249,7 +248,7 @@ public final class Monster {
          // returned.
          short length = in.readShort();
          byte[] data = new byte[pngHeader.length + length + pngTrailer.length];
-         in.read(data, pngHeader.length, length);
+         in.readFully(data, pngHeader.length, length);
          System.arraycopy(pngHeader, 0, data, 0, pngHeader.length);
          System.arraycopy(pngTrailer, 0, data, length + pngHeader.length, pngTrailer.length);
          image = Image.fromBytes(data, 0, data.length);
@@ -265,14 +264,13 @@ public final class Monster {
     */
    public static Image loadSprite(int index, String path) {
       Image image = null;
-      try {
-         DataInputStream in = new DataInputStream(org.briviro.core.ResourceManager.resourceProvider.getResourceAsStream(path));
+      try (DataInputStream in = new DataInputStream(org.briviro.core.ResourceManager.resourceProvider.getResourceAsStream(path))) {
          in.skip((long) (index << 1));
          int lengthPosition = in.readUnsignedShort();
          in.skip(lengthPosition);
          short length = in.readShort();
          byte[] data = new byte[pngHeader.length + length + pngTrailer.length];
-         in.read(data, pngHeader.length, length);
+         in.readFully(data, pngHeader.length, length);
          System.arraycopy(pngHeader, 0, data, 0, pngHeader.length);
          System.arraycopy(pngTrailer, 0, data, length + pngHeader.length, pngTrailer.length);
          image = Image.fromBytes(data, 0, data.length);

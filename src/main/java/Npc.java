@@ -176,7 +176,7 @@ public final class Npc  {
 					: ((k==7)?new AnimatedSprite("npc6")
 					: ((k==39)?new AnimatedSprite("npc3")
 					: ((k==120|| k==121 || k==122)?new AnimatedSprite("pai")
-					: ((k==12 || k==13)?new AnimatedSprite("elf")
+					: ((k==11 || k==12 || k==13)?new AnimatedSprite("elf")
 					: ((k==15)?new AnimatedSprite("npc5")
 					: ((k>=40&&k<=48)?new AnimatedSprite("npc4")
 					: ((k==16)?new AnimatedSprite("npc5")
@@ -269,7 +269,9 @@ public final class Npc  {
 			}
 		}
 		for (int i = nextActor(); i > -1; i = nextActor()) {
-			npcList[i].updateAndDraw(g);
+			// In dark mode 1, slot 0 is updated and drawn once, over the dark, below.
+			if (i != 0 || TileMap.darkMode != 1)
+				npcList[i].updateAndDraw(g);
 			if (npcList[i].randomMove) {
 				int rand = GameScreen.randomRange(0, 100);
 				// Only NPCs in the player's current map cell wander; elsewhere rand is forced to

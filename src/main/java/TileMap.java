@@ -112,8 +112,7 @@ public final class TileMap {
 		// than holding the previous map.
 		this.background = null;
 		this.tileCells = null;
-		try {
-			final DataInputStream in = new DataInputStream(org.briviro.core.ResourceManager.resourceProvider.getResourceAsStream(fileName));
+		try (final DataInputStream in = new DataInputStream(org.briviro.core.ResourceManager.resourceProvider.getResourceAsStream(fileName))) {
 			final int subCount = in.readUnsignedByte();
 			TileCell[] cells = new TileCell[subCount];
 			for (int i = 0; i < subCount; ++i) {

@@ -9,9 +9,18 @@ import app.ui.Display;
 import app.ui.Displayable;
 import app.ui.Font;
 import app.ui.Form;
+import app.ui.GameCanvas;
+import app.ui.Graphics;
+import app.ui.Image;
 import app.ui.TextField2;
 
 import com.tornenia.util.GraphicsUtil;
+
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.briviro.core.ResourceManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -112,6 +121,9 @@ public class GameRulesTest {
 		map.cursorY = 0;
 		Npc.spawn(2, 0, 0, 2, 4, false);
 		assertFalse(map.triggerScriptedEvent(2, 4));
+		// kind 11 shows one sequence every way, like 12 and 13, and is drawn with their sprite
+		Npc.spawn(11, 0, 0, 5, 5, false);
+		Npc.updateAll(Image.createImage(240, 320).getGraphics());
 		map.loadMapType(MonsterGame.CAVE);
 		assertEquals(1, TileMap.darkMode);
 		assertTrue(map.triggerScriptedEvent(4, 7));
@@ -139,6 +151,41 @@ public class GameRulesTest {
 	}
 
 	@Test
+	public void drawUtilPlacesRegionsByTheirAnchorAndPixelsAtTheirPlace() {
+		Image image = Image.createImage(20, 20);
+		Graphics g = image.getGraphics();
+		Image red = Image.fromRgb(new int[] { 0xFFFF0000, 0xFFFF0000, 0xFF00FF00 }, 3, 1, false);
+		DrawUtil.drawImageRegion(g, red, 10, 10, 1, 0, 2, 1, Graphics.BOTTOM | Graphics.RIGHT, 0);
+		assertEquals(0xFFFF0000, GraphicsUtil.getPixel2(g, 8, 9));
+		assertEquals(0xFF00FF00, GraphicsUtil.getPixel2(g, 9, 9));
+		DrawUtil.drawPixels(g, new int[] { 0xFFFF0000, 0xFF0000FF, 0xFF00FF00 }, 1, 2, 5, 6, 2, 1);
+		assertEquals(0xFF0000FF, GraphicsUtil.getPixel2(g, 5, 6));
+		assertEquals(0xFF00FF00, GraphicsUtil.getPixel2(g, 6, 6));
+	}
+
+	@Test
+	public void aMonsterPictureIsReadWholeFromAStreamThatGivesItInParts() {
+		ResourceManager whole = ResourceManager.resourceProvider;
+		ResourceManager.resourceProvider = new ResourceManager(new ClassLoader(getClass().getClassLoader()) {
+			@Override
+			public InputStream getResourceAsStream(String name) {
+				return new FilterInputStream(super.getResourceAsStream(name)) {
+					@Override
+					public int read(byte[] b, int off, int len) throws IOException {
+						return super.read(b, off, Math.min(len, 8));
+					}
+				};
+			}
+		});
+		try {
+			Image part = Monster.loadMonsterSprite(1);
+			assertTrue(part != null && part.getWidth() > 0);
+		} finally {
+			ResourceManager.resourceProvider = whole;
+		}
+	}
+
+	@Test
 	public void nameInputRefusesCharactersItsModeDoesNotAllow() {
 		Robo.start();
 		Display display = GP.engine;
@@ -159,5 +206,21 @@ public class GameRulesTest {
 			Robo.run(2100);
 			assertSame(dialog, display.getCurrent());
 		}
+		// a wakeup with no answer waits on; the field takes the dialog's length
+		InputDialog dialog = new InputDialog("英雄", "名字", "", 8, 3, display, (GameCanvas) game);
+		String[] answer = new String[1];
+		Thread waiting = new Thread(() -> answer[0] = dialog.awaitInput());
+		waiting.start();
+		Robo.runUntil(() -> waiting.getState() == Thread.State.WAITING);
+		synchronized (dialog) {
+			dialog.notifyAll();
+		}
+		Robo.run(100);
+		assertTrue(waiting.isAlive());
+		assertEquals(8, ((TextField2) dialog.getItem(0)).getMaxSize());
+		((TextField2) dialog.getItem(0)).setString("阿明");
+		dialog.commandAction((Command) dialog.getCommands().get(0), dialog);
+		Robo.runUntil(() -> !waiting.isAlive());
+		assertEquals("阿明", answer[0]);
 	}
 }

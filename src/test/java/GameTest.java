@@ -121,6 +121,21 @@ public class GameTest {
 	}
 
 	@Test
+	public void aMenuStepsOffDisabledRowsAndKeepsRunningWhenAllAreDisabled() {
+		activity = Robo.start();
+		String[] names = MonsterGame.continueButton.names;
+		names[0] = "!新游戏";
+		Robo.runUntil(() -> MonsterGame.continueButton.selectedIndex == 2);
+		assertEquals(2, MonsterGame.continueButton.selectedIndex);
+		names[2] = "!帮助";
+		names[3] = "!退出";
+		Robo.run(200);
+		names[3] = "退出";
+		Robo.runUntil(() -> MonsterGame.continueButton.selectedIndex == 3);
+		assertEquals(3, MonsterGame.continueButton.selectedIndex);
+	}
+
+	@Test
 	public void newGameTakesANameAJobAndGivesAFirstMonster() {
 		activity = Robo.start();
 		press("SELECT");
