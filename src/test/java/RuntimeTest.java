@@ -129,6 +129,8 @@ public class RuntimeTest {
 		Robo.run(100);
 		assertSame(form, field.getOwner());
 		assertEquals("abc", Robo.find(Robo.content(activity), EditText.class, null).getText().toString());
+		field.insertAt("X", 1);
+		assertEquals("aXbc", field.getText());
 		assertTrue(Robo.find(Robo.content(activity), TextView.class, "名字") != null);
 		Robo.find(Robo.content(activity), Button.class, "OK").performClick();
 		assertSame(ok, chosen[0]);
@@ -148,7 +150,11 @@ public class RuntimeTest {
 
 		ChoiceGroup exclusive = new ChoiceGroup("单选", Choice.EXCLUSIVE);
 		exclusive.append("x", null);
-		exclusive.append("y", null);
+		assertEquals(1, exclusive.append("y", null));
+		exclusive.append("x", null);
+		exclusive.delete(2);
+		assertEquals("x", exclusive.getString(0));
+		assertEquals(2, exclusive.size());
 		exclusive.setSelected(1, true);
 		assertTrue(exclusive.isSelected(1));
 		assertFalse(exclusive.isSelected(0));

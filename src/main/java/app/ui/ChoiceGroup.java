@@ -27,7 +27,7 @@ public class ChoiceGroup extends Component implements Choice, AdapterView.OnItem
 	        super(label);
 	        setType(3);
 
-	        ArrayList<String> list = new ArrayList<String>();
+	        ArrayList<String> list = items;
 	        if (stringElements != null)
 	            for (int i = 0; i < stringElements.length; ++i) {
 	                list.add(stringElements[i]);
@@ -58,7 +58,7 @@ public class ChoiceGroup extends Component implements Choice, AdapterView.OnItem
 	public int append(String stringPart, Image imagePart) {
         adapter.add(stringPart);
         invalidate();
-		return 0;
+		return adapter.getCount() - 1;
 	}
 
 	@Override
@@ -96,6 +96,7 @@ public class ChoiceGroup extends Component implements Choice, AdapterView.OnItem
 	}
 
 	private ArrayAdapter adapter;
+	private final ArrayList<String> items = new ArrayList<String>();
 	
 	/**
 	 * POPUP (4) and unknown types throw, so they cannot be used with ChoiceGroup.
@@ -125,7 +126,7 @@ public class ChoiceGroup extends Component implements Choice, AdapterView.OnItem
 	@Override
 	public void set(int elementNum, String stringPart, Image imagePart) {
 		// The new string goes in at elementNum and pushes the old one to elementNum+1, which is
-		// then deleted. With distinct strings the position is kept.
+		// then deleted.
 		insert(elementNum, stringPart, imagePart);
 		delete(elementNum+1);
 	}
@@ -147,9 +148,9 @@ public class ChoiceGroup extends Component implements Choice, AdapterView.OnItem
 	
 	@Override
 	public void delete(int elementNum) {
-		// Removes by value: ArrayAdapter.remove drops the first equal string, so with duplicate
-		// strings an earlier equal entry is the one removed.
-		adapter.remove(adapter.getItem(elementNum));
+		// Removes by position, so an earlier equal string stays; the adapter shows items.
+		items.remove(elementNum);
+		adapter.notifyDataSetChanged();
 	}
 
 	private ListView	listView;

@@ -16,6 +16,7 @@ public class Form extends ItemContainer{
 		super(title);
 		setString(text);
 		setTitleImage(titleImage);
+		setLayout(layout);
 	}
 	
 	/**

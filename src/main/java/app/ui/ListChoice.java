@@ -25,7 +25,7 @@ public class ListChoice extends Item implements Choice, AdapterView.OnItemSelect
 	public ListChoice(String label, int listType, String[] stringElements,
 			Image[] imageElements){
 		super(label);
-        ArrayList<String> list = new ArrayList<String>();
+        ArrayList<String> list = items;
         if (stringElements != null)
             for (int i = 0; i < stringElements.length; ++i) {
                 list.add(stringElements[i]);
@@ -66,7 +66,7 @@ public class ListChoice extends Item implements Choice, AdapterView.OnItemSelect
 	@Override
 	public int append(String stringPart, Image imagePart) {
 		adapter.add(stringPart);
-		return 0;		
+		return adapter.getCount() - 1;
 	}
 
 	@Override
@@ -104,6 +104,7 @@ public class ListChoice extends Item implements Choice, AdapterView.OnItemSelect
 	}
 
 	private ArrayAdapter adapter;
+	private final ArrayList<String> items = new ArrayList<String>();
 
 	@Override
 	public Image getImage(int elementNum) {return null;}
@@ -128,9 +129,9 @@ public class ListChoice extends Item implements Choice, AdapterView.OnItemSelect
 
 	@Override
 	public void delete(int elementNum) {
-		// Removes by value: ArrayAdapter.remove drops the first equal string, so with duplicates
-		// an earlier equal entry is the one removed.
-		adapter.remove(adapter.getItem(elementNum));
+		// Removes by position, so an earlier equal string stays; the adapter shows items.
+		items.remove(elementNum);
+		adapter.notifyDataSetChanged();
 	}
 
 	private ListView listView;

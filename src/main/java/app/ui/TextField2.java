@@ -86,11 +86,11 @@ public class TextField2 extends Item {
 		
 	}
 	
-	/**Replaces the char at position with text.*/
+	/**Inserts text at position.*/
 	public void insertAt(String text, int pos){
-		// Replaces one char, it does not insert: "abcd" with insertAt("X", 1) gives "aXcd". pos
-		// must be below the text length, or substring(pos+1) throws.
-		setString(getText().substring(0, pos)+ text + getText().substring(pos+1));
+		// "abcd" with insertAt("X", 1) gives "aXbcd". pos must lie in 0..size(), or substring
+		// throws.
+		setString(getText().substring(0, pos)+ text + getText().substring(pos));
 	}
 	
 	/**Set current text field to string consisted by chars.*/
@@ -100,7 +100,6 @@ public class TextField2 extends Item {
 	}
 	/**Insert chars to text field at position.*/
 	public void insertChars(char[] data, int offset, int length, int position){
-		// Goes through insertAt, so the char at position is replaced.
 		insertAt(new String(data, offset, length), position);
 	}
 	/**Delete chars from text field.*/
