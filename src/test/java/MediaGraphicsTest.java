@@ -138,6 +138,16 @@ public class MediaGraphicsTest {
 			} catch (IllegalArgumentException | ArrayIndexOutOfBoundsException expected) {
 			}
 		}
+
+		// nPoints points from the offsets, closed back to the first; pixels flipped as asked
+		g = white(image);
+		DirectGraphicsAdapter part = new DirectGraphicsAdapter(g);
+		part.a(new int[] { 0, 2, 17, 17, 2 }, 1, new int[] { 0, 2, 2, 17, 17 }, 1, 3, B);
+		assertEquals(B, GraphicsUtil.getPixel2(g, 10, 10));
+		assertEquals(0xFFFFFFFF, GraphicsUtil.getPixel2(g, 10, 17));
+		part.drawPixels(new short[] { (short) 0xF800, 0x001F }, false, 0, 2, 5, 12, 2, 1, 8192, 565);
+		assertEquals(0xFF0000F8, GraphicsUtil.getPixel2(g, 5, 12));
+		assertEquals(0xFFF80000, GraphicsUtil.getPixel2(g, 6, 12));
 	}
 
 	@Test

@@ -228,22 +228,22 @@ public final class DirectGraphicsAdapter implements DirectGraphics {
     @Override
     public void a(int[] xPoints, int xOffset, int[] yPoints,
                   int yOffset, int nPoints, int argbColor) {
-        // Edges join consecutive array entries starting at the offsets. The closing edge always
-        // joins the last array entry to entry 0. The colour stays set on canvas after return.
+        // Edges join nPoints consecutive array entries starting at the offsets, and the closing
+        // edge joins the last of them to the first. The colour stays set on canvas after return.
         if (xPoints == null || yPoints == null)
             throw new NullPointerException("drawPolygon");
 
         int x1 = xPoints.length - 1;
         int y1 = yPoints.length - 1;
         canvas.setARGBColor(argbColor);
-        for (int i = 0; i < x1; i++) {
+        for (int i = 0; i < nPoints - 1; i++) {
             if (i + xOffset >= x1 || i + yOffset >= y1)
                 throw new ArrayIndexOutOfBoundsException("drawPolygon");
             canvas.drawLine(xPoints[i + xOffset], yPoints[i + yOffset],
                     xPoints[i + xOffset + 1], yPoints[i + yOffset + 1]);
         }
-        canvas.drawLine(xPoints[x1], yPoints[x1],
-                xPoints[0], yPoints[0]);
+        canvas.drawLine(xPoints[xOffset + nPoints - 1], yPoints[yOffset + nPoints - 1],
+                xPoints[xOffset], yPoints[yOffset]);
     }
 
     @Override
@@ -347,9 +347,14 @@ public final class DirectGraphicsAdapter implements DirectGraphics {
             newScanline = scanlength;
         }
 
-        resolveAnchor(x, y, width, height, toTransform(manipulation));
-        canvas.drawRGB(intBuffer, offset, newScanline,
-                anchorPoint[0], anchorPoint[1], width, height, argb);
+        // x, y is the top left corner (anchor 0). The rows are gathered into one image, which is
+        // drawn turned by the manipulation.
+        resolveAnchor(x, y, width, height, 0);
+        int[] pixels = new int[width * height];
+        for (int row = 0; row < height; row++)
+            System.arraycopy(intBuffer, offset + row * newScanline, pixels, row * width, width);
+        canvas.drawRegion(Image.fromRgb(pixels, width, height, argb), 0, 0, width, height,
+                toTransform(manipulation), anchorPoint[0], anchorPoint[1], 20);
     }
 
 

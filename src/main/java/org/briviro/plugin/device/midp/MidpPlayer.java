@@ -111,8 +111,10 @@ public class MidpPlayer implements Player, MediaPlayer.OnCompletionListener {
             dG();
         }
 
-        // The state becomes 300 whatever it was before, including 400 or 0.
-        state = 300;
+        // A prepared player becomes 300; a started (400) or closed (0) one keeps its state.
+        if (state == 200) {
+            state = 300;
+        }
     }
 
     // 状态为 100 时准备播放器, 并将状态设为 200
