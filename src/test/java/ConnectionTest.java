@@ -134,6 +134,7 @@ public class ConnectionTest {
 		assertArrayEquals(new byte[] { 1, 2 }, shadowOf(SmsManager.getDefault()).getLastSentDataMessageParams().getData());
 		activity.sendOrderedBroadcast(new Intent("SMS_SENT"), null, null, null, Activity.RESULT_OK, null, null);
 		Robo.runUntil(() -> !sender.isAlive());
+		assertTrue(shadowOf(activity.getApplication()).getReceiversForIntent(new Intent("SMS_SENT")).isEmpty());
 		try {
 			connection.newMessage("picture", null);
 			throw new AssertionError("a picture message");
@@ -174,6 +175,11 @@ public class ConnectionTest {
 		Robo.runUntil(() -> heard[0] != null);
 		assertEquals("+31641600986", heard[0].getAddress());
 		assertEquals("Hello World!", heard[0].getText());
+		// a service that the system starts again gets no intent, and still stops
+		SmsReceiverService restarted = Robolectric.buildService(SmsReceiverService.class).create().get();
+		restarted.onStartCommand(null, 0, 2);
+		Robo.runUntil(() -> shadowOf(restarted).isStoppedBySelf());
+		assertTrue(shadowOf(restarted).isStoppedBySelf());
 	}
 
 	@Test
@@ -232,7 +238,7 @@ public class ConnectionTest {
 			assertEquals(201, get.getResponseCode());
 			assertEquals("yes", get.getHeaderField("X-Reply"));
 			assertEquals("GET  epic", new String(get.eE().readAllBytes()));
-			assertEquals("/echo", get.getURL());
+			assertEquals(url, get.getURL());
 			assertEquals("q=1", get.getQuery());
 			assertEquals("top", get.getRef());
 			assertEquals("http", get.getProtocol());
@@ -325,8 +331,14 @@ public class ConnectionTest {
 		assertEquals("a.txt", Collections.list(dir.hA()).get(0));
 		file.aa("b.txt");
 		assertEquals("b.txt", Collections.list(dir.hA()).get(0));
+		assertEquals("b.txt", file.getName());
 		new FileConnection("file://" + folder.getPath() + "/b.txt", 3).hy();
 		assertEquals(0, Collections.list(dir.hA()).size());
+		try {
+			file.aa("c.txt");
+			throw new AssertionError("renamed a file that is gone");
+		} catch (IOException expected) {
+		}
 	}
 
 	@Test

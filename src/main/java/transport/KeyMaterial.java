@@ -8,6 +8,8 @@ public class KeyMaterial {
 	private byte[] privateKey;
 
 	public KeyMaterial(byte[] publicKey, byte[] privateKey) {
+		this.publicKey = publicKey;
+		this.privateKey = privateKey;
 	}
 
 	public byte[] getPublicKey() {

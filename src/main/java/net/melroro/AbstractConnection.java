@@ -11,6 +11,7 @@ public abstract class AbstractConnection implements Connection {
 	private String url;
 
 	public AbstractConnection(final String url) {
+		this.url = url;
 	}
 
 	public abstract void connect();

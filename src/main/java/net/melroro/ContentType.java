@@ -7,6 +7,7 @@ public class ContentType {
 	private String contentType;
 
 	public ContentType(final String contentType) {
+		this.contentType = contentType;
 	}
 
 	public String getContentType() {

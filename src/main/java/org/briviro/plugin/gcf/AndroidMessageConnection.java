@@ -33,7 +33,7 @@ public class AndroidMessageConnection extends BroadcastReceiver implements
 
 	public static final String LOG_TAG = "WMA";
 	private static final int SENT_FAIL = 2;
-	private int sentStatus = NOT_SENT;
+	private volatile int sentStatus = NOT_SENT;
 	private static final int NOT_SENT = 0;
 	private static final int SENT_OK = 1;
 
@@ -135,15 +135,18 @@ public class AndroidMessageConnection extends BroadcastReceiver implements
 		}
 
 		synchronized (this) {
-			// Polls every 100 ms until onReceive records a result. This loop has no time limit.
+			// Polls every 100 ms until onReceive records a result. This loop has no time limit;
+			// an interrupt ends it as a failed send.
 			while (sentStatus == NOT_SENT) {
 				try {
 					this.wait(100);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					sentStatus = SENT_FAIL;
 				}
 			}
 		}
+		// Each send registers the receiver again, so it is unregistered once its result came.
+		activity.unregisterReceiver(this);
 
 		if (sentStatus == SENT_FAIL) {
 			throw new InterruptedIOException();
@@ -152,6 +155,9 @@ public class AndroidMessageConnection extends BroadcastReceiver implements
 
 	@Override
 	public void close() {
+		// A closed connection hears no more incoming SMS.
+		if (Engine.getInstance().getSmsListener() == this)
+			Engine.getInstance().addSmsListener(null);
 	}
 
 	@Override

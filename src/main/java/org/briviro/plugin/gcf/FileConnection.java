@@ -35,10 +35,14 @@ public class FileConnection implements e {
 	}
 
 	@Override
-	public void aa(String newName) {
+	public void aa(String newName) throws IOException {
 		// The new name is resolved against the parent path, so the file stays in its directory.
+		// The connection then names the new file; a failed rename throws.
 		File toFile = new File(getPath(), newName);
-		file.renameTo(toFile);
+		if (!file.renameTo(toFile))
+			throw new IOException("Cannot rename " + url + " to " + newName);
+		file = toFile;
+		url = "file://" + toFile.getPath();
 	}
 
 	@Override
@@ -145,10 +149,12 @@ public class FileConnection implements e {
 	}
 
 	@Override
-	public Enumeration hA() {
+	public Enumeration hA() throws IOException {
 
 		// Entries are bare names, not full paths.
 		String[] paths = file.list();
+		if (paths == null)
+			throw new IOException("Cannot list " + url);
 		Vector v = new Vector(paths.length);
 		for (int i = 0; i < paths.length; i++) {
 			v.addElement(paths[i]);

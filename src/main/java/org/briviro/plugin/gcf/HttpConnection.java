@@ -210,7 +210,7 @@ public final class HttpConnection implements o {
 
 	@Override
 	public String getURL() {
-		return url.getPath();
+		return url.toString();
 	}
 
 	@Override

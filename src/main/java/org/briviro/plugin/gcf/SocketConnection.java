@@ -98,6 +98,9 @@ public class SocketConnection implements k {
 
 	@Override
 	public void close() throws IOException {
+		// A second close does nothing.
+		if (this.socket == null)
+			return;
 		this.socket.close();
 		this.socket = null;
 

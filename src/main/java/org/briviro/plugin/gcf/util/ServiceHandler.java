@@ -26,8 +26,9 @@ final class ServiceHandler extends Handler {
 
         int serviceId = msg.arg1;
         Intent intent = (Intent) msg.obj;
-        String action = intent.getAction();
-        String type = intent.getType();
+        // A service restarted by the system gets a null intent; it too reaches the finish call.
+        String action = intent != null ? intent.getAction() : null;
+        String type = intent != null ? intent.getType() : null;
         
         // Only SMS_RECEIVED intents are read. Any other action still reaches the finish call
         // below.
