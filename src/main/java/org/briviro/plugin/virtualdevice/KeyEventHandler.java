@@ -15,7 +15,7 @@ final class KeyEventHandler implements IKeyListener {
 	private final Thread repeatThread = new KeyRepeatThread(this);
 
 	@Override
-	public boolean onKeyEvent(KeyEvent event) {
+	public synchronized boolean onKeyEvent(KeyEvent event) {
 		boolean handled = false;
 
 		// The repeat thread starts on the first key event, and the isAlive check keeps it from
@@ -49,7 +49,13 @@ final class KeyEventHandler implements IKeyListener {
 				handled = true;
 				break;
 			case KeyEvent.ACTION_UP:
-				// the release is sent later by the repeat thread
+				// the release is sent later by the repeat thread; another key's pending release is
+				// sent now, before this one takes its place
+				int pendingIndex = Math.abs(pendingKeyCode);
+				if (pendingKeyCode != keyCode && DefaultVirtualDevice.keyDown[pendingIndex]) {
+					Display.getEventDispatcher().onKeyReleased(pendingKeyCode);
+					DefaultVirtualDevice.keyDown[pendingIndex] = false;
+				}
 				lastReleaseTime = eventTime;
 				pendingKeyCode = keyCode;
 				handled = true;

@@ -17,6 +17,7 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -175,6 +176,25 @@ public class VirtualDeviceTest {
 		touch(MotionEvent.ACTION_MOVE, 160, 416);
 		touch(MotionEvent.ACTION_UP, 160, 416);
 		assertEquals("[press -1, release -1, press -5, release -5]", keys.toString());
+	}
+
+	@Test
+	@Config(qualifiers = "+qwerty")
+	public void twoKeysLetGoTogetherAreBothReleased() {
+		long now = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP }, { KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN },
+				{ KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP }, { KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN } })
+			activity.dispatchKeyEvent(new KeyEvent(now, now, e[0], e[1], 0));
+		run(400);
+		assertEquals("[press -1, press -2, release -1, release -2]", keys.toString());
+	}
+
+	@Test
+	public void aButtonWithNoNameEqualsNoOther() {
+		InactiveButton unnamed = new InactiveButton(new FullFeatureVirtualDevice());
+		InactiveButton named = new InactiveButton(new FullFeatureVirtualDevice());
+		named.name = "UP";
+		assertFalse(unnamed.equals(named));
 	}
 
 	@Test

@@ -74,8 +74,8 @@ public abstract class RotaryPad implements Paintable, TouchHandler {
             final int xdiff = x - centerX;
             final int ydiff = y - centerY;
 
-            if (r < innerRadius) {
-                // no moves
+            if (r < innerRadius || r == 0) {
+                // no moves: the very centre has no angle
             } else if (action == MotionEvent.ACTION_UP) {
                 // no moves
             } else {

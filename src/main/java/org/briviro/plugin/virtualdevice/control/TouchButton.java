@@ -91,16 +91,21 @@ public abstract class TouchButton implements Paintable, TouchHandler {
     public abstract boolean onUp();
 
     /**
-     * Equal when keyCode and name both match. A null argument, or one with no name, is never
-     * equal.
+     * Equal when keyCode and name both match. A null argument, another type, or one with no name,
+     * is never equal.
      */
     public boolean equals(final Object o) {
-        final TouchButton st = (TouchButton) o;
+        final TouchButton st = o instanceof TouchButton ? (TouchButton) o : null;
         if (st != null && st.name != null) {
-            return keyCode == st.keyCode && name.equals(st.name);
+            return keyCode == st.keyCode && st.name.equals(name);
         } else {
             return false;
         }
+    }
+
+    /** Equal buttons share their key code. */
+    public int hashCode() {
+        return keyCode;
     }
 
 }
