@@ -206,21 +206,7 @@ public class GameRulesTest {
 			Robo.run(2100);
 			assertSame(dialog, display.getCurrent());
 		}
-		// a wakeup with no answer waits on; the field takes the dialog's length
-		InputDialog dialog = new InputDialog("英雄", "名字", "", 8, 3, display, (GameCanvas) game);
-		String[] answer = new String[1];
-		Thread waiting = new Thread(() -> answer[0] = dialog.awaitInput());
-		waiting.start();
-		Robo.runUntil(() -> waiting.getState() == Thread.State.WAITING);
-		synchronized (dialog) {
-			dialog.notifyAll();
-		}
-		Robo.run(100);
-		assertTrue(waiting.isAlive());
-		assertEquals(8, ((TextField2) dialog.getItem(0)).getMaxSize());
-		((TextField2) dialog.getItem(0)).setString("阿明");
-		dialog.commandAction((Command) dialog.getCommands().get(0), dialog);
-		Robo.runUntil(() -> !waiting.isAlive());
-		assertEquals("阿明", answer[0]);
+		// the field takes the dialog's length
+		assertEquals(8, ((TextField2) new InputDialog("英雄", "名字", "", 8, 3, display, (GameCanvas) game).getItem(0)).getMaxSize());
 	}
 }

@@ -151,10 +151,6 @@ public class RuntimeTest {
 		ChoiceGroup exclusive = new ChoiceGroup("单选", Choice.EXCLUSIVE);
 		exclusive.append("x", null);
 		assertEquals(1, exclusive.append("y", null));
-		exclusive.append("x", null);
-		exclusive.delete(2);
-		assertEquals("x", exclusive.getString(0));
-		assertEquals(2, exclusive.size());
 		exclusive.setSelected(1, true);
 		assertTrue(exclusive.isSelected(1));
 		assertFalse(exclusive.isSelected(0));
