@@ -179,13 +179,16 @@ public class VirtualDeviceTest {
 	}
 
 	@Test
-	@Config(qualifiers = "+qwerty")
 	public void twoKeysLetGoTogetherAreBothReleased() {
+		KeyEventHandler keyboard = new KeyEventHandler();
 		long now = SystemClock.uptimeMillis();
 		for (int[] e : new int[][] { { KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP }, { KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN },
 				{ KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP }, { KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN } })
-			activity.dispatchKeyEvent(new KeyEvent(now, now, e[0], e[1], 0));
+			keyboard.onKeyEvent(new KeyEvent(now, now, e[0], e[1], 0));
 		run(400);
+		// The repeat thread never ends, and Robolectric's SystemClock.sleep moves the clock without
+		// sleeping; a code past the key table ends it before it runs later tests' clocks on.
+		keyboard.pendingKeyCode = DefaultVirtualDevice.keyDown.length;
 		assertEquals("[press -1, press -2, release -1, release -2]", keys.toString());
 	}
 
