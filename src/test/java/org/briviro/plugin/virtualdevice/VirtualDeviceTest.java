@@ -32,6 +32,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -243,8 +244,9 @@ public class VirtualDeviceTest {
 		touch(MotionEvent.ACTION_UP, 210, 170);
 		tap(80, 60);
 		tap(80, 110);
+		// the auto-fire thread may wake while the wheel is held and send a repeat in between
 		assertEquals("[press -3, release -3, press -4, release -4, press -1, release -1, press -2, release -2]",
-				keys.toString());
+				keys.stream().filter(k -> !k.startsWith("repeat ")).collect(Collectors.toList()).toString());
 	}
 
 	@Test
