@@ -400,9 +400,9 @@ public final class MenuRenderer {
         boolean drawHero = ld.drawHero;
         // Copies the screen from y 25 down into backImage, so drawing backImage at y 25 later
         // restores what lay under the menu.
-        MonsterGame.player.viewGraphics.drawImage(GameScreen.canvas, 0, -25, 0);
+        MonsterGame.tileMap.backGraphics.drawImage(GameScreen.canvas, 0, -25, 0);
         if (drawHero) {
-            GameScreen.graphics.drawImage(MonsterGame.player.fogImage, 0, 25, 0);
+            GameScreen.graphics.drawImage(MonsterGame.tileMap.backImage, 0, 25, 0);
             GameScreen.graphics.setColor(ld.backgroundColor);
             GameScreen.graphics.fillRect(ld.x - 5, ld.y - 3, ld.width + 10, ld.height + 6);
             MonsterGame.heroMain.setSequence(14, true);
@@ -410,7 +410,7 @@ public final class MenuRenderer {
         }
         int selected = runItemSelector(ld);
 
-        GameScreen.graphics.drawImage(MonsterGame.player.fogImage, 0, 25, 0);
+        GameScreen.graphics.drawImage(MonsterGame.tileMap.backImage, 0, 25, 0);
 
         return selected;
     }
@@ -440,7 +440,7 @@ public final class MenuRenderer {
         // side with the plain drawImage, and the text box slides in from the left.
         boolean flipH = (headState & 0xFFFF0000) == 0;
 
-        MonsterGame.player.viewGraphics.drawImage(GameScreen.canvas, 0, -25, 0);
+        MonsterGame.tileMap.backGraphics.drawImage(GameScreen.canvas, 0, -25, 0);
 
         if (ld.drawHero && portraitId != -1) {
             int startMarginX = flipH ? MonsterGame.screenWidth : -50;
@@ -460,7 +460,7 @@ public final class MenuRenderer {
             // slide portrait and text box in over five frames
             for (int i = 1; i <= 5; i++) {
                 GameScreen.resetFrameTimer();
-                GameScreen.graphics.drawImage(MonsterGame.player.fogImage, 0, 25, 0);
+                GameScreen.graphics.drawImage(MonsterGame.tileMap.backImage, 0, 25, 0);
                 if (portrait != null) {
                     if (flipH) {
                         GameScreen.graphics.drawImage(portrait, startDeltaX * i + startMarginX,
@@ -488,7 +488,7 @@ public final class MenuRenderer {
         } else {
             // Restoring the saved screen wipes the last slide frame before the box is drawn in its
             // final place.
-            GameScreen.graphics.drawImage(MonsterGame.player.fogImage, 0, 25, 0);
+            GameScreen.graphics.drawImage(MonsterGame.tileMap.backImage, 0, 25, 0);
             if (portrait != null) {
                 if (flipH) {
                     GameScreen.graphics.drawImage(portrait, 19, ld.y - 8, 36);
@@ -505,17 +505,17 @@ public final class MenuRenderer {
 
         boolean done = drawScrollingText(ld, text, false);
 
-        GameScreen.graphics.drawImage(MonsterGame.player.fogImage, 0, 25, 0);
+        GameScreen.graphics.drawImage(MonsterGame.tileMap.backImage, 0, 25, 0);
 
         return done;
     }
 
     public final int runMenuForItem(ItemData ld) {
-        MonsterGame.player.viewGraphics.drawImage(GameScreen.canvas, 0, -25, 0);
+        MonsterGame.tileMap.backGraphics.drawImage(GameScreen.canvas, 0, -25, 0);
 
         boolean drawHero = ld.drawHero;
         if (drawHero) {
-            GameScreen.graphics.drawImage(MonsterGame.player.fogImage, 0, 25, 0);
+            GameScreen.graphics.drawImage(MonsterGame.tileMap.backImage, 0, 25, 0);
             GameScreen.graphics.setColor(ld.backgroundColor);
             GameScreen.graphics.fillRect(ld.x - 5, ld.y - 3, ld.width + 10, ld.height + 6);
             MonsterGame.heroMain.setSequence(14, true);
@@ -526,7 +526,7 @@ public final class MenuRenderer {
 
         System.out.println("res=" + selected);
 
-        GameScreen.graphics.drawImage(MonsterGame.player.fogImage, 0, 25, 0);
+        GameScreen.graphics.drawImage(MonsterGame.tileMap.backImage, 0, 25, 0);
 
         int ret = -1;
         // A cancel returns -1 whatever the title setting. Otherwise the title offset is added back

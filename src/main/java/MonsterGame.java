@@ -30,7 +30,7 @@ public final class MonsterGame implements Runnable {
 	public static final String SAVE_STORE = "MonsterEpicSave";
 
 	public static GameScreen screen;
-	public static TileMap player;
+	public static TileMap tileMap;
 	public static AnimatedSprite heroMain;
 	public static Font font;
 	public static Monster[] party = new Monster[4];
@@ -84,7 +84,7 @@ public final class MonsterGame implements Runnable {
 			screen = new GameScreen(screenWidth, screenHeight);
 			display.setCurrent(screen);
 			font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
-			player = new TileMap(mapWidth, mapHeight);
+			tileMap = new TileMap(mapWidth, mapHeight);
 			heroMain = new AnimatedSprite("tangshop");
 			menu = new MenuRenderer(screen);
 			continueButton = box(80, 150, 80, 72, 0xFFFFFF);
@@ -116,7 +116,7 @@ public final class MonsterGame implements Runnable {
 		g.setColor(0x203040);
 		g.fillRect(0, 0, screenWidth, 25);
 		g.setColor(0xFFFFFF);
-		String text = heroName + " " + Monster.jobNames[heroJob] + " (" + player.cursorX + "," + player.cursorY + ")";
+		String text = heroName + " " + Monster.jobNames[heroJob] + " (" + tileMap.cursorX + "," + tileMap.cursorY + ")";
 		if (party[0] != null)
 			text += " " + party[0].name + " " + party[0].currentHp + "/" + party[0].maxHp;
 		g.drawString(text, 2, 4, Graphics.TOP | Graphics.LEFT);
@@ -196,12 +196,12 @@ public final class MonsterGame implements Runnable {
 		Npc.clearAll();
 		Npc.followSprite = null;
 		mapType = type;
-		player.loadMapType(type);
+		tileMap.loadMapType(type);
 		// the priest's holy light lights the dark
 		if (TileMap.darkMode == 1 && heroJob == 2)
 			TileMap.darkMode = 2;
-		player.cursorX = cellX;
-		player.cursorY = cellY;
+		tileMap.cursorX = cellX;
+		tileMap.cursorY = cellY;
 		Npc.spawn(0, cellX, cellY, tileX, tileY, false);
 		if (type == OUTDOOR) {
 			Npc.spawn(1, 0, 0, 5, 2, true);
@@ -210,7 +210,7 @@ public final class MonsterGame implements Runnable {
 			Npc.spawn(5, 0, 0, 4, 3, false);
 		}
 		Npc.showFollower = party[0] != null;
-		player.drawMenu();
+		tileMap.markVisited();
 	}
 
 	/** The map until the player goes back to the title. */
@@ -252,7 +252,7 @@ public final class MonsterGame implements Runnable {
 		GameScreen.graphics.setClip(0, 0, screenWidth, screenHeight);
 		GameScreen.graphics.setColor(0);
 		GameScreen.graphics.fillRect(0, 25 + mapHeight, screenWidth, screenHeight - 25 - mapHeight);
-		player.drawCursor(GameScreen.graphics);
+		tileMap.drawCursor(GameScreen.graphics);
 		Npc.updateAll(GameScreen.graphics);
 		drawMenu();
 	}
@@ -260,23 +260,23 @@ public final class MonsterGame implements Runnable {
 	/** After a step: into the next cell past an edge, through a door, or into a wild monster. */
 	private void stepped(final Npc hero) {
 		if (hero.tileY < 0) {
-			player.scrollUp(screen);
-			player.cursorY--;
+			tileMap.scrollUp(screen);
+			tileMap.cursorY--;
 			hero.tileY = 7;
 		} else if (hero.tileY > 7) {
-			player.scrollDown(screen);
-			player.cursorY++;
+			tileMap.scrollDown(screen);
+			tileMap.cursorY++;
 			hero.tileY = 0;
 		} else if (hero.tileX < 0) {
-			player.scrollLeft(screen);
-			player.cursorX--;
+			tileMap.scrollLeft(screen);
+			tileMap.cursorX--;
 			hero.tileX = 7;
 		} else if (hero.tileX > 7) {
-			player.scrollRight(screen);
-			player.cursorX++;
+			tileMap.scrollRight(screen);
+			tileMap.cursorX++;
 			hero.tileX = 0;
 		} else {
-			int tile = player.getTileValue(player.cursorX, player.cursorY, hero.tileX, hero.tileY);
+			int tile = tileMap.getTileValue(tileMap.cursorX, tileMap.cursorY, hero.tileX, hero.tileY);
 			if (tile == DOOR) {
 				if (mapType == OUTDOOR)
 					enterMap(CAVE, 0, 0, 4, 6);
@@ -287,10 +287,10 @@ public final class MonsterGame implements Runnable {
 			}
 			return;
 		}
-		hero.homeX = (byte) player.cursorX;
-		hero.homeY = (byte) player.cursorY;
+		hero.homeX = (byte) tileMap.cursorX;
+		hero.homeY = (byte) tileMap.cursorY;
 		Npc.followSprite = null;
-		player.drawMenu();
+		tileMap.markVisited();
 	}
 
 	/** The fire key talks to whoever stands on the tile the hero faces. */
@@ -299,7 +299,7 @@ public final class MonsterGame implements Runnable {
 		int y = hero.tileY + (hero.facing == 0 ? -1 : hero.facing == 1 ? 1 : 0);
 		for (int i = 1; i < Npc.npcList.length; i++) {
 			Npc npc = Npc.npcList[i];
-			if (npc != null && npc.homeX == player.cursorX && npc.homeY == player.cursorY && npc.tileX == x
+			if (npc != null && npc.homeX == tileMap.cursorX && npc.homeY == tileMap.cursorY && npc.tileX == x
 					&& npc.tileY == y) {
 				if (npc.kind == 1)
 					showConfirm(1, "村民：草丛里常有野生怪物出没，小心！");
@@ -388,8 +388,8 @@ public final class MonsterGame implements Runnable {
 			GameScreen.resetFrameTimer();
 			GameScreen.graphics.setColor(0);
 			GameScreen.graphics.fillRect(0, 0, screenWidth, screenHeight);
-			player.drawTiles(GameScreen.graphics);
-			player.drawPulse(GameScreen.graphics);
+			tileMap.drawTiles(GameScreen.graphics);
+			tileMap.drawPulse(GameScreen.graphics);
 			screen.syncFrame();
 			GameScreen.waitFrame();
 			GameScreen.updateKeys();
@@ -597,8 +597,8 @@ public final class MonsterGame implements Runnable {
 			out.writeUTF(heroName);
 			out.writeInt(heroJob);
 			out.writeInt(mapType);
-			out.writeInt(player.cursorX);
-			out.writeInt(player.cursorY);
+			out.writeInt(tileMap.cursorX);
+			out.writeInt(tileMap.cursorY);
 			out.writeInt(hero.tileX);
 			out.writeInt(hero.tileY);
 			writeMonsters(out, party);

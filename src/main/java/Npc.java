@@ -276,7 +276,7 @@ public final class Npc  {
 				int rand = GameScreen.randomRange(0, 100);
 				// Only NPCs in the player's current map cell wander; elsewhere rand is forced to
 				// 99, which matches no direction.
-				if (npcList[i].homeX != MonsterGame.player.cursorX || npcList[i].homeY != MonsterGame.player.cursorY)
+				if (npcList[i].homeX != MonsterGame.tileMap.cursorX || npcList[i].homeY != MonsterGame.tileMap.cursorY)
 					rand = 99;
 				// Values 0 to 3 start a step, and the bounds keep the tile within 0..7.
 				if (rand == 0 && npcList[i].tileY > 0)
@@ -292,7 +292,7 @@ public final class Npc  {
 
 		if (TileMap.darkMode == 1) {
 			g.setColor(0x000000);
-			g.fillRect(0, 25, 240, 240);
+			g.fillRect(0, 25, MonsterGame.mapWidth, MonsterGame.mapHeight);
 			// Requires slot 0 to be filled; it is redrawn on top of the blacked-out area.
 			npcList[0].updateAndDraw(g);
 		} else if (TileMap.darkMode == 2) {
@@ -315,8 +315,8 @@ public final class Npc  {
 		if (kind < 0 || kind == 97 || kind == 117 || kind >= 101 && kind < 112) {
 			return;
 		}
-		int tx = MonsterGame.player.cursorX;
-		int ty = MonsterGame.player.cursorY;
+		int tx = MonsterGame.tileMap.cursorX;
+		int ty = MonsterGame.tileMap.cursorY;
 
 
 
@@ -343,28 +343,28 @@ public final class Npc  {
 		if (!moving) {
 			if (moveUp) {
 				facing = 0;
-				if (MonsterGame.player.triggerScriptedEvent(tileX, tileY - 1)) {
+				if (MonsterGame.tileMap.isWalkable(tileX, tileY - 1)) {
 					oy -= 15;
 					moving = true;
 				}
 				moveUp = false;
 			} else if (moveDown) {
 				facing = 1;
-				if (MonsterGame.player.triggerScriptedEvent(tileX, tileY + 1)) {
+				if (MonsterGame.tileMap.isWalkable(tileX, tileY + 1)) {
 					oy += 15;
 					moving = true;
 				}
 				moveDown = false;
 			} else if (moveLeft) {
 				facing = 2;
-				if (MonsterGame.player.triggerScriptedEvent(tileX - 1, tileY)) {
+				if (MonsterGame.tileMap.isWalkable(tileX - 1, tileY)) {
 					ox -= 15;
 					moving = true;
 				}
 				moveLeft = false;
 			} else if (moveRight) {
 				facing = 3;
-				if (MonsterGame.player.triggerScriptedEvent(tileX + 1, tileY)) {
+				if (MonsterGame.tileMap.isWalkable(tileX + 1, tileY)) {
 					ox += 15;
 					moving = true;
 				}

@@ -18,10 +18,10 @@ public final class TileMap {
 	private TileCell[] tileCells;
 	private Image background;
 	private Image overlay;
-	private Graphics bgGraphics;
-	private Graphics highlightGraphics;
+	private Graphics tileGraphics;
+	private Graphics subtileGraphics;
 	private Graphics mapGraphics;
-	public Graphics viewGraphics;
+	public Graphics backGraphics;
 	private int cachedX;
 	private int cachedY;
 
@@ -29,85 +29,84 @@ public final class TileMap {
 	public int cursorY;
 
 	public int mapType;
-	private Image highlightImage;
+	private Image subtileImage;
 	private Image tileImage;
 	private Image mapImage;
-	public Image fogImage;
+	public Image backImage;
 	
 	public TileMap(int w, int h) {
-		this.bgGraphics = null;
-		this.highlightGraphics = null;
+		this.tileGraphics = null;
+		this.subtileGraphics = null;
 		this.mapGraphics = null;
-		this.viewGraphics = null;
+		this.backGraphics = null;
 		this.cursorX = 0;
 		this.cursorY = 0;
 		this.mapType = 0;
 		this.cachedX = -1;
 		this.cachedY = -1;
-		this.highlightImage = Image.createImage(30, 30);
+		this.subtileImage = Image.createImage(30, 30);
 		this.tileImage = Image.createImage(24, 24);
-		this.bgGraphics = this.tileImage.getGraphics();
-		this.highlightGraphics = this.highlightImage.getGraphics();
+		this.tileGraphics = this.tileImage.getGraphics();
+		this.subtileGraphics = this.subtileImage.getGraphics();
 		this.mapImage = Image.createImage(w, h);
-		this.fogImage = Image.createImage(w, h);
-		this.viewGraphics = this.fogImage.getGraphics();
+		this.backImage = Image.createImage(w, h);
+		this.backGraphics = this.backImage.getGraphics();
 		this.mapGraphics = this.mapImage.getGraphics();
 	}
 	
-	private void loadLevelEvents(final int animType) {
+	private void loadMapFile(final int type) {
 		int bank = 0;
 		String fileName = null;
-		final int n = animType;
 		// several map types share one file and pick a different bank inside it
-		if (n == 6 || n == 16) {
+		if (type == 6 || type == 16) {
 			fileName = "/o6.m";
-			if (animType == 16) {
+			if (type == 16) {
 				bank = 1;
 			}
 		}
-		else if (n == 7 || n == 13) {
+		else if (type == 7 || type == 13) {
 			fileName = "/o7.m";
-			if (animType == 13) {
+			if (type == 13) {
 				bank = 1;
 			}
 		}
-		else if (n == 8 || n == 12) {
+		else if (type == 8 || type == 12) {
 			fileName = "/o8.m";
-			if (animType == 12) {
+			if (type == 12) {
 				bank = 1;
 			}
 		}
-		else if (n == 14 || n == 15) {
+		else if (type == 14 || type == 15) {
 			fileName = "/o14.m";
-			if (animType == 15) {
+			if (type == 15) {
 				bank = 1;
 			}
 		}
-		else if (n == 18 || n == 19 || n == 20 || n == 21 || n == 22 || n == 23) {
+		else if (type == 18 || type == 19 || type == 20 || type == 21 || type == 22 || type == 23) {
 			fileName = "/o20.m";
-			if (animType == 20) {
+			if (type == 20) {
 				bank = 1;
 			}
-			if (animType == 21) {
+			if (type == 21) {
 				bank = 2;
 			}
-			if (animType == 19) {
+			if (type == 19) {
 				bank = 3;
 			}
-			if (animType == 22) {
+			if (type == 22) {
 				bank = 3;
 			}
-			if (animType == 23) {
+			if (type == 23) {
 				bank = 4;
 			}
 		}
-		else if (n == 17) {
+		else if (type == 17) {
 			fileName = "/o11.m";
 		}
 		else {
-			fileName = "/o" + animType + ".m";
+			fileName = "/o" + type + ".m";
 		}
-		System.out.println("LoadFile /o" + animType + ".m");
+		System.out.println("LoadFile /o" + type + ".m");
 		// These are cleared first, so a failed load leaves tileCells null or partly filled rather
 		// than holding the previous map.
 		this.background = null;
@@ -168,25 +167,25 @@ public final class TileMap {
 					// taken from x 90.
 					final int ox = cell.tileIndex[i] * 30;
 					if (!cell.mirrored[i] && !cell.diagonal[i]) {
-						this.highlightGraphics.drawImage(this.background, -ox, 0, 0);
+						this.subtileGraphics.drawImage(this.background, -ox, 0, 0);
 					}
 					else if (!cell.mirrored[i]) {
 						// vertical flip, drawn one row at a time
 						for (int b = 0; b < 30; ++b) {
-							this.highlightGraphics.setClip(0, b, 30, 1);
+							this.subtileGraphics.setClip(0, b, 30, 1);
 							// With the clip set to row b, shifting the image by 2b-29 makes row b
 							// show source row 29-b, so b=0 shows row 29 and b=29 shows row 0,
 							// flipping the tile upside down.
-							this.highlightGraphics.drawImage(this.background, -ox, (b << 1) - 30 + 1, 0);
+							this.subtileGraphics.drawImage(this.background, -ox, (b << 1) - 30 + 1, 0);
 						}
-						// Restore the full clip so later draws into highlightImage are not limited
+						// Restore the full clip so later draws into subtileImage are not limited
 						// to the last row.
-						this.highlightGraphics.setClip(0, 0, 30, 30);
+						this.subtileGraphics.setClip(0, 0, 30, 30);
 					}
 					else {
-						DrawUtil.drawImageRegion(this.highlightGraphics, this.background, 0, 0, ox, 0, 30, 30, 20, ColorUtil.tint(cell.mirrored[i], cell.diagonal[i]));
+						DrawUtil.drawImageRegion(this.subtileGraphics, this.background, 0, 0, ox, 0, 30, 30, Graphics.TOP | Graphics.LEFT, ColorUtil.flipTransform(cell.mirrored[i], cell.diagonal[i]));
 					}
-					this.mapGraphics.drawImage(this.highlightImage, x * 30, y * 30, 20);
+					this.mapGraphics.drawImage(this.subtileImage, x * 30, y * 30, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 		}
@@ -208,122 +207,122 @@ public final class TileMap {
 		try {
 			// Types not listed here load nothing, leaving mapType 0 and background null.
 			if (type == -1) {
-				this.loadLevelEvents(-1);
+				this.loadMapFile(-1);
 				this.background = Image.load("/bg2");
 				this.mapType = 2;
 			}
 			else if (type == 0) {
-				this.loadLevelEvents(0);
+				this.loadMapFile(0);
 				this.background = Image.load("/bg1");
 				this.mapType = 10;
 			}
 			else if (type == 1) {
-				this.loadLevelEvents(1);
+				this.loadMapFile(1);
 				this.background = Image.load("/bg1");
 				this.overlay = Image.load("/bg1s.png");
 				this.mapType = 1;
 			}
 			else if (type == 2) {
-				this.loadLevelEvents(2);
+				this.loadMapFile(2);
 				this.background = Image.load("/bg2.png");
 				this.overlay = Image.load("/bg2s.png");
 				this.mapType = 2;
 			}
 			else if (type == 3) {
-				this.loadLevelEvents(3);
+				this.loadMapFile(3);
 				this.background = Image.load("/bg3.png");
 				this.overlay = Image.load("/bg3s.png");
 				this.mapType = 3;
 			}
 			else if (type == 4) {
-				this.loadLevelEvents(4);
+				this.loadMapFile(4);
 				this.background = Image.load("/bg4.png");
 				this.overlay = Image.load("/bg4s.png");
 				this.mapType = 4;
 			}
 			else if (type == 5) {
-				this.loadLevelEvents(5);
+				this.loadMapFile(5);
 				this.background = Image.load("/bg5.png");
 				this.overlay = Image.load("/bg5s.png");
 				this.mapType = 5;
 			}
 			else if (type == 6) {
-				this.loadLevelEvents(6);
+				this.loadMapFile(6);
 				this.background = Image.load("/bg1");
 				this.mapType = 1;
 				this.overlay = Image.load("/s1.png");
 			}
 			else if (type == 7) {
-				this.loadLevelEvents(7);
+				this.loadMapFile(7);
 				this.background = Image.load("/bg2");
 				this.mapType = 2;
 				this.overlay = Image.load("/s2.png");
 			}
 			else if (type == 8) {
-				this.loadLevelEvents(8);
+				this.loadMapFile(8);
 				this.background = Image.load("/bg4");
 				this.mapType = 4;
 				this.overlay = Image.load("/s4.png");
 			}
 			else if (type == 9) {
-				this.loadLevelEvents(9);
+				this.loadMapFile(9);
 				this.background = Image.load("/bg1");
 				this.mapType = 1;
 				this.overlay = Image.load("/s0.png");
 			}
 			else if (type == 10) {
-				this.loadLevelEvents(10);
+				this.loadMapFile(10);
 				this.background = Image.load("/bg0");
 				this.mapType = 0;
 			}
 			else if (type == 11) {
-				this.loadLevelEvents(type);
+				this.loadMapFile(type);
 				this.background = Image.load("/bg3");
 				this.mapType = 3;
 				this.overlay = Image.load("/s3.png");
 			}
 			else if (type == 17) {
-				this.loadLevelEvents(type);
+				this.loadMapFile(type);
 				this.background = Image.load("/bg3");
 				this.mapType = 3;
 				TileMap.darkMode = 1;
 				this.overlay = Image.load("/s3.png");
 			}
 			else if (type == 12) {
-				this.loadLevelEvents(type);
+				this.loadMapFile(type);
 				this.background = Image.load("/bg4");
 				this.mapType = 4;
 				this.overlay = Image.load("/s4.png");
 			}
 			else if (type == 13) {
-				this.loadLevelEvents(type);
+				this.loadMapFile(type);
 				this.background = Image.load("/bg2");
 				this.mapType = 2;
 				this.overlay = Image.load("/s2.png");
 			}
 			else if (type == 14) {
-				this.loadLevelEvents(type);
+				this.loadMapFile(type);
 				this.background = Image.load("/bg3");
 				this.mapType = 3;
 				TileMap.darkMode = 1;
 				this.overlay = Image.load("/s5.png");
 			}
 			else if (type == 15) {
-				this.loadLevelEvents(type);
+				this.loadMapFile(type);
 				this.background = Image.load("/bg3");
 				this.mapType = 3;
 				TileMap.darkMode = 1;
 				this.overlay = Image.load("/s5.png");
 			}
 			else if (type == 16) {
-				this.loadLevelEvents(type);
+				this.loadMapFile(type);
 				this.background = Image.load("/bg1");
 				this.mapType = 1;
 				this.overlay = Image.load("/s1.png");
 			}
 			else if (type >= 18 && type <= 23) {
 				this.mapType = 20;
-				this.loadLevelEvents(type);
+				this.loadMapFile(type);
 				this.background = Image.load("/bgnei");
 			}
 		}
@@ -333,15 +332,15 @@ public final class TileMap {
 	}
 	
 	public final void scrollUp(final GameScreen gs) {
-		// Copies the current view into fogImage before renderCell overwrites mapImage with the
+		// Copies the current view into backImage before renderCell overwrites mapImage with the
 		// neighbouring cell, so old and new can slide together.
-		this.viewGraphics.drawImage(this.mapImage, 0, 0, 0);
+		this.backGraphics.drawImage(this.mapImage, 0, 0, 0);
 		this.renderCell(this.cursorX, this.cursorY - 1);
 		// Nine frames at 30 pixels give offsets 0 to 240, so the last frame shows the whole
 		// 8x30-pixel cell. The cursor itself is not moved here.
 		for (int i = 0; i < 9; ++i) {
 			GameScreen.resetFrameTimer();
-			GameScreen.graphics.drawImage(this.fogImage, 0, i * 30 + 25, 0);
+			GameScreen.graphics.drawImage(this.backImage, 0, i * 30 + 25, 0);
 			GameScreen.graphics.drawImage(this.mapImage, 0, i * 30 - MonsterGame.mapHeight + 25, 0);
 			Npc.updateAll(GameScreen.graphics);
 			Npc.offsetY += 30;
@@ -353,7 +352,7 @@ public final class TileMap {
 		Npc.offsetY = 0;
 	}
 	
-	public final void drawMenu() {
+	public final void markVisited() {
 		System.out.println("X,Y: " + this.cursorX + "," + this.cursorY);
 		// Marks the current cell visited so drawTiles shows it. The cursor must lie inside the
 		// map.
@@ -361,11 +360,11 @@ public final class TileMap {
 	}
 	
 	public final void scrollDown(final GameScreen gs) {
-		this.viewGraphics.drawImage(this.mapImage, 0, 0, 0);
+		this.backGraphics.drawImage(this.mapImage, 0, 0, 0);
 		this.renderCell(this.cursorX, this.cursorY + 1);
 		for (int i = 0; i < 9; ++i) {
 			GameScreen.resetFrameTimer();
-			GameScreen.graphics.drawImage(this.fogImage, 0, -i * 30 + 25, 0);
+			GameScreen.graphics.drawImage(this.backImage, 0, -i * 30 + 25, 0);
 			GameScreen.graphics.drawImage(this.mapImage, 0, -i * 30 + MonsterGame.mapHeight + 25, 0);
 			Npc.updateAll(GameScreen.graphics);
 			Npc.offsetY -= 30;
@@ -388,11 +387,11 @@ public final class TileMap {
 	}
 	
 	public final void scrollLeft(final GameScreen gs) {
-		this.viewGraphics.drawImage(this.mapImage, 0, 0, 0);
+		this.backGraphics.drawImage(this.mapImage, 0, 0, 0);
 		this.renderCell(this.cursorX - 1, this.cursorY);
 		for (int i = 0; i < 9; ++i) {
 			GameScreen.resetFrameTimer();
-			GameScreen.graphics.drawImage(this.fogImage, i * 30, 25, 0);
+			GameScreen.graphics.drawImage(this.backImage, i * 30, 25, 0);
 			GameScreen.graphics.drawImage(this.mapImage, i * 30 - MonsterGame.mapWidth, 25, 0);
 			Npc.updateAll(GameScreen.graphics);
 			Npc.offsetX += 30;
@@ -414,10 +413,10 @@ public final class TileMap {
 						// 23 load no overlay.
 						final int ox = this.tileIndices[i] * 24;
 						if (!this.tileFlipped[i]) {
-							this.bgGraphics.drawImage(this.overlay, -ox, 0, 0);
+							this.tileGraphics.drawImage(this.overlay, -ox, 0, 0);
 						}
 						else if (this.tileFlipped[i]) {
-							DrawUtil.drawImageRegion(this.bgGraphics, this.overlay, 0, 0, ox, 0, 24, 24, 20, ColorUtil.tint(this.tileFlipped[i], false));
+							DrawUtil.drawImageRegion(this.tileGraphics, this.overlay, 0, 0, ox, 0, 24, 24, Graphics.TOP | Graphics.LEFT, ColorUtil.flipTransform(this.tileFlipped[i], false));
 						}
 						g.drawImage(this.tileImage, x * 24, y * 24, 0);
 					}
@@ -427,11 +426,11 @@ public final class TileMap {
 	}
 	
 	public final void scrollRight(final GameScreen gs) {
-		this.viewGraphics.drawImage(this.mapImage, 0, 0, 0);
+		this.backGraphics.drawImage(this.mapImage, 0, 0, 0);
 		this.renderCell(this.cursorX + 1, this.cursorY);
 		for (int i = 0; i < 9; ++i) {
 			GameScreen.resetFrameTimer();
-			GameScreen.graphics.drawImage(this.fogImage, -i * 30, 25, 0);
+			GameScreen.graphics.drawImage(this.backImage, -i * 30, 25, 0);
 			GameScreen.graphics.drawImage(this.mapImage, -i * 30 + MonsterGame.mapWidth, 25, 0);
 			Npc.updateAll(GameScreen.graphics);
 			Npc.offsetX -= 30;
@@ -471,8 +470,8 @@ public final class TileMap {
 		return clipType;
 	}
 	
-	public final boolean triggerScriptedEvent(int tx, int ty) {
-		boolean b = false;
+	public final boolean isWalkable(int tx, int ty) {
+		boolean walkable = false;
 		int cx = this.cursorX;
 		int cy = this.cursorY;
 		// Only one axis is wrapped per call. Stepping past an edge moves into the neighbouring
@@ -500,41 +499,40 @@ public final class TileMap {
 			// A subtile is passable when its value is below the limit for the player's map type.
 			// Types not listed keep 11.
 			int maxClip = 11;
-			if (MonsterGame.player.mapType == -1) {
+			if (MonsterGame.tileMap.mapType == -1) {
 				maxClip = 23;
 			}
-			else if (MonsterGame.player.mapType == 0) {
+			else if (MonsterGame.tileMap.mapType == 0) {
 				maxClip = 11;
 			}
-			else if (MonsterGame.player.mapType == 1) {
+			else if (MonsterGame.tileMap.mapType == 1) {
 				maxClip = 9;
 			}
-			else if (MonsterGame.player.mapType == 2) {
+			else if (MonsterGame.tileMap.mapType == 2) {
 				maxClip = 23;
 			}
-			else if (MonsterGame.player.mapType == 3) {
+			else if (MonsterGame.tileMap.mapType == 3) {
 				maxClip = 10;
 			}
-			else if (MonsterGame.player.mapType == 4) {
+			else if (MonsterGame.tileMap.mapType == 4) {
 				maxClip = 20;
 			}
-			else if (MonsterGame.player.mapType == 10) {
+			else if (MonsterGame.tileMap.mapType == 10) {
 				maxClip = 9;
 			}
 			if (cellTile < maxClip) {
-				b = true;
+				walkable = true;
 			}
 			else {
-				b = false;
+				walkable = false;
 			}
-			// Any active npc on that exact cell and subtile blocks it. All 160 slots are scanned,
-			// so npcList needs at least 160 entries.
-			for (int i = 0; i < 160; ++i) {
+			// Any active npc on that exact cell and subtile blocks it.
+			for (int i = 0; i < Npc.npcList.length; ++i) {
 				if (Npc.npcList[i] != null && Npc.npcList[i].active && Npc.npcList[i].homeX == cx && Npc.npcList[i].homeY == cy && Npc.npcList[i].tileX == tx && Npc.npcList[i].tileY == ty) {
-					b = false;
+					walkable = false;
 				}
 			}
 		}
-		return b;
+		return walkable;
 	}
 }

@@ -109,25 +109,25 @@ public class GameRulesTest {
 	@Test
 	public void walkabilityFollowsTheTileLimitsCellEdgesAndPeople() {
 		TileMap map = new TileMap(MonsterGame.mapWidth, MonsterGame.mapHeight);
-		MonsterGame.player = map;
+		MonsterGame.tileMap = map;
 		map.loadMapType(MonsterGame.OUTDOOR);
-		assertTrue(map.triggerScriptedEvent(2, 4));
-		assertFalse(map.triggerScriptedEvent(0, 4));
-		assertFalse(map.triggerScriptedEvent(3, -1));
-		assertTrue(map.triggerScriptedEvent(8, 4));
+		assertTrue(map.isWalkable(2, 4));
+		assertFalse(map.isWalkable(0, 4));
+		assertFalse(map.isWalkable(3, -1));
+		assertTrue(map.isWalkable(8, 4));
 		map.cursorY = 1;
-		assertTrue(map.triggerScriptedEvent(3, -1));
-		assertFalse(map.triggerScriptedEvent(3, 3));
+		assertTrue(map.isWalkable(3, -1));
+		assertFalse(map.isWalkable(3, 3));
 		map.cursorY = 0;
 		Npc.spawn(2, 0, 0, 2, 4, false);
-		assertFalse(map.triggerScriptedEvent(2, 4));
+		assertFalse(map.isWalkable(2, 4));
 		// kind 11 shows one sequence every way, like 12 and 13, and is drawn with their sprite
 		Npc.spawn(11, 0, 0, 5, 5, false);
 		Npc.updateAll(Image.createImage(240, 320).getGraphics());
 		map.loadMapType(MonsterGame.CAVE);
 		assertEquals(1, TileMap.darkMode);
-		assertTrue(map.triggerScriptedEvent(4, 7));
-		assertFalse(map.triggerScriptedEvent(0, 3));
+		assertTrue(map.isWalkable(4, 7));
+		assertFalse(map.isWalkable(0, 3));
 		assertEquals(MonsterGame.DOOR, map.getTileValue(0, 0, 4, 7));
 		assertEquals(-1, map.getTileValue(1, 0, 4, 7));
 	}

@@ -42,11 +42,11 @@ public class GameTest {
 	private void walk(String... directions) {
 		for (String direction : directions) {
 			Npc hero = Npc.npcList[0];
-			int before = hero.tileX * 100 + hero.tileY + MonsterGame.player.cursorX * 10000 + MonsterGame.player.cursorY * 1000;
+			int before = hero.tileX * 100 + hero.tileY + MonsterGame.tileMap.cursorX * 10000 + MonsterGame.tileMap.cursorY * 1000;
 			Robo.press(activity, direction);
-			Robo.runUntil(() -> Npc.npcList[0] != hero || hero.tileX * 100 + hero.tileY + MonsterGame.player.cursorX * 10000
-					+ MonsterGame.player.cursorY * 1000 != before && hero.tileX >= 0 && hero.tileX <= 7 && hero.tileY >= 0
-					&& hero.tileY <= 7 && hero.homeX == MonsterGame.player.cursorX && hero.homeY == MonsterGame.player.cursorY);
+			Robo.runUntil(() -> Npc.npcList[0] != hero || hero.tileX * 100 + hero.tileY + MonsterGame.tileMap.cursorX * 10000
+					+ MonsterGame.tileMap.cursorY * 1000 != before && hero.tileX >= 0 && hero.tileX <= 7 && hero.tileY >= 0
+					&& hero.tileY <= 7 && hero.homeX == MonsterGame.tileMap.cursorX && hero.homeY == MonsterGame.tileMap.cursorY);
 			Robo.run(100);
 		}
 	}
@@ -169,7 +169,7 @@ public class GameTest {
 		press("LEFT");
 		assertEquals(1, Npc.npcList[0].tileX);
 		walk("RIGHT", "RIGHT", "RIGHT", "RIGHT", "RIGHT", "RIGHT", "RIGHT");
-		Robo.runUntil(() -> MonsterGame.player.cursorX == 1);
+		Robo.runUntil(() -> MonsterGame.tileMap.cursorX == 1);
 		assertEquals(0, Npc.npcList[0].tileX);
 		assertEquals(1, Npc.npcList[0].homeX);
 		press("SOFT1", "DOWN", "DOWN", "SELECT");
@@ -287,7 +287,7 @@ public class GameTest {
 		fighter.attack = fighter.currentAttack = 999;
 		fighter.speed = fighter.defense = 999;
 		walk("RIGHT", "RIGHT", "RIGHT", "RIGHT", "RIGHT", "RIGHT", "RIGHT");
-		assertEquals(1, MonsterGame.player.cursorX);
+		assertEquals(1, MonsterGame.tileMap.cursorX);
 		encounter();
 		press("SELECT");
 		Robo.run(200);
