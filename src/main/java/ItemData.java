@@ -13,7 +13,7 @@ public final class ItemData {
 	public boolean drawHero;
 	public boolean hasTitle;
 	public boolean showSoftKeyLabels;
-	public String[] pair;
+	public String[] softKeyLabels;
 	public String[] names;
 	public int[] values;
 	public int itemCount;

@@ -41,8 +41,8 @@ public final class MenuRenderer {
             GameScreen.graphics.setColor(0); // black soft key label border
             GameScreen.graphics.drawRect(0, MonsterGame.screenHeight - (th + 2) - 2, (len << 1)+4, th + 2);
             GameScreen.graphics.drawRect(MonsterGame.screenWidth - ((len << 1)+4) - 2, MonsterGame.screenHeight - (th + 2) - 2, (len << 1)+4, th + 2);
-            GameScreen.graphics.drawString(ld.pair[0], 3 + len, MonsterGame.screenHeight - (th + 1), 17);
-            GameScreen.graphics.drawString(ld.pair[1], MonsterGame.screenWidth - (3 + len), MonsterGame.screenHeight - (th + 1), 17);
+            GameScreen.graphics.drawString(ld.softKeyLabels[0], 3 + len, MonsterGame.screenHeight - (th + 1), 17);
+            GameScreen.graphics.drawString(ld.softKeyLabels[1], MonsterGame.screenWidth - (3 + len), MonsterGame.screenHeight - (th + 1), 17);
         }
         // Each pass clears the box, fills it with as much text as fits, then waits. The next pass
         // resumes at charIndex, so long text is shown page by page. Empty text shows nothing and
@@ -137,9 +137,9 @@ public final class MenuRenderer {
             }
         }
 
-        // The labels are cleared here, so every call that wants them must set pair and
+        // The labels are cleared here, so every call that wants them must set softKeyLabels and
         // showSoftKeyLabels again.
-        ld.pair = null;
+        ld.softKeyLabels = null;
         ld.showSoftKeyLabels = false;
 
         // Only the input state after the last page counts. It returns true for the right soft key
@@ -232,12 +232,12 @@ public final class MenuRenderer {
 
             GameScreen.graphics.setClip(0, 0, MonsterGame.screenWidth, MonsterGame.screenHeight); // reset clip
             if(MonsterGame.hasSaveData){
-                if(ld == MonsterGame.continueButton)
-                    drawColoredText(MonsterGame.helpButton, MonsterGame.itemDescriptions[ld.values[ld.selectedIndex]]);
+                if(ld == MonsterGame.titleMenu)
+                    drawColoredText(MonsterGame.infoBox, MonsterGame.titleDescriptions[ld.values[ld.selectedIndex]]);
                 else
-                    drawColoredText(MonsterGame.exitButton, MonsterGame.itemDescriptions[ld.values[ld.selectedIndex]]);
+                    drawColoredText(MonsterGame.menuInfoBox, MonsterGame.titleDescriptions[ld.values[ld.selectedIndex]]);
             }
-            if (MonsterGame.isFullscreen) {
+            if (MonsterGame.monsterListOpen) {
                 // Non-negative values index storage. Negative ones index party as -value - 10, so
                 // -10 is party[0] and -11 is party[1].
                 int pi = ld.values[ld.selectedIndex];
@@ -253,7 +253,7 @@ public final class MenuRenderer {
                 GameScreen.graphics.drawString("等级 " + mi.level, 47, 172, 0);
                 GameScreen.graphics.drawString("性别 " + Monster.genders[mi.gender], 47, 192, 0);
             }
-            if (MonsterGame.isBattleActive) {
+            if (MonsterGame.fighterListOpen) {
                 GameScreen.graphics.setColor(0);
                 GameScreen.graphics.fillRect(-1, 172, 320, 42);
                 GameScreen.graphics.setColor(15589829);
@@ -274,7 +274,7 @@ public final class MenuRenderer {
                             +(MonsterGame.party[ld.values[ld.selectedIndex]].rank%10)+"阶",1,194, 0);
                 }
             }
-            if (MonsterGame.isShopOpen) {
+            if (MonsterGame.shopListOpen) {
                 GameScreen.graphics.setColor(0);
                 GameScreen.graphics.fillRect(-1, 232, 320, 42);
                 GameScreen.graphics.setColor(15589829);
@@ -293,19 +293,19 @@ public final class MenuRenderer {
                 }
             }
             // Only one of these panels is drawn, in this order of priority.
-            if(MonsterGame.netConnected){
-                drawColoredText(MonsterGame.helpButton, ItemTable.helpTexts[ld.values[ld.selectedIndex]]);
-            } else if (MonsterGame.isPaused) {
+            if(MonsterGame.helpMenuOpen){
+                drawColoredText(MonsterGame.infoBox, ItemTable.helpTexts[ld.values[ld.selectedIndex]]);
+            } else if (MonsterGame.jobMenuOpen) {
                 GameScreen.graphics.setColor(0);
                 GameScreen.graphics.fillRect(12, 230, 170, 30);
                 GameScreen.graphics.setColor(15589829);
                 GameScreen.graphics.fillRect(13, 231, 168, 28);
                 GameScreen.graphics.setColor(0); // black text
                 GameScreen.graphics.drawString(Monster.skillDescriptions[ld.values[ld.selectedIndex]], 14, 232, 0);
-            } else if (MonsterGame.paused) {
+            } else if (MonsterGame.pauseMenuOpen) {
                 GameScreen.graphics.setColor(0); // black border
-                GameScreen.graphics.drawRect(MonsterGame.quitButton.x-2,MonsterGame.quitButton.y-2,MonsterGame.quitButton.width+3,MonsterGame.quitButton.height+3);
-                drawColoredText(MonsterGame.quitButton, MonsterGame.pageNames[ld.values[ld.selectedIndex]]);
+                GameScreen.graphics.drawRect(MonsterGame.pageInfoBox.x-2,MonsterGame.pageInfoBox.y-2,MonsterGame.pageInfoBox.width+3,MonsterGame.pageInfoBox.height+3);
+                drawColoredText(MonsterGame.pageInfoBox, MonsterGame.pageDescriptions[ld.values[ld.selectedIndex]]);
             }
             this.display.syncFrame();
 

@@ -40,20 +40,20 @@ public final class MonsterGame implements Runnable {
 	public static int mapType;
 
 	/** The boxes of the title menu and of the descriptions MenuRenderer writes beside a menu. */
-	public static ItemData continueButton;
-	public static ItemData helpButton;
-	public static ItemData exitButton;
-	public static ItemData quitButton;
-	public static final String[] itemDescriptions = { "开始新的冒险", "从存档处继续", "查看游戏说明", "离开游戏" };
-	public static final String[] pageNames = { "队伍中的怪物", "仓库中的怪物", "走过的地方", "保存进度", "回到标题" };
+	public static ItemData titleMenu;
+	public static ItemData infoBox;
+	public static ItemData menuInfoBox;
+	public static ItemData pageInfoBox;
+	public static final String[] titleDescriptions = { "开始新的冒险", "从存档处继续", "查看游戏说明", "离开游戏" };
+	public static final String[] pageDescriptions = { "队伍中的怪物", "仓库中的怪物", "走过的地方", "保存进度", "回到标题" };
 	/** Which menu is open, for the details MenuRenderer draws beside it. */
 	public static boolean hasSaveData;
-	public static boolean netConnected;
-	public static boolean isPaused;
-	public static boolean paused;
-	public static boolean isFullscreen;
-	public static boolean isShopOpen;
-	public static boolean isBattleActive;
+	public static boolean helpMenuOpen;
+	public static boolean jobMenuOpen;
+	public static boolean pauseMenuOpen;
+	public static boolean monsterListOpen;
+	public static boolean shopListOpen;
+	public static boolean fighterListOpen;
 
 	private static MenuRenderer menu;
 	private static ItemData dialogBox;
@@ -87,10 +87,10 @@ public final class MonsterGame implements Runnable {
 			tileMap = new TileMap(mapWidth, mapHeight);
 			heroMain = new AnimatedSprite("tangshop");
 			menu = new MenuRenderer(screen);
-			continueButton = box(80, 150, 80, 72, 0xFFFFFF);
-			helpButton = box(20, 270, 200, 36, 0x000000);
-			exitButton = helpButton;
-			quitButton = helpButton;
+			titleMenu = box(80, 150, 80, 72, 0xFFFFFF);
+			infoBox = box(20, 270, 200, 36, 0x000000);
+			menuInfoBox = infoBox;
+			pageInfoBox = infoBox;
 			dialogBox = box(20, 272, 200, 40, 0x000000);
 			dialogBox.drawHero = true;
 			listBox = box(130, 40, 100, 180, 0xFFFFFF);
@@ -146,9 +146,9 @@ public final class MonsterGame implements Runnable {
 			g.drawString(GP.instance.loadProperty("MIDlet-Name"), screenWidth / 2, 80, Graphics.TOP | Graphics.HCENTER);
 			screen.syncFrame();
 			hasSaveData = savedGame() != null;
-			continueButton.setItems(new String[] { "新游戏", hasSaveData ? "继续" : "!继续", "帮助", "退出" },
+			titleMenu.setItems(new String[] { "新游戏", hasSaveData ? "继续" : "!继续", "帮助", "退出" },
 					new int[] { 0, 1, 2, 3 });
-			int choice = menu.runMenuForItem(continueButton);
+			int choice = menu.runMenuForItem(titleMenu);
 			hasSaveData = false;
 			if (choice == 0 && newGame())
 				return true;
@@ -162,10 +162,10 @@ public final class MonsterGame implements Runnable {
 	}
 
 	private void help() {
-		netConnected = true;
+		helpMenuOpen = true;
 		listBox.setItems(ItemTable.helpTopics, new int[] { 0, 1, 2 });
 		int topic = menu.runMenuForItem(listBox);
-		netConnected = false;
+		helpMenuOpen = false;
 		if (topic >= 0)
 			menu.showTextDialog(dialogBox, ItemTable.helpTexts[topic]);
 	}
@@ -175,10 +175,10 @@ public final class MonsterGame implements Runnable {
 		String name = new InputDialog("英雄", "请输入英雄的名字", "", 3, 3, display, screen).awaitInput();
 		if (name == null || name.length() == 0)
 			return false;
-		isPaused = true;
+		jobMenuOpen = true;
 		listBox.setItems(Monster.jobNames, new int[] { 0, 1, 2, 3 });
 		int job = menu.runMenuForItem(listBox);
-		isPaused = false;
+		jobMenuOpen = false;
 		if (job < 0)
 			return false;
 		heroName = name;
@@ -358,16 +358,16 @@ public final class MonsterGame implements Runnable {
 
 	/** The in-game menu; false to go back to the title. */
 	private boolean pauseMenu() {
-		paused = true;
+		pauseMenuOpen = true;
 		ItemData pages = box(160, 30, 70, 90, 0xFFFFFF);
 		pages.setItems(new String[] { "队伍", "仓库", "地图", "存档", "标题" }, new int[] { 0, 1, 2, 3, 4 });
 		int page = menu.runMenuForItem(pages);
-		paused = false;
+		pauseMenuOpen = false;
 		if (page == 0 || page == 1) {
-			isFullscreen = true;
+			monsterListOpen = true;
 			Monster[] group = page == 0 ? party : storage;
 			int chosen = listMonsters(group, page == 0) ? menu.runMenuForItem(listBox) : -1;
-			isFullscreen = false;
+			monsterListOpen = false;
 			if (page == 0 && chosen <= -10 && count(party) > 1)
 				move(party, -chosen - 10, storage);
 			else if (page == 1 && chosen >= 0)
@@ -398,9 +398,9 @@ public final class MonsterGame implements Runnable {
 
 	/** The shop releases a stored monster. */
 	private static void shop() {
-		isShopOpen = true;
+		shopListOpen = true;
 		int chosen = listMonsters(storage, false) ? menu.runMenuForItem(listBox) : -1;
-		isShopOpen = false;
+		shopListOpen = false;
 		if (chosen >= 0) {
 			String name = storage[chosen].name;
 			storage[chosen].release();
@@ -461,10 +461,10 @@ public final class MonsterGame implements Runnable {
 				+ GameScreen.randomRange(0, 2)), false);
 		drawBattle(first, wild);
 		showConfirm(-1, "野生的R" + wild.name + "N出现了！");
-		isBattleActive = true;
+		fighterListOpen = true;
 		listMonsters(party, false);
 		int chosen = menu.runMenuForItem(listBox);
-		isBattleActive = false;
+		fighterListOpen = false;
 		Monster fighter = party[chosen >= 0 ? chosen : firstInParty()];
 		while (true) {
 			drawBattle(fighter, wild);

@@ -44,7 +44,7 @@ public class AppStartTest {
 		assertEquals(26, activity.getApplicationInfo().minSdkVersion);
 		assertTrue(GP.engine.getCurrent() instanceof GameScreen);
 		assertTrue(drawn());
-		assertEquals("新游戏", MonsterGame.continueButton.names[0]);
+		assertEquals("新游戏", MonsterGame.titleMenu.names[0]);
 	}
 
 	@Test

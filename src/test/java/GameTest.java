@@ -62,7 +62,7 @@ public class GameTest {
 		Robo.runUntil(() -> Robo.find(Robo.content(activity), EditText.class, null) != null);
 		Robo.find(Robo.content(activity), EditText.class, null).setText("阿明");
 		Robo.find(Robo.content(activity), Button.class, "确定").performClick();
-		Robo.runUntil(() -> MonsterGame.isPaused);
+		Robo.runUntil(() -> MonsterGame.jobMenuOpen);
 		Robo.run(300);
 		for (int i = 0; i < job; i++)
 			press("DOWN");
@@ -87,18 +87,18 @@ public class GameTest {
 	@Test
 	public void titleSkipsTheMissingSaveShowsHelpAndExits() {
 		activity = Robo.start();
-		assertEquals("!继续", MonsterGame.continueButton.names[1]);
+		assertEquals("!继续", MonsterGame.titleMenu.names[1]);
 		press("DOWN");
-		assertEquals(2, MonsterGame.continueButton.selectedIndex);
+		assertEquals(2, MonsterGame.titleMenu.selectedIndex);
 		press("SELECT");
-		assertTrue(MonsterGame.netConnected);
+		assertTrue(MonsterGame.helpMenuOpen);
 		press("DOWN", "SELECT");
 		Robo.run(200);
 		assertEquals(0xFFF3E0C5, screenPixel(21, 273));
 		press("SELECT");
 		Robo.run(300);
 		press("DOWN", "DOWN");
-		assertEquals(3, MonsterGame.continueButton.selectedIndex);
+		assertEquals(3, MonsterGame.titleMenu.selectedIndex);
 		press("SELECT");
 		Robo.runUntil(() -> activity.isFinishing());
 		assertTrue(activity.isFinishing());
@@ -117,22 +117,22 @@ public class GameTest {
 		Robo.runUntil(() -> MonsterGame.screen != first && GP.engine.getCurrent() == MonsterGame.screen);
 		Robo.run(500);
 		press("UP");
-		assertEquals(3, MonsterGame.continueButton.selectedIndex);
+		assertEquals(3, MonsterGame.titleMenu.selectedIndex);
 	}
 
 	@Test
 	public void aMenuStepsOffDisabledRowsAndKeepsRunningWhenAllAreDisabled() {
 		activity = Robo.start();
-		String[] names = MonsterGame.continueButton.names;
+		String[] names = MonsterGame.titleMenu.names;
 		names[0] = "!新游戏";
-		Robo.runUntil(() -> MonsterGame.continueButton.selectedIndex == 2);
-		assertEquals(2, MonsterGame.continueButton.selectedIndex);
+		Robo.runUntil(() -> MonsterGame.titleMenu.selectedIndex == 2);
+		assertEquals(2, MonsterGame.titleMenu.selectedIndex);
 		names[2] = "!帮助";
 		names[3] = "!退出";
 		Robo.run(200);
 		names[3] = "退出";
-		Robo.runUntil(() -> MonsterGame.continueButton.selectedIndex == 3);
-		assertEquals(3, MonsterGame.continueButton.selectedIndex);
+		Robo.runUntil(() -> MonsterGame.titleMenu.selectedIndex == 3);
+		assertEquals(3, MonsterGame.titleMenu.selectedIndex);
 	}
 
 	@Test
@@ -152,7 +152,7 @@ public class GameTest {
 		Robo.runUntil(() -> Robo.find(Robo.content(activity), EditText.class, null) != null);
 		Robo.find(Robo.content(activity), EditText.class, null).setText("阿明");
 		Robo.find(Robo.content(activity), Button.class, "确定").performClick();
-		Robo.runUntil(() -> MonsterGame.isPaused);
+		Robo.runUntil(() -> MonsterGame.jobMenuOpen);
 		Robo.run(300);
 		press("DOWN", "SELECT");
 		Robo.runUntil(() -> MonsterGame.party[0] != null && Npc.npcList[0] != null);
@@ -225,22 +225,22 @@ public class GameTest {
 		Monster second = new Monster(2, 3, true);
 		MonsterGame.party[1] = second;
 		press("SOFT1", "SELECT");
-		Robo.runUntil(() -> MonsterGame.isFullscreen);
-		assertTrue(MonsterGame.isFullscreen);
+		Robo.runUntil(() -> MonsterGame.monsterListOpen);
+		assertTrue(MonsterGame.monsterListOpen);
 		Robo.run(300);
 		press("DOWN", "SELECT");
 		Robo.run(200);
 		assertSame(second, MonsterGame.storage[0]);
 		assertNull(MonsterGame.party[1]);
 		press("SOFT1", "DOWN", "SELECT");
-		Robo.runUntil(() -> MonsterGame.isFullscreen);
+		Robo.runUntil(() -> MonsterGame.monsterListOpen);
 		Robo.run(300);
 		press("SELECT");
 		Robo.run(200);
 		assertSame(second, MonsterGame.party[1]);
 		press("SOFT1", "DOWN", "DOWN", "DOWN", "DOWN", "SELECT");
-		Robo.runUntil(() -> MonsterGame.continueButton.names != null && MonsterGame.continueButton.selectedIndex == 0
-				&& !MonsterGame.paused);
+		Robo.runUntil(() -> MonsterGame.titleMenu.names != null && MonsterGame.titleMenu.selectedIndex == 0
+				&& !MonsterGame.pauseMenuOpen);
 		Robo.run(300);
 		assertEquals(0xFF102040, screenPixel(5, 5));
 	}
@@ -254,7 +254,7 @@ public class GameTest {
 		press("LEFT", "SELECT");
 		Robo.run(300);
 		press("SELECT");
-		Robo.runUntil(() -> MonsterGame.isShopOpen);
+		Robo.runUntil(() -> MonsterGame.shopListOpen);
 		Robo.run(300);
 		press("SELECT");
 		Robo.run(300);
@@ -265,15 +265,15 @@ public class GameTest {
 
 	/** Walks on and off the tall grass of cell (1,0) until a wild monster comes. */
 	private void encounter() {
-		for (int i = 0; i < 100 && !MonsterGame.isBattleActive; i++) {
+		for (int i = 0; i < 100 && !MonsterGame.fighterListOpen; i++) {
 			Robo.press(activity, Npc.npcList[0].tileY == 4 ? "DOWN" : "UP");
-			Robo.runUntil(() -> MonsterGame.isBattleActive || Npc.npcList[0].tileY == 4 || Npc.npcList[0].tileY == 5);
+			Robo.runUntil(() -> MonsterGame.fighterListOpen || Npc.npcList[0].tileY == 4 || Npc.npcList[0].tileY == 5);
 			Robo.run(150);
 			if (isDialogUp())
 				press("SELECT");
 		}
 		Robo.run(300);
-		assertTrue(MonsterGame.isBattleActive);
+		assertTrue(MonsterGame.fighterListOpen);
 	}
 
 	private static boolean isDialogUp() {
@@ -318,7 +318,7 @@ public class GameTest {
 		newGame(0);
 		MonsterGame.party[1] = new Monster(2, 3, true);
 		press("SOFT1", "SELECT");
-		Robo.runUntil(() -> MonsterGame.isFullscreen);
+		Robo.runUntil(() -> MonsterGame.monsterListOpen);
 		Robo.run(300);
 		press("SELECT");
 		Robo.run(200);

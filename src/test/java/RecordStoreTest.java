@@ -190,7 +190,7 @@ public class RecordStoreTest {
 	@Test
 	public void theGameSavesFromItsMenuAndContinuesWhereTheHeroWas() throws Exception {
 		AppActivity activity = Robo.start();
-		assertEquals("!继续", MonsterGame.continueButton.names[1]);
+		assertEquals("!继续", MonsterGame.titleMenu.names[1]);
 		Robo.press(activity, "SELECT");
 		Robo.runUntil(() -> Robo.find(Robo.content(activity), android.widget.EditText.class, null) != null);
 		Robo.find(Robo.content(activity), android.widget.EditText.class, null).setText("阿明");
@@ -217,7 +217,7 @@ public class RecordStoreTest {
 		for (int i = 0; i < 4; i++)
 			Robo.press(activity, "DOWN");
 		Robo.press(activity, "SELECT");
-		Robo.runUntil(() -> "继续".equals(MonsterGame.continueButton.names[1]));
+		Robo.runUntil(() -> "继续".equals(MonsterGame.titleMenu.names[1]));
 		Robo.run(200);
 		Robo.press(activity, "DOWN");
 		Robo.press(activity, "SELECT");

@@ -26,14 +26,14 @@ final class Robo {
 	/** A new app at its title menu. */
 	static AppActivity start() {
 		GP.instance = null;
-		MonsterGame.continueButton = null;
+		MonsterGame.titleMenu = null;
 		// what an earlier test's game left behind must not pass for this one's
 		java.util.Arrays.fill(Npc.npcList, null);
 		MonsterGame.party = new Monster[MonsterGame.party.length];
-		MonsterGame.isPaused = MonsterGame.isFullscreen = MonsterGame.isShopOpen = MonsterGame.isBattleActive = false;
+		MonsterGame.jobMenuOpen = MonsterGame.monsterListOpen = MonsterGame.shopListOpen = MonsterGame.fighterListOpen = false;
 		MonsterGame.mapType = 0;
 		controller = Robolectric.buildActivity(AppActivity.class).setup();
-		runUntil(() -> MonsterGame.continueButton != null && MonsterGame.continueButton.names != null);
+		runUntil(() -> MonsterGame.titleMenu != null && MonsterGame.titleMenu.names != null);
 		run(300);
 		return controller.get();
 	}
