@@ -6,7 +6,7 @@ public final class DrawUtil {
 	 * Maps 1 to 2, 2 to 1, 3 to 5, 4 to 3 and 5 to 6. Every other input, including 0 and
 	 * negatives, gives 0.
 	 */
-	public static final int remapIndex(final int i) {
+	public static final int toTransform(final int i) {
 		final int j;
 		switch (i) {
 			case 1:
@@ -39,8 +39,8 @@ public final class DrawUtil {
 		g.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), transform, x, y, anchor);
 	}
 
-	public static final void drawImageRegion(final Graphics g, final Image image, final int x_dest, final int y_dest, final int x_src, final int y_src, final int src_width, final int src_height, final int anchor, final int icu) {
-		g.drawRegion(image, x_src, y_src, src_width, src_height, icu, x_dest, y_dest, anchor);
+	public static final void drawImageRegion(final Graphics g, final Image image, final int x_dest, final int y_dest, final int x_src, final int y_src, final int src_width, final int src_height, final int anchor, final int transform) {
+		g.drawRegion(image, x_src, y_src, src_width, src_height, transform, x_dest, y_dest, anchor);
 	}
 
 	public static final void drawPixels(final Graphics g, final int[] rgb, final int offset, final int scanlength, final int x, final int y, final int width, final int height) {
