@@ -19,25 +19,25 @@ public final class Npc  {
 	public byte tileX = -1, tileY = -2;
 	public int kind = -1;
 	public boolean active = true;
-	private int frames[] = {0, 1, 2, 3, 4, 5};
+	private int sequences[] = {0, 1, 2, 3, 4, 5};
 	private boolean moving = false, randomMove = false;
 	public boolean moveUp = false, moveDown = false, moveLeft = false, moveRight = false;
 	public int facing = 0;
 	private int lastFacing = -1;
 
-	private boolean acted = false;
+	private boolean drawn = false;
 
-	private Npc(int i) {
-		kind = i;
+	private Npc(int kind) {
+		this.kind = kind;
 	}
 
 	/**
-	 * Returns the lowest slot holding kind k, or -1 if there is none.
+	 * Returns the lowest slot holding that kind, or -1 if there is none.
 	 */
-	public static int indexOfKind(int k) {
+	public static int indexOfKind(int kind) {
 		int m = -1;
 		for (int i = 0; i < npcList.length; ++i)
-			if (npcList[i] != null && npcList[i].kind == k) {
+			if (npcList[i] != null && npcList[i].kind == kind) {
 				m = i; break;
 			}
 		return m;
@@ -46,73 +46,73 @@ public final class Npc  {
 	/**
 	 * Spawns a non-wandering NPC, then overrides the facing spawn chose; returns the slot or -1.
 	 */
-	public static int spawnFacing(int k, int x, int y, int tx, int ty, int facing, boolean f) {
-		int ret = spawn(k, x, y, tx, ty, false);
+	public static int spawnFacing(int kind, int x, int y, int tx, int ty, int facing, boolean f) {
+		int ret = spawn(kind, x, y, tx, ty, false);
 		if (ret > -1) npcList[ret].facing = facing;
 		return ret;
 	}
 
-	public static int spawn(int k, int x, int y, int tx, int ty, boolean random) {
+	public static int spawn(int kind, int x, int y, int tx, int ty, boolean random) {
 		int m = 0;
 		// Scans for the first empty slot, so slots nulled by clearAll are reused lowest first.
 		for (; m < npcList.length && npcList[m] != null; ++m) ;
 		if (m >= npcList.length) m = -1;
 		if (m > -1) {
-			npcList[m] = new Npc(k);
+			npcList[m] = new Npc(kind);
 			npcList[m].homeX = (byte) x;
 			npcList[m].homeY = (byte) y;
 			npcList[m].tileX = (byte) tx;
 			npcList[m].tileY = (byte) ty;
 			npcList[m].randomMove = random;
 			// Kinds above 100 start inactive, all others start facing down (facing 1).
-			if (k > 100) npcList[m].active = false;
+			if (kind > 100) npcList[m].active = false;
 			else npcList[m].facing = 1;
 		} else {
 			System.err.println("Error! NPCList Out!");
 			return -1;
 		}
 
-		// frames maps a facing (0 up, 1 down, 2 left, 3 right) to a sprite sequence; these kinds
+		// sequences maps a facing (0 up, 1 down, 2 left, 3 right) to a sprite sequence; these kinds
 		// show sequence 0 in every direction.
-		if (k >= 11 && k <= 14 || k == 23) {
-			npcList[m].frames[0] = 0;
-			npcList[m].frames[1] = 0;
-			npcList[m].frames[2] = 0;
-			npcList[m].frames[3] = 0;
+		if (kind >= 11 && kind <= 14 || kind == 23) {
+			npcList[m].sequences[0] = 0;
+			npcList[m].sequences[1] = 0;
+			npcList[m].sequences[2] = 0;
+			npcList[m].sequences[3] = 0;
 		}
 
-		if (k >= 30 && k <= 36) {
-			npcList[m].frames[0] = 0;
-			npcList[m].frames[1] = 1;
-			npcList[m].frames[2] = 2;
-			npcList[m].frames[3] = 3;
-		} else if (k == 39) {
-			npcList[m].frames[0] = 3;
-			npcList[m].frames[1] = 1;
-			npcList[m].frames[2] = 2;
-			npcList[m].frames[3] = 3;
-		} else if (k == 50) {
+		if (kind >= 30 && kind <= 36) {
+			npcList[m].sequences[0] = 0;
+			npcList[m].sequences[1] = 1;
+			npcList[m].sequences[2] = 2;
+			npcList[m].sequences[3] = 3;
+		} else if (kind == 39) {
+			npcList[m].sequences[0] = 3;
+			npcList[m].sequences[1] = 1;
+			npcList[m].sequences[2] = 2;
+			npcList[m].sequences[3] = 3;
+		} else if (kind == 50) {
 			npcList[m].facing = 0;
-		} else if (k == 125 || k == 126 || k == 127) {
+		} else if (kind == 125 || kind == 126 || kind == 127) {
 			// Kinds 125 to 127 pick sequence 0 to 2, e.g. 126 gives 1.
-			npcList[m].frames[0] = k - 125;
-		} else if (k == 120 || k == 121 || k == 122) {
+			npcList[m].sequences[0] = kind - 125;
+		} else if (kind == 120 || kind == 121 || kind == 122) {
 			npcList[m].active = true;
-		} else if (k == 113 || k == 114) {
-			npcList[m].frames[0] = 1;
-			npcList[m].frames[1] = 1;
-			npcList[m].frames[2] = 1;
-			npcList[m].frames[3] = 1;
+		} else if (kind == 113 || kind == 114) {
+			npcList[m].sequences[0] = 1;
+			npcList[m].sequences[1] = 1;
+			npcList[m].sequences[2] = 1;
+			npcList[m].sequences[3] = 1;
 		}
 
 		// large objects occupy neighbouring tiles with invisible blockers (kind 97)
-		if (k == 14) {
+		if (kind == 14) {
 			// Each blocker is a recursive spawn taking its own slot with the same home cell; if
 			// the pool fills, the -1 is ignored and that blocker is not placed.
 			spawn(97, x, y, tx - 1, ty, false);
 			spawn(97, x, y, tx + 1, ty, false);
-		} else if (k >= 150 && k <= 160) {
-			if (k == 150) {
+		} else if (kind >= 150 && kind <= 160) {
+			if (kind == 150) {
 				spawn(97, x, y, tx - 1, ty, false);
 				spawn(97, x, y, tx - 2, ty, false);
 				spawn(97, x, y, tx - 3, ty, false);
@@ -143,88 +143,88 @@ public final class Npc  {
 				spawn(97, x, y, tx, ty - 2, false);
 				spawn(97, x, y, tx + 1, ty - 2, false);
 			}
-			if (k == 151) {
-				npcList[m].frames[0] = 1;
-			} else if (k == 152) {
-				npcList[m].frames[0] = 0;
-			} else if (k == 153) {
-				npcList[m].frames[0] = 2;
-			} else if (k == 154) {
-				npcList[m].frames[0] = 1;
-			} else if (k == 155) {
-				npcList[m].frames[0] = 0;
-			} else if (k == 156) {
-				npcList[m].frames[0] = 3;
-			} else if (k == 157) {
-				npcList[m].frames[0] = 3;
+			if (kind == 151) {
+				npcList[m].sequences[0] = 1;
+			} else if (kind == 152) {
+				npcList[m].sequences[0] = 0;
+			} else if (kind == 153) {
+				npcList[m].sequences[0] = 2;
+			} else if (kind == 154) {
+				npcList[m].sequences[0] = 1;
+			} else if (kind == 155) {
+				npcList[m].sequences[0] = 0;
+			} else if (kind == 156) {
+				npcList[m].sequences[0] = 3;
+			} else if (kind == 157) {
+				npcList[m].sequences[0] = 3;
 			}
-			npcList[m].frames[1] = 0;
-			npcList[m].frames[2] = 0;
-			npcList[m].frames[3] = 0;
+			npcList[m].sequences[1] = 0;
+			npcList[m].sequences[2] = 0;
+			npcList[m].sequences[3] = 0;
 		}
 
 		// Kinds 97 and 117 get no sprite; updateAndDraw returns before touching sprite for them.
 		if (npcList[m].sprite  == null && npcList[m].kind != 97 && npcList[m].kind != 117) {
-			npcList[m].sprite = ((k==0)?new AnimatedSprite("tangshop")
-					: ((k==1)?new AnimatedSprite("npc1")
-					: ((k==2)?new AnimatedSprite("npc2")
-					: ((k==3)?new AnimatedSprite("npc6")
-					: ((k==4)?new AnimatedSprite("npc6")
-					: ((k==5)?new AnimatedSprite("npc4")
-					: ((k==6)?new AnimatedSprite("npc5")
-					: ((k==8)?new AnimatedSprite("npc2")
-					: ((k==7)?new AnimatedSprite("npc6")
-					: ((k==39)?new AnimatedSprite("npc3")
-					: ((k==120|| k==121 || k==122)?new AnimatedSprite("pai")
-					: ((k==11 || k==12 || k==13)?new AnimatedSprite("elf")
-					: ((k==15)?new AnimatedSprite("npc5")
-					: ((k>=40&&k<=48)?new AnimatedSprite("npc4")
-					: ((k==16)?new AnimatedSprite("npc5")
-					: ((k==17)?new AnimatedSprite("npc5")
-					: ((k==18)?new AnimatedSprite("npc2")
-					: ((k==19)?new AnimatedSprite("npc4")
-					: ((k==20)?new AnimatedSprite("npc5")
-					: ((k==25)?new AnimatedSprite("npc4")
-					: ((k==26)?new AnimatedSprite("npc3")
-					: ((k==27)?new AnimatedSprite("npc2")
-					: ((k==96)?new AnimatedSprite("stone")
-					: ((k==112)?new AnimatedSprite("men")
-					: ((k==113)?new AnimatedSprite("stone")
-					: ((k==114)?new AnimatedSprite("stone")
-					: ((k==51)?new AnimatedSprite("qiu")
-					: ((k==52)?new AnimatedSprite("shuijing")
-					: ((k==50)?new AnimatedSprite("qingchu")
-					: ((k==53)?new AnimatedSprite("kulou")
-					: ((k==54)?new AnimatedSprite("fubing")
-					: ((k==131)?new AnimatedSprite("item")
-					: ((k==132)?new AnimatedSprite("item")
-					: ((k==133)?new AnimatedSprite("item")
-					: ((k==134)?new AnimatedSprite("item")
-					: ((k==135)?new AnimatedSprite("item")
-					: ((k==136)?new AnimatedSprite("item")
-					: ((k==125)?new AnimatedSprite("cao")
-					: ((k==126)?new AnimatedSprite("cao")
-					: ((k==127)?new AnimatedSprite("cao")
-					: ((k==150)?new AnimatedSprite("fang2")
-					: ((k==151)?new AnimatedSprite("fang1")
-					: ((k==152)?new AnimatedSprite("fang1")
-					: ((k==153)?new AnimatedSprite("fang1")
-					: ((k==154)?new AnimatedSprite("fang1")
-					: ((k==155)?new AnimatedSprite("fang1")
-					: ((k==156)?new AnimatedSprite("fang1")
-					: ((k==157)?new AnimatedSprite("fang1")
-					: ((k==30)?new AnimatedSprite("npc1")
-					: ((k==31)?new AnimatedSprite("npc2")
-					: ((k==32)?new AnimatedSprite("npc3")
-					: ((k==33)?new AnimatedSprite("npc4")
-					: ((k==34)?new AnimatedSprite("npc5")
-					: ((k==35)?new AnimatedSprite("npc6")
-					: ((k==36)?new AnimatedSprite("npc7")
-					: ((k==22)?new AnimatedSprite("npc2")
-					: ((k==14)?new AnimatedSprite("xuyuan")
-					: ((k==21)?new AnimatedSprite("npc4")
-					: ((k==23)?new AnimatedSprite("xiang")
-					: ((k==24)?new AnimatedSprite("npc2")
+			npcList[m].sprite = ((kind==0)?new AnimatedSprite("tangshop")
+					: ((kind==1)?new AnimatedSprite("npc1")
+					: ((kind==2)?new AnimatedSprite("npc2")
+					: ((kind==3)?new AnimatedSprite("npc6")
+					: ((kind==4)?new AnimatedSprite("npc6")
+					: ((kind==5)?new AnimatedSprite("npc4")
+					: ((kind==6)?new AnimatedSprite("npc5")
+					: ((kind==8)?new AnimatedSprite("npc2")
+					: ((kind==7)?new AnimatedSprite("npc6")
+					: ((kind==39)?new AnimatedSprite("npc3")
+					: ((kind==120|| kind==121 || kind==122)?new AnimatedSprite("pai")
+					: ((kind==11 || kind==12 || kind==13)?new AnimatedSprite("elf")
+					: ((kind==15)?new AnimatedSprite("npc5")
+					: ((kind>=40&&kind<=48)?new AnimatedSprite("npc4")
+					: ((kind==16)?new AnimatedSprite("npc5")
+					: ((kind==17)?new AnimatedSprite("npc5")
+					: ((kind==18)?new AnimatedSprite("npc2")
+					: ((kind==19)?new AnimatedSprite("npc4")
+					: ((kind==20)?new AnimatedSprite("npc5")
+					: ((kind==25)?new AnimatedSprite("npc4")
+					: ((kind==26)?new AnimatedSprite("npc3")
+					: ((kind==27)?new AnimatedSprite("npc2")
+					: ((kind==96)?new AnimatedSprite("stone")
+					: ((kind==112)?new AnimatedSprite("men")
+					: ((kind==113)?new AnimatedSprite("stone")
+					: ((kind==114)?new AnimatedSprite("stone")
+					: ((kind==51)?new AnimatedSprite("qiu")
+					: ((kind==52)?new AnimatedSprite("shuijing")
+					: ((kind==50)?new AnimatedSprite("qingchu")
+					: ((kind==53)?new AnimatedSprite("kulou")
+					: ((kind==54)?new AnimatedSprite("fubing")
+					: ((kind==131)?new AnimatedSprite("item")
+					: ((kind==132)?new AnimatedSprite("item")
+					: ((kind==133)?new AnimatedSprite("item")
+					: ((kind==134)?new AnimatedSprite("item")
+					: ((kind==135)?new AnimatedSprite("item")
+					: ((kind==136)?new AnimatedSprite("item")
+					: ((kind==125)?new AnimatedSprite("cao")
+					: ((kind==126)?new AnimatedSprite("cao")
+					: ((kind==127)?new AnimatedSprite("cao")
+					: ((kind==150)?new AnimatedSprite("fang2")
+					: ((kind==151)?new AnimatedSprite("fang1")
+					: ((kind==152)?new AnimatedSprite("fang1")
+					: ((kind==153)?new AnimatedSprite("fang1")
+					: ((kind==154)?new AnimatedSprite("fang1")
+					: ((kind==155)?new AnimatedSprite("fang1")
+					: ((kind==156)?new AnimatedSprite("fang1")
+					: ((kind==157)?new AnimatedSprite("fang1")
+					: ((kind==30)?new AnimatedSprite("npc1")
+					: ((kind==31)?new AnimatedSprite("npc2")
+					: ((kind==32)?new AnimatedSprite("npc3")
+					: ((kind==33)?new AnimatedSprite("npc4")
+					: ((kind==34)?new AnimatedSprite("npc5")
+					: ((kind==35)?new AnimatedSprite("npc6")
+					: ((kind==36)?new AnimatedSprite("npc7")
+					: ((kind==22)?new AnimatedSprite("npc2")
+					: ((kind==14)?new AnimatedSprite("xuyuan")
+					: ((kind==21)?new AnimatedSprite("npc4")
+					: ((kind==23)?new AnimatedSprite("xiang")
+					: ((kind==24)?new AnimatedSprite("npc2")
 							:null))))))))))))))))))))))))))))))))))))))))))))))))))))))))))));
 		}
 		return m;
@@ -247,25 +247,25 @@ public final class Npc  {
 			// The sort key is a global row: homeY << 3 is homeY * 8 for 8-tile cells, so homeY 2,
 			// tileY 3 gives 19. The smallest key is drawn first, so lower rows overlap higher
 			// ones.
-			if (npcList[m] != null && !npcList[m].acted && npcList[m].tileY + (npcList[m].homeY << 3) < y) {
+			if (npcList[m] != null && !npcList[m].drawn && npcList[m].tileY + (npcList[m].homeY << 3) < y) {
 				y = npcList[m].tileY + (npcList[m].homeY << 3);
 				ret = m;
-			} else if (npcList[m] != null && !npcList[m].acted && npcList[m].tileY + (npcList[m].homeY << 3) == y && npcList[m].kind > 100)
+			} else if (npcList[m] != null && !npcList[m].drawn && npcList[m].tileY + (npcList[m].homeY << 3) == y && npcList[m].kind > 100)
 				ret = m;
 		}
 		// Marking the pick makes the next call skip it, so the loop in updateAll ends after every
 		// NPC is drawn once.
 		if (ret > -1)
-			npcList[ret].acted = true;
+			npcList[ret].drawn = true;
 
 		return ret;
 	}
 
 	public static void updateAll(Graphics g) {
-		// acted must be cleared before nextActor runs, or nothing is drawn this frame.
+		// drawn must be cleared before nextActor runs, or nothing is drawn this frame.
 		for (int m = 0; m < npcList.length; ++m) {
 			if (npcList[m] != null) {
-				npcList[m].acted = false;
+				npcList[m].drawn = false;
 			}
 		}
 		for (int i = nextActor(); i > -1; i = nextActor()) {
@@ -337,7 +337,7 @@ public final class Npc  {
 		else if (ty < homeY)
 			oy += MonsterGame.mapHeight;
 
-		// A step takes two frames: this one draws a 15px half-tile offset and sets moving, and the
+		// A step takes two sequences: this one draws a 15px half-tile offset and sets moving, and the
 		// next commits the tile change. Facing changes even when the target is blocked, so the NPC
 		// turns in place.
 		if (!moving) {
@@ -373,7 +373,7 @@ public final class Npc  {
 			// The sequence is reset only on a facing change so the animation is not restarted
 			// every frame.
 			if (facing != lastFacing) {
-				sprite.setSequence(frames[facing], true);
+				sprite.setSequence(sequences[facing], true);
 			}
 			if (kind == 113 || kind == 114)
 				sprite.setSequence(1, false);
