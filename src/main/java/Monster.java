@@ -209,14 +209,10 @@ public final class Monster {
             // are added.
             int[] gains = new int[]{hpGrowth[this.typeId], attackGrowth[this.typeId], defenseGrowth[this.typeId], speedGrowth[this.typeId]};
             applyPassiveBonuses(this, gains);
-            int hpGain = gains[0];
-            int attackGain = gains[1];
-            int defenseGain = gains[2];
-            int speedGain = gains[3];
-            this.maxHp += hpGain;
-            this.attack += attackGain;
-            this.defense += defenseGain;
-            this.speed += speedGain;
+            this.maxHp += gains[0];
+            this.attack += gains[1];
+            this.defense += gains[2];
+            this.speed += gains[3];
             // Clamped each step so no stat passes 999; HP and attack are then refilled to the new
             // maximum.
             this.clampStats();
@@ -241,7 +237,7 @@ public final class Monster {
       // Sprites are stored without the PNG signature/IHDR prefix and the IEND trailer
       try (DataInputStream in = new DataInputStream(org.briviro.core.ResourceManager.resourceProvider.getResourceAsStream("/mon.p"))) {
          // Each offset entry is 2 bytes, so id 3 skips 6 bytes.
-         in.skip((long)(monsterId << 1));
+         in.skip(monsterId << 1);
          int offset = in.readUnsignedShort();
          in.skip((long)offset);
          // Lengths over 32767 read as negative, so the array allocation throws and null is
@@ -265,9 +261,9 @@ public final class Monster {
    public static Image loadSprite(int index, String path) {
       Image image = null;
       try (DataInputStream in = new DataInputStream(org.briviro.core.ResourceManager.resourceProvider.getResourceAsStream(path))) {
-         in.skip((long) (index << 1));
-         int lengthPosition = in.readUnsignedShort();
-         in.skip(lengthPosition);
+         in.skip(index << 1);
+         int offset = in.readUnsignedShort();
+         in.skip(offset);
          short length = in.readShort();
          byte[] data = new byte[pngHeader.length + length + pngTrailer.length];
          in.readFully(data, pngHeader.length, length);
@@ -355,17 +351,14 @@ public final class Monster {
    /**
     * Skill id 0 marks an empty slot, so hasSkill(0) is true whenever a slot is empty.
     */
-   public final boolean hasSkill(int index) {
-      boolean result;
+   public final boolean hasSkill(int skill) {
       for(int i = 0; i < 4; ++i) {
-         if(this.skills[i] == index) {
-            result = true;
-            return result;
+         if(this.skills[i] == skill) {
+            return true;
          }
       }
 
-      result = false;
-      return result;
+      return false;
    }
 
    /**
@@ -468,11 +461,7 @@ public final class Monster {
     * Growth per level before passives; typeId 1 gives 1+4+1+4 = 10.
     */
    public final int totalGrowth() {
-      int hpPart = hpGrowth[this.typeId];
-      int attackPart = attackGrowth[this.typeId];
-      int defensePart = defenseGrowth[this.typeId];
-      int speedPart = speedGrowth[this.typeId];
-      return hpPart + attackPart + defensePart + speedPart;
+      return hpGrowth[this.typeId] + attackGrowth[this.typeId] + defenseGrowth[this.typeId] + speedGrowth[this.typeId];
    }
 
    /**
@@ -506,21 +495,16 @@ public final class Monster {
     * counter is pinned one below the threshold and no level is gained.
     */
    public final boolean levelUp(boolean flag) {
-      boolean result;
       if(this.level >= 80) {
          this.expCounter = (this.level << 3) + 999;
-         result = false;
+         return false;
       } else if(this.expCounter < (this.level << 3) + 1000) {
-         result = false;
+         return false;
       } else {
          this.expCounter = 0;
          ++this.level;
          int[] stats = new int[]{hpGrowth[this.typeId], attackGrowth[this.typeId], defenseGrowth[this.typeId], speedGrowth[this.typeId]};
          applyPassiveBonuses(this, stats);
-         int hpGain = stats[0];
-         int attackGain = stats[1];
-         int defenseGain = stats[2];
-         int speedGain = stats[3];
          MonsterGame.screen.setScreenMode(8, true);
          MonsterGame.screen.drawBanner(GameScreen.graphics, MonsterGame.screenWidth >> 1, 160);
          MonsterGame.showConfirm(-1, "R" + this.name + "N升级");
@@ -530,10 +514,10 @@ public final class Monster {
             this.happiness = 100;
          }
 
-         this.maxHp += hpGain;
-         this.attack += attackGain;
-         this.defense += defenseGain;
-         this.speed += speedGain;
+         this.maxHp += stats[0];
+         this.attack += stats[1];
+         this.defense += stats[2];
+         this.speed += stats[3];
 
          int k;
          int j;
@@ -559,9 +543,7 @@ public final class Monster {
          this.clampStats();
          this.currentHp = this.maxHp;
          this.currentAttack = this.attack;
-         result = true;
+         return true;
       }
-
-      return result;
    }
 }
