@@ -3,7 +3,7 @@ import app.ui.Display;
 import app.ui.Displayable;
 
 public class GP extends AppController {
-    public static Display engine;
+    public static Display display;
     public static GP instance = null;
 
     @Override
@@ -12,8 +12,8 @@ public class GP extends AppController {
         // game thread from starting.
         if (instance == null) {
             instance = this;
-            engine = Display.getDisplay(this);
-            MonsterGame game = new MonsterGame(engine);
+            display = Display.getDisplay(this);
+            MonsterGame game = new MonsterGame(display);
             Thread mainThread = new Thread(game);
             mainThread.start();
         }
@@ -26,7 +26,7 @@ public class GP extends AppController {
 
     @Override
     protected void onFocusChanged(boolean focused) {
-        engine.setCurrent((Displayable)null);
+        display.setCurrent((Displayable)null);
         instance = null;
         shutdown();
     }

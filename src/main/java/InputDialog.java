@@ -18,17 +18,17 @@ public final class InputDialog extends ItemContainer implements CommandListener 
     private Command okButton;
     private Command cancelButton;
     private TextField2 inputField;
-    private Display host;
+    private Display display;
     private GameCanvas resumer;
     private String result;
     private int mode;
 
     public InputDialog(String title, String prompt, String defaultText,
-            int maxLength, int mode, Display host, GameCanvas resumer) {
+            int maxLength, int mode, Display display, GameCanvas resumer) {
         super(title);
         this.okButton = new Command("确定", 4, 0);
         this.cancelButton = new Command("返回", 2, 0);
-        this.host = host;
+        this.display = display;
         this.resumer = resumer;
         this.mode = mode;
 
@@ -43,8 +43,8 @@ public final class InputDialog extends ItemContainer implements CommandListener 
     }
 
     @Override
-    public final void commandAction(Command key, Displayable src) {
-        if (key == this.okButton) {
+    public final void commandAction(Command command, Displayable src) {
+        if (command == this.okButton) {
             boolean error = false;
             String msg = "";
             String text = inputField.getText();
@@ -86,7 +86,7 @@ public final class InputDialog extends ItemContainer implements CommandListener 
             if (error) {
                 // On rejection the alert returns to this dialog without notify, so awaitInput
                 // keeps waiting.
-                host.setCurrentAlert(new Form("", msg, null, Layout.LAYOUT_DEFAULT), this);
+                display.setCurrentAlert(new Form("", msg, null, Layout.LAYOUT_DEFAULT), this);
                 return;
             }
             // result is set before notify so the woken caller reads the new value.
@@ -94,8 +94,8 @@ public final class InputDialog extends ItemContainer implements CommandListener 
             synchronized (this) {
                 this.notify();
             }
-        } else if (key == this.cancelButton) {
-            // Cancel yields an empty string; null comes back only when host or resumer is missing.
+        } else if (command == this.cancelButton) {
+            // Cancel yields an empty string; null comes back only when display or resumer is missing.
             result = "";
             synchronized (this) {
                 this.notify();
@@ -109,18 +109,17 @@ public final class InputDialog extends ItemContainer implements CommandListener 
      * waits again.
      */
     public final String awaitInput() {
-        if (host != null && resumer != null) {
+        if (display != null && resumer != null) {
             result = null;
-            host.setCurrent(this);
+            display.setCurrent(this);
             synchronized (this) {
                 try {
                     while (result == null)
                         this.wait();
-                } catch (InterruptedException interruptedexception) {
-                    ;
+                } catch (InterruptedException e) {
                 }
             }
-            host.setCurrent(resumer);
+            display.setCurrent(resumer);
             return result;
         }
         return null;

@@ -42,7 +42,7 @@ public class AppStartTest {
 		AppActivity activity = Robo.start();
 		// notification channels (the ticker) need 26
 		assertEquals(26, activity.getApplicationInfo().minSdkVersion);
-		assertTrue(GP.engine.getCurrent() instanceof GameScreen);
+		assertTrue(GP.display.getCurrent() instanceof GameScreen);
 		assertTrue(drawn());
 		assertEquals("新游戏", MonsterGame.titleMenu.names[0]);
 	}

@@ -188,7 +188,7 @@ public class GameRulesTest {
 	@Test
 	public void nameInputRefusesCharactersItsModeDoesNotAllow() {
 		Robo.start();
-		Display display = GP.engine;
+		Display display = GP.display;
 		Displayable game = display.getCurrent();
 		String[][] cases = { { "1", "12", "1a" }, { "2", "ab12", "a_b" }, { "3", "阿明a1", "阿!" } };
 		for (String[] c : cases) {

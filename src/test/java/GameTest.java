@@ -114,7 +114,7 @@ public class GameTest {
 		GameScreen first = MonsterGame.screen;
 		Robo.controller = Robolectric.buildActivity(AppActivity.class).setup();
 		activity = Robo.controller.get();
-		Robo.runUntil(() -> MonsterGame.screen != first && GP.engine.getCurrent() == MonsterGame.screen);
+		Robo.runUntil(() -> MonsterGame.screen != first && GP.display.getCurrent() == MonsterGame.screen);
 		Robo.run(500);
 		press("UP");
 		assertEquals(3, MonsterGame.titleMenu.selectedIndex);
@@ -141,14 +141,14 @@ public class GameTest {
 		press("SELECT");
 		Robo.runUntil(() -> Robo.find(Robo.content(activity), Button.class, "返回") != null);
 		Robo.find(Robo.content(activity), Button.class, "返回").performClick();
-		Robo.runUntil(() -> GP.engine.getCurrent() instanceof GameScreen);
+		Robo.runUntil(() -> GP.display.getCurrent() instanceof GameScreen);
 		Robo.run(300);
 		press("SELECT");
 		Robo.runUntil(() -> Robo.find(Robo.content(activity), EditText.class, null) != null);
 		Robo.find(Robo.content(activity), EditText.class, null).setText("a#");
 		Robo.find(Robo.content(activity), Button.class, "确定").performClick();
 		Robo.run(100);
-		assertTrue(GP.engine.getCurrent() instanceof Form);
+		assertTrue(GP.display.getCurrent() instanceof Form);
 		Robo.runUntil(() -> Robo.find(Robo.content(activity), EditText.class, null) != null);
 		Robo.find(Robo.content(activity), EditText.class, null).setText("阿明");
 		Robo.find(Robo.content(activity), Button.class, "确定").performClick();

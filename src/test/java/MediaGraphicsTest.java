@@ -216,7 +216,7 @@ public class MediaGraphicsTest {
 				g.fillRect(0, 0, 1, 1);
 			}
 		};
-		GP.engine.setCurrent(canvas);
+		GP.display.setCurrent(canvas);
 		Display.getEventDispatcher().onKeyPressed(53);
 		assertEquals(32, control.queryState(DeviceControl.KEY_STATE));
 		Display.getEventDispatcher().onKeyPressed(-1);
@@ -242,8 +242,8 @@ public class MediaGraphicsTest {
 			throw new AssertionError("a gauge in an alert changed");
 		} catch (IllegalStateException expected) {
 		}
-		GP.engine.setCurrentItem(gauge);
-		assertSame(alert, GP.engine.getCurrent());
+		GP.display.setCurrentItem(gauge);
+		assertSame(alert, GP.display.getCurrent());
 		Form other = new Form("其他");
 		try {
 			other.append(gauge);

@@ -99,7 +99,7 @@ public class RuntimeTest {
 	public void canvasIsDrawnAtTheScreenPlaceAndFlushRegionShowsOnlyItsPart() {
 		AppActivity activity = Robo.start();
 		Probe probe = new Probe();
-		GP.engine.setCurrent(probe);
+		GP.display.setCurrent(probe);
 		Robo.run(100);
 		assertTrue(probe.isShown());
 		assertTrue(probe.events.contains("size 240x320"));
@@ -125,7 +125,7 @@ public class RuntimeTest {
 		form.addCommand(ok);
 		Command[] chosen = new Command[1];
 		form.setCommandListener((c, d) -> chosen[0] = c);
-		GP.engine.setCurrent(form);
+		GP.display.setCurrent(form);
 		Robo.run(100);
 		assertSame(form, field.getOwner());
 		assertEquals("abc", Robo.find(Robo.content(activity), EditText.class, null).getText().toString());
@@ -142,7 +142,7 @@ public class RuntimeTest {
 		ChoiceGroup implicit = new ChoiceGroup("选", Choice.IMPLICIT, new String[] { "a", "b" }, null);
 		Command[] fired = new Command[1];
 		implicit.setCommandListener((c, d) -> fired[0] = c);
-		GP.engine.setCurrent(implicit);
+		GP.display.setCurrent(implicit);
 		Robo.run(100);
 		// what Android calls when the list's selection moves to a row
 		implicit.onItemSelected(implicit.getView(), null, 1, 1);
@@ -187,7 +187,7 @@ public class RuntimeTest {
 	@Test
 	public void alertShowsForItsTimeoutThenTheNextScreenOrStaysForever() {
 		Robo.start();
-		Display display = GP.engine;
+		Display display = GP.display;
 		Displayable game = display.getCurrent();
 		Form alert = new Form("", "错误", null, Layout.LAYOUT_DEFAULT);
 		display.setCurrentAlert(alert, game);
@@ -206,10 +206,10 @@ public class RuntimeTest {
 		AppActivity activity = Robo.start();
 		Form profile = new Form("Profile");
 		profile.append(new TextField2("名字", "abc", 8, 0));
-		GP.engine.setCurrent(profile);
+		GP.display.setCurrent(profile);
 		Robo.run(100);
 		assertEquals("Profile", ((TextView) ((android.view.ViewGroup) Robo.content(activity)).getChildAt(0)).getText().toString());
-		GP.engine.setCurrent(new Form("", "说明", null, Layout.LAYOUT_DEFAULT));
+		GP.display.setCurrent(new Form("", "说明", null, Layout.LAYOUT_DEFAULT));
 		Robo.run(100);
 		assertEquals("", ((TextView) ((android.view.ViewGroup) Robo.content(activity)).getChildAt(0)).getText().toString());
 	}
@@ -229,8 +229,8 @@ public class RuntimeTest {
 	public void callSeriallyRunsOnTheUiThreadInOrder() {
 		Robo.start();
 		List<String> ran = new ArrayList<String>();
-		GP.engine.callSerially(() -> ran.add("1 " + (android.os.Looper.myLooper() == android.os.Looper.getMainLooper())));
-		GP.engine.callSerially(() -> ran.add("2"));
+		GP.display.callSerially(() -> ran.add("1 " + (android.os.Looper.myLooper() == android.os.Looper.getMainLooper())));
+		GP.display.callSerially(() -> ran.add("2"));
 		assertTrue(ran.isEmpty());
 		Robo.run(40);
 		assertEquals("[1 true, 2]", ran.toString());
@@ -240,7 +240,7 @@ public class RuntimeTest {
 	public void touchesOnTheScreenArePointerEventsInScreenPixelsAndOthersAreNot() {
 		AppActivity activity = Robo.start();
 		Probe probe = new Probe();
-		GP.engine.setCurrent(probe);
+		GP.display.setCurrent(probe);
 		Robo.run(100);
 		Robo.touch(activity, MotionEvent.ACTION_DOWN, 70, 58);
 		Robo.touch(activity, MotionEvent.ACTION_DOWN, 20, 20);
@@ -252,7 +252,7 @@ public class RuntimeTest {
 	public void hardwareKeysPressAtOnceRepeatWhileHeldAndReleaseAfterKeyUp() {
 		AppActivity activity = Robo.start();
 		Probe probe = new Probe();
-		GP.engine.setCurrent(probe);
+		GP.display.setCurrent(probe);
 		Robo.run(100);
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
 		assertEquals("press -1", probe.events.get(probe.events.size() - 1));
