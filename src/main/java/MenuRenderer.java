@@ -310,7 +310,7 @@ public final class MenuRenderer {
             }
             this.screen.syncFrame();
 
-            GameScreen.delayMs(50);
+            GameScreen.delayMs(GameScreen.FRAME_MS);
         }
 
         // A cancel stores -1, so the caller gets -1, or -2 when there is a title. An accepted
