@@ -25,7 +25,7 @@ public class GP extends AppController {
     }
 
     @Override
-    protected void onFocusChanged(boolean focused) {
+    protected void onDestroy(boolean unconditional) {
         display.setCurrent((Displayable)null);
         instance = null;
         shutdown();

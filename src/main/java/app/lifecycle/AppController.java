@@ -5,7 +5,7 @@ import org.briviro.core.AppManager;
 import api.platform.io.ProtocolException;
 
 public abstract class AppController {
-	boolean paused;
+	boolean destroyed;
 	private LifecycleBridge bridge;
 
 	protected AppController() {
@@ -33,7 +33,7 @@ public abstract class AppController {
 		return bridge;
 	}
 
-	protected abstract void onFocusChanged(boolean focused);
+	protected abstract void onDestroy(boolean unconditional);
 
 	public final boolean checkPermission(final String permission)
 			throws ProtocolException {

@@ -5,27 +5,27 @@ import org.briviro.app.Screen;
 
 class ControllerAdapter extends LifecycleBridge {
 	final AppController owner;
-	private Screen form;
+	private Screen screen;
 
 	public ControllerAdapter(final AppController owner) {
 		super(owner);
 		this.owner = owner;
-		owner.paused = false;
+		owner.destroyed = false;
 	}
 
 	@Override
-	public void setScreen(final Screen form) {
-		this.form = form;
+	public void setScreen(final Screen screen) {
+		this.screen = screen;
 	}
 
 	@Override
 	public Screen getScreen() {
-		return form;
+		return screen;
 	}
 
 	@Override
-	public boolean isPaused() {
-		return owner.paused;
+	public boolean isDestroyed() {
+		return owner.destroyed;
 	}
 
 	@Override
@@ -39,15 +39,15 @@ class ControllerAdapter extends LifecycleBridge {
 	}
 
 	/**
-	 * paused is set before the callback, so a nested terminate call made during onFocusChanged
+	 * destroyed is set before the callback, so a nested terminate call made during onDestroy
 	 * does not repeat it.
 	 */
 	@Override
-	public void terminate(final boolean focused) {
+	public void terminate(final boolean unconditional) {
 		// Only the first call is passed on to the controller.
-		if (!owner.paused) {
-			owner.paused = true;
-			owner.onFocusChanged(focused);
+		if (!owner.destroyed) {
+			owner.destroyed = true;
+			owner.onDestroy(unconditional);
 		}
 		// The screen is dropped on every call, not only on the first one.
 		if (getScreen() != null) {

@@ -19,13 +19,13 @@ public abstract class LifecycleBridge {
 
 	public abstract Screen getScreen();
 
-	public abstract boolean isPaused();
+	public abstract boolean isDestroyed();
 
 	public abstract void start();
 
 	public abstract void stop();
 
-	public abstract void terminate(boolean focused);
+	public abstract void terminate(boolean unconditional);
 
 	public void addEventHandler(final Adapter eventHandler) {
 		this.eventHandler = eventHandler;
