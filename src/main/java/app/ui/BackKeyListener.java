@@ -4,9 +4,8 @@ import android.view.KeyEvent;
 import android.view.View;
 
 class BackKeyListener implements View.OnKeyListener {
-	BackKeyListener(ChoiceGroup choicegroup) {
-		super();
-		owner = choicegroup;
+	BackKeyListener(ChoiceGroup owner) {
+		this.owner = owner;
 	}
 
 	final ChoiceGroup owner;

@@ -90,7 +90,6 @@ public abstract class Canvas2 extends Item {
 	 * Always reports that no keys are held.
 	 */
 	protected final int getKeyStates() {
-		//TODO 输入检测
 		return 0;
 	}
 

@@ -25,17 +25,16 @@ public class ChoiceGroup extends Component implements Choice, AdapterView.OnItem
 	  public ChoiceGroup(String label, int choiceType,
 	            String[] stringElements, Image[] imageElements) {
 	        super(label);
-	        setType(3);
+	        setType(LIST);
 
-	        ArrayList<String> list = items;
 	        if (stringElements != null)
 	            for (int i = 0; i < stringElements.length; ++i) {
-	                list.add(stringElements[i]);
+	                items.add(stringElements[i]);
 	            }
 	        this.choiceType = choiceType;
 	        adapter = new ArrayAdapter<String>(
 	                Engine.getInstance().getHost()
-	                .getActivity(), getListLayout(choiceType), list);
+	                .getActivity(), getListLayout(choiceType), items);
 	        listView = new ListView(Engine.getInstance()
 	                .getHost().getActivity());
 	        listView.setLayoutParams(new ViewGroup.LayoutParams(
@@ -77,7 +76,6 @@ public class ChoiceGroup extends Component implements Choice, AdapterView.OnItem
 
 	@Override
 	public void setItemListener(int elementNum, Callback listener) {
-		//TODO
 	}
 
 	@Override
@@ -92,7 +90,6 @@ public class ChoiceGroup extends Component implements Choice, AdapterView.OnItem
 
 	@Override
 	public void clearSelected(int elementNum) {
-		//TODO
 	}
 
 	private ArrayAdapter adapter;
@@ -163,7 +160,7 @@ public class ChoiceGroup extends Component implements Choice, AdapterView.OnItem
 	}
 
 	@Override
-	public int getFlags() {return 0;}//TODO
+	public int getFlags() {return 0;}
 
 	@Override
 	public int getSelectedIndex() {return selectedIndex;}
@@ -171,7 +168,7 @@ public class ChoiceGroup extends Component implements Choice, AdapterView.OnItem
 	private int	selectedIndex;
 	
 	@Override
-	public Callback getItemListener(int elementNum) { return null;}//TODO
+	public Callback getItemListener(int elementNum) { return null;}
 
 	@Override
 	public String getString(int elementNum) {return (String)adapter.getItem(elementNum);}

@@ -58,9 +58,9 @@ public class Display {
 	 * Adds the shared dispatcher to the controller's bridge on every call, so repeated calls hand
 	 * it over repeatedly.
 	 */
-	public static Display getDisplay(final AppController instance){
+	public static Display getDisplay(final AppController controller){
 
-		instance.getBridge().addEventHandler(eventDispatcher);
+		controller.getBridge().addEventHandler(eventDispatcher);
 		return Display.instance;
 	}
 
@@ -152,18 +152,14 @@ public class Display {
 	 * highlighted border are 0xffffff. Every other id, including unknown ones, is 0x0.
 	 */
 	public int getColor(final int id) {
-		int result;
 		switch (id) {
 		case COLOR_BACKGROUND:
 		case COLOR_HIGHLIGHTED_FOREGROUND:
 		case COLOR_HIGHLIGHTED_BORDER:
-			result = 0xffffff;
-			break;
+			return 0xffffff;
 		default:
-			result = 0x0;
-			break;
+			return 0x0;
 		}
-		return result;
 	}
 
 	public boolean isKeyRepeatable(final int keyCode) {

@@ -27,8 +27,8 @@ public final class DisplayAdapter implements Adapter {
         // Callers cast to GameCanvas on true, so every displayable of type 0 or 1 must be a
         // GameCanvas.
         return Display.current != null &&
-                (Display.current.getType() == 0 ||
-                        Display.current.getType() == 1);
+                (Display.current.getType() == Displayable.CANVAS ||
+                        Display.current.getType() == Displayable.GAMECANVAS);
     }
 
 	@Override

@@ -37,7 +37,7 @@ public abstract class GameCanvas extends Displayable {
     public static final int UP = 1;
     protected GameCanvas() {
         super(null);
-        setType(0);
+        setType(CANVAS);
     }
     @Override
     protected void onHide() {

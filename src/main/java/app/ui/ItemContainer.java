@@ -18,7 +18,7 @@ public class ItemContainer extends Component {
   	
     public ItemContainer(String label, Item[] initialItems) {
         super(label);
-        setType(2);
+        setType(FORM);
         
         this.layout = new LinearLayout(Engine.getInstance().getHost().getActivity());
         layout.setLayoutParams(new ViewGroup.LayoutParams(

@@ -25,14 +25,13 @@ public class ListChoice extends Item implements Choice, AdapterView.OnItemSelect
 	public ListChoice(String label, int listType, String[] stringElements,
 			Image[] imageElements){
 		super(label);
-        ArrayList<String> list = items;
         if (stringElements != null)
             for (int i = 0; i < stringElements.length; ++i) {
-                list.add(stringElements[i]);
+                items.add(stringElements[i]);
             }
         adapter = new ArrayAdapter<String>(
                 Engine.getInstance().getHost()
-                .getActivity(), getListLayout(listType), list);
+                .getActivity(), getListLayout(listType), items);
         listView = new ListView(Engine.getInstance()
                 .getHost().getActivity());
         // Without a choice mode the list keeps no checks.
@@ -85,7 +84,6 @@ public class ListChoice extends Item implements Choice, AdapterView.OnItemSelect
 
 	@Override
 	public void setItemListener(int elementNum, Callback listener) {
-		//TODO
 	}
 
 	@Override
@@ -100,7 +98,6 @@ public class ListChoice extends Item implements Choice, AdapterView.OnItemSelect
 
 	@Override
 	public void clearSelected(int elementNum) {
-		//TODO
 	}
 
 	private ArrayAdapter adapter;
@@ -144,7 +141,7 @@ public class ListChoice extends Item implements Choice, AdapterView.OnItemSelect
 	}
 
 	@Override
-	public int getFlags() {return 0;}//TODO
+	public int getFlags() {return 0;}
 
 	@Override
 	public int getSelectedIndex() {return selectedIndex;}
@@ -152,7 +149,7 @@ public class ListChoice extends Item implements Choice, AdapterView.OnItemSelect
 	private int	selectedIndex;
 	
 	@Override
-	public Callback getItemListener(int elementNum) { return null;}//TODO
+	public Callback getItemListener(int elementNum) { return null;}
 
 	@Override
 	public String getString(int elementNum) {return (String)adapter.getItem(elementNum);}

@@ -9,7 +9,7 @@ public abstract class CanvasImpl extends GameCanvas {
 	private int lastKeyCode;
 
 	protected CanvasImpl() {
-		setType(1);
+		setType(GAMECANVAS);
 	}
 
 	public int getLastKeyCode() {
