@@ -33,7 +33,7 @@ public final class InputDialog extends ItemContainer implements CommandListener 
         this.mode = mode;
 
         this.inputField = new TextField2(null, defaultText, maxLength, 0);
-        this.inputField.onInput("IS_SIMPLIFIED_HANZI");
+        this.inputField.setInitialInputMode("IS_SIMPLIFIED_HANZI");
         this.inputField.setPreferredSize(120, -1);
         setTicker(new Ticker(prompt));
         append(this.inputField);

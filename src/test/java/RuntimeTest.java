@@ -109,7 +109,7 @@ public class RuntimeTest {
 		assertEquals(0xFFFF0000, shown.getPixel(279, 327));
 		assertNotEquals(0xFFFF0000, shown.getPixel(39, 9));
 		probe.color = 0x0000FF;
-		probe.notifyRegion(0, 0, 10, 10);
+		probe.requestRepaint(0, 0, 10, 10);
 		shown = Robo.snapshot(Robo.content(activity));
 		assertEquals(0xFF0000FF, shown.getPixel(41, 9));
 		assertEquals(0xFFFF0000, shown.getPixel(100, 100));

@@ -47,7 +47,7 @@ public abstract class Displayable {
 	/**
 	 * Shows the ticker text as the host's notification TICKER_ID.
 	 */
-	private void updateTitle(final String text) {
+	private void showTicker(final String text) {
 		org.briviro.core.BriviroActivity host = org.briviro.core.Engine.getInstance().getHost();
 		android.app.NotificationManager manager = host.getNotificationManager();
 		manager.createNotificationChannel(new android.app.NotificationChannel("ticker", "Ticker",
@@ -100,14 +100,14 @@ public abstract class Displayable {
 
 	/**
 	 * A null ticker cancels the ticker notification. A non-null ticker's text is passed to
-	 * updateTitle.
+	 * showTicker.
 	 */
 	public void setTicker(Ticker ticker) {
 		this.ticker = ticker;
 		if (ticker == null)
 			removeTicker();
 		else
-			updateTitle(ticker.getString());
+			showTicker(ticker.getString());
 	}
 
 	public void addCommand(Command cmd) {

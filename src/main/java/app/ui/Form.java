@@ -53,9 +53,9 @@ public class Form extends ItemContainer{
 	/**Get default timeout value for form.*/
 	public int getDefaultTimeout(){return 2000;}
 	
-    private Gauge listener2;
-    /**Sets the gauge listener.*/
-    public void setListener(Gauge listener){this.listener2 = listener;}
-    /**Get gauge listener.*/
-    public Gauge getListener2(){return listener2;}
+    private Gauge indicator;
+    /**Sets the gauge shown as the alert's indicator.*/
+    public void setIndicator(Gauge indicator){this.indicator = indicator;}
+    /**Get the indicator gauge.*/
+    public Gauge getIndicator(){return indicator;}
 }

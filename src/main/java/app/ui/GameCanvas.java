@@ -47,7 +47,7 @@ public abstract class GameCanvas extends Displayable {
     /**
      * Does nothing while the canvas is not attached to a display.
      */
-    public final void notifyRegion(int x, int y, int width, int height) {
+    public final void requestRepaint(int x, int y, int width, int height) {
         if(this.display != null)display.repaint(this, x, y, width, height);
     }
     public boolean isFocusable() {

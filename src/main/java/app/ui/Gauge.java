@@ -7,8 +7,8 @@ public class Gauge extends Item {
 	public static final int INCREMENTAL_UPDATING = 3;
 	public static final int INDEFINITE = -1;
 
-	private int value;
-	private int currentValue = 0;
+	private int maxValue;
+	private int value = 0;
 	private boolean interactive;
 
 	/**
@@ -30,10 +30,10 @@ public class Gauge extends Item {
 	 * including null, passes through to Item.
 	 */
 	@Override
-	public void addItem(final CommandListener2 item) {
+	public void setItemCommandListener(final CommandListener2 listener) {
 		if (owner instanceof Form)
 			throw new IllegalStateException("Gauge contained within an Alert");
-		super.addItem(item);
+		super.setItemCommandListener(listener);
 	}
 
 	@Override
@@ -51,11 +51,11 @@ public class Gauge extends Item {
 	}
 
 	public void setValue(final int value) {
-		currentValue = value;
+		this.value = value;
 	}
 
 	public void setMaxValue(final int maxValue) {
-		value = maxValue;
+		this.maxValue = maxValue;
 	}
 
 	@Override
@@ -65,11 +65,8 @@ public class Gauge extends Item {
 		super.removeCommand(command);
 	}
 
-	/**
-	 * getValue reads currentValue, and getMaxValue reads the field named value.
-	 */
 	public int getValue() {
-		return currentValue;
+		return value;
 	}
 
 	public boolean isInteractive() {
@@ -77,7 +74,7 @@ public class Gauge extends Item {
 	}
 
 	public int getMaxValue() {
-		return value;
+		return maxValue;
 	}
 
 	@Override

@@ -16,11 +16,11 @@ public class Image {
 	public int getHeight() {return 0;}
 	public boolean isMutable() {return false;}
 	/**
-	 * Does nothing in this base class; rgbdata is left untouched.
+	 * Does nothing in this base class; rgbData is left untouched.
 	 */
-	public void getRgb(int[] rgbdata, int i, int j, int k, int l, int m, int n) {}
-	public static Image load(String URI) throws IOException {
-        return DeviceManager.device.loadImage(URI);
+	public void getRgb(int[] rgbData, int offset, int scanlength, int x, int y, int width, int height) {}
+	public static Image load(String name) throws IOException {
+        return DeviceManager.device.loadImage(name);
 	}
 	public static Image createImage(int width, int height) {
 		// Zero or negative sizes are rejected before reaching Device.

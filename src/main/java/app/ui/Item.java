@@ -47,7 +47,7 @@ public abstract class Item {
 		this.owner = owner;
 	}
 
-	public void addItem(final CommandListener2 listener) {
+	public void setItemCommandListener(final CommandListener2 listener) {
 		this.itemCommandListener = listener;
 	}
 

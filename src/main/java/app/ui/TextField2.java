@@ -82,7 +82,7 @@ public class TextField2 extends Item {
     	return getText().toCharArray().length;
     }
 
-	public void onInput(String str) {
+	public void setInitialInputMode(String characterSubset) {
 		
 	}
 	
