@@ -80,23 +80,23 @@ public final class DisplayAdapter implements Adapter {
 	}
 
 	@Override
-	public void onKeyPressed(int k) {
+	public void onKeyPressed(int keyCode) {
 		if (isCanvasActive())
-            ((GameCanvas) Display.current).onKeyPressed(k);
+            ((GameCanvas) Display.current).onKeyPressed(keyCode);
 		
 	}
 
 	@Override
-	public void onKeyReleased(int k) {
+	public void onKeyReleased(int keyCode) {
 		if (isCanvasActive())
-            ((GameCanvas) Display.current).onKeyReleased(k);
+            ((GameCanvas) Display.current).onKeyReleased(keyCode);
 		
 	}
 
 	@Override
-	public void onKeyRepeated(int k) {
+	public void onKeyRepeated(int keyCode) {
 		if (isCanvasActive())
-            ((GameCanvas) Display.current).onKeyRepeated(k);
+            ((GameCanvas) Display.current).onKeyRepeated(keyCode);
 		
 	}
 
