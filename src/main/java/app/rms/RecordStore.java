@@ -17,10 +17,11 @@ public class RecordStore {
 	}
 
 	/**
-	 * domain and newName are ignored. The store is opened by name only, and it is never created.
+	 * vendorName and suiteName are ignored. The store is opened by name only, and it is never
+	 * created.
 	 */
 	public static RecordStore openStoreNamed(final String storeName,
-			final String domain, final String newName)
+			final String vendorName, final String suiteName)
 			throws RecordStoreException {
 		return openStoreByName(storeName, false);
 	}
