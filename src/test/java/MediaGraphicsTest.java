@@ -50,9 +50,9 @@ public class MediaGraphicsTest {
 		media.setDataSource(sound);
 		MidpPlayer player = new MidpPlayer(media);
 		List<String> heard = new ArrayList<String>();
-		player.a((p, event, data) -> heard.add(event));
+		player.addPlayerListener((p, event, data) -> heard.add(event));
 		assertEquals(100, player.getState());
-		player.dG();
+		player.realize();
 		assertEquals(200, player.getState());
 		player.setLoopCount(2);
 		player.start();
@@ -88,17 +88,17 @@ public class MediaGraphicsTest {
 		Image image = Image.createImage(20, 20);
 		Graphics g = white(image);
 		DirectGraphicsAdapter dg = new DirectGraphicsAdapter(g);
-		dg.a(new int[] { 2, 17, 17, 2 }, 0, new int[] { 2, 2, 17, 17 }, 0, 4, 0xFF000000);
+		dg.drawPolygon(new int[] { 2, 17, 17, 2 }, 0, new int[] { 2, 2, 17, 17 }, 0, 4, 0xFF000000);
 		assertEquals(0xFF000000, GraphicsUtil.getPixel2(g, 10, 2));
 		assertEquals(0xFF000000, GraphicsUtil.getPixel2(g, 2, 10));
 		assertEquals(0xFFFFFFFF, GraphicsUtil.getPixel2(g, 10, 10));
-		dg.b(4, 4, 15, 4, 4, 15, R);
+		dg.drawTriangle(4, 4, 15, 4, 4, 15, R);
 		assertEquals(R, GraphicsUtil.getPixel2(g, 10, 4));
 		for (int k = 0; k <= 11; k++)
 			assertEquals(R, GraphicsUtil.getPixel2(g, 15 - k, 4 + k));
 		assertEquals(0xFFFFFFFF, GraphicsUtil.getPixel2(g, 6, 6));
 		g.setColor(0x00FF00);
-		dg.c(4, 4, 15, 4, 4, 15, B);
+		dg.fillTriangle(4, 4, 15, 4, 4, 15, B);
 		assertEquals(B, GraphicsUtil.getPixel2(g, 6, 6));
 		assertEquals(0x00FF00, g.getColor());
 		g = white(image);
@@ -106,7 +106,7 @@ public class MediaGraphicsTest {
 		g.drawLine(3, 3, 16, 16);
 		assertEquals(0xFF00FF00, GraphicsUtil.getPixel2(g, 3, 3));
 		assertEquals(0xFF00FF00, GraphicsUtil.getPixel2(g, 16, 16));
-		dg.c(0, 0, 19, 0, 0, 19, 0x800000FF);
+		dg.fillTriangle(0, 0, 19, 0, 0, 19, 0x800000FF);
 		assertEquals(0xFF7F7FFF, GraphicsUtil.getPixel2(g, 1, 10));
 		g.setColor(0x80FF0000);
 		g.fillRect(0, 0, 1, 1);
@@ -114,7 +114,7 @@ public class MediaGraphicsTest {
 
 		g = white(image);
 		DirectGraphicsAdapter filled = new DirectGraphicsAdapter(g);
-		filled.b(new int[] { 2, 18, 18, 10, 2 }, 0, new int[] { 2, 2, 18, 8, 18 }, 0, 5, R);
+		filled.fillPolygon(new int[] { 2, 18, 18, 10, 2 }, 0, new int[] { 2, 2, 18, 8, 18 }, 0, 5, R);
 		assertEquals(R, GraphicsUtil.getPixel2(g, 10, 4));
 		assertEquals(R, GraphicsUtil.getPixel2(g, 3, 12));
 		assertEquals(R, GraphicsUtil.getPixel2(g, 17, 12));
@@ -142,7 +142,7 @@ public class MediaGraphicsTest {
 		// nPoints points from the offsets, closed back to the first; pixels flipped as asked
 		g = white(image);
 		DirectGraphicsAdapter part = new DirectGraphicsAdapter(g);
-		part.a(new int[] { 0, 2, 17, 17, 2 }, 1, new int[] { 0, 2, 2, 17, 17 }, 1, 3, B);
+		part.drawPolygon(new int[] { 0, 2, 17, 17, 2 }, 1, new int[] { 0, 2, 2, 17, 17 }, 1, 3, B);
 		assertEquals(B, GraphicsUtil.getPixel2(g, 10, 10));
 		assertEquals(0xFFFFFFFF, GraphicsUtil.getPixel2(g, 10, 17));
 		part.drawPixels(new short[] { (short) 0xF800, 0x001F }, false, 0, 2, 5, 12, 2, 1, 8192, 565);

@@ -3,13 +3,12 @@ package javax.microedition.media;
 import api.platform.media.Connection;
 
 /**
- * Plays media. a adds a listener and b removes it; dG prepares (state 200), dF prefetches
- * (state 300).
+ * Plays media. realize prepares it (state 200), prefetch takes it on to state 300.
  */
 public interface Player extends Connection {
-	public void a(PlayerListener listener);
+	public void addPlayerListener(PlayerListener listener);
 
-	public void b(PlayerListener listener);
+	public void removePlayerListener(PlayerListener listener);
 
 	public void setLoopCount(int count);
 
@@ -19,9 +18,9 @@ public interface Player extends Connection {
 
 	public long getMediaTime();
 
-	public void dF() throws MediaException;
+	public void prefetch() throws MediaException;
 
-	public void dG() throws MediaException;
+	public void realize() throws MediaException;
 
 	public long setMediaTime(long now) throws MediaException;
 

@@ -6,15 +6,15 @@ import app.ui.Graphics;
 import app.ui.Image;
 
 /**
- * Forwards DirectGraphics calls to the wrapped Graphics. Every drawing call here ends on canvas,
- * and a colour set here stays set on it unless the method restores it.
+ * Forwards DirectGraphics calls to the wrapped Graphics. Every drawing call here ends on that
+ * graphics, and a colour set here stays set on it unless the method restores it.
  */
 public final class DirectGraphicsAdapter implements DirectGraphics {
 
-    private Graphics canvas;
+    private Graphics graphics;
 
-    public DirectGraphicsAdapter(final Graphics canvas) {
-        this.canvas = canvas;
+    public DirectGraphicsAdapter(final Graphics graphics) {
+        this.graphics = graphics;
     }
 
     /**
@@ -138,12 +138,12 @@ public final class DirectGraphicsAdapter implements DirectGraphics {
      */
     final static int indexOfMin(final int[] a) {
         // Ties keep the earliest index because the comparison is strict. The running minimum is
-        // held in max, and an empty array throws.
+        // held in min, and an empty array throws.
         int index = 0;
-        int max = a[0];
+        int min = a[0];
         for (int i = 1; i < a.length; i++) {
-            if (a[i] < max) {
-                max = a[i];
+            if (a[i] < min) {
+                min = a[i];
                 index = i;
             }
         }
@@ -158,40 +158,40 @@ public final class DirectGraphicsAdapter implements DirectGraphics {
         // or 8) and one vertical bit (2, 16 or 32) must be set, otherwise IllegalArgumentException
         // is thrown. Centering halves with an unsigned shift, so width 11 moves x left by 5. The
         // result goes to anchorPoint, not to a return value.
-        boolean illegal = (anchor & 0x40) != 0;
+        boolean illegal = (anchor & Graphics.BASELINE) != 0;
         if (anchor == 0)
-            anchor = 16 | 4;
-        if ((anchor & 1) != 0) {
-            if ((anchor & (4 | 8)) == 0) {
+            anchor = Graphics.TOP | Graphics.LEFT;
+        if ((anchor & Graphics.HCENTER) != 0) {
+            if ((anchor & (Graphics.LEFT | Graphics.RIGHT)) == 0) {
                 x -= width >>> 1;
             } else {
                 illegal = true;
             }
-        } else if ((anchor & 8) == 0) {
-            if ((anchor & 4) != 0) {
+        } else if ((anchor & Graphics.RIGHT) == 0) {
+            if ((anchor & Graphics.LEFT) != 0) {
 
             } else {
                 illegal = true;
             }
-        } else if ((anchor & 4) == 0) {
+        } else if ((anchor & Graphics.LEFT) == 0) {
             x -= width;
         } else {
             illegal = true;
         }
 
-        if ((anchor & 2) != 0) {
-            if ((anchor & (16 | 32)) == 0) {
+        if ((anchor & Graphics.VCENTER) != 0) {
+            if ((anchor & (Graphics.TOP | Graphics.BOTTOM)) == 0) {
                 y -= height >>> 1;
             } else {
                 illegal = true;
             }
-        } else if ((anchor & 16) == 0) {
-            if ((anchor & 32) != 0) {
+        } else if ((anchor & Graphics.TOP) == 0) {
+            if ((anchor & Graphics.BOTTOM) != 0) {
                 y -= height;
             } else {
                 illegal = true;
             }
-        } else if ((anchor & 32) == 0) {
+        } else if ((anchor & Graphics.BOTTOM) == 0) {
 
         } else {
             illegal = true;
@@ -209,40 +209,40 @@ public final class DirectGraphicsAdapter implements DirectGraphics {
     public void drawImage(final Image img, final int x, final int y,
                           final int anchor, final int manipulation) {
         // The whole image is drawn as one region, and anchor is passed through unchanged.
-        canvas.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(),
+        graphics.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(),
                 toTransform(manipulation), x, y, anchor);
     }
 
     // 原生像素格式: 8888 ARGB
     @Override
-    public int gs() {
+    public int getNativePixelFormat() {
         return 8888;
     }
 
     @Override
-    public int gt() {
+    public int getAlphaComponent() {
         return org.briviro.core.DeviceManager.device.getAlphaLevels();
     }
 
     // 画多边形轮廓
     @Override
-    public void a(int[] xPoints, int xOffset, int[] yPoints,
-                  int yOffset, int nPoints, int argbColor) {
+    public void drawPolygon(int[] xPoints, int xOffset, int[] yPoints,
+                            int yOffset, int nPoints, int argbColor) {
         // Edges join nPoints consecutive array entries starting at the offsets, and the closing
-        // edge joins the last of them to the first. The colour stays set on canvas after return.
+        // edge joins the last of them to the first. The colour stays set on graphics after return.
         if (xPoints == null || yPoints == null)
             throw new NullPointerException("drawPolygon");
 
         int x1 = xPoints.length - 1;
         int y1 = yPoints.length - 1;
-        canvas.setARGBColor(argbColor);
+        graphics.setARGBColor(argbColor);
         for (int i = 0; i < nPoints - 1; i++) {
             if (i + xOffset >= x1 || i + yOffset >= y1)
                 throw new ArrayIndexOutOfBoundsException("drawPolygon");
-            canvas.drawLine(xPoints[i + xOffset], yPoints[i + yOffset],
+            graphics.drawLine(xPoints[i + xOffset], yPoints[i + yOffset],
                     xPoints[i + xOffset + 1], yPoints[i + yOffset + 1]);
         }
-        canvas.drawLine(xPoints[xOffset + nPoints - 1], yPoints[yOffset + nPoints - 1],
+        graphics.drawLine(xPoints[xOffset + nPoints - 1], yPoints[yOffset + nPoints - 1],
                 xPoints[xOffset], yPoints[yOffset]);
     }
 
@@ -250,7 +250,7 @@ public final class DirectGraphicsAdapter implements DirectGraphics {
     public void drawPixels(int[] rgbData, boolean processAlpha, int offset,
                            int scanlength, int x, int y, int width, int height,
                            int manipulation, int format) {
-        canvas.drawRGB(rgbData, offset, scanlength, x, y, width, height, processAlpha);
+        graphics.drawRGB(rgbData, offset, scanlength, x, y, width, height, processAlpha);
     }
 
     @Override
@@ -353,19 +353,19 @@ public final class DirectGraphicsAdapter implements DirectGraphics {
         int[] pixels = new int[width * height];
         for (int row = 0; row < height; row++)
             System.arraycopy(intBuffer, offset + row * newScanline, pixels, row * width, width);
-        canvas.drawRegion(Image.fromRgb(pixels, width, height, argb), 0, 0, width, height,
-                toTransform(manipulation), anchorPoint[0], anchorPoint[1], 20);
+        graphics.drawRegion(Image.fromRgb(pixels, width, height, argb), 0, 0, width, height,
+                toTransform(manipulation), anchorPoint[0], anchorPoint[1], Graphics.TOP | Graphics.LEFT);
     }
 
 
     // 画三角形轮廓
     @Override
-    public void b(int xPoint1, int yPoint1, int xPoint2, int yPoint2,
-                  int xPoint3, int yPoint3, int ARGBColor) {
-        canvas.setARGBColor(ARGBColor);
-        canvas.drawLine(xPoint1, yPoint1, xPoint2, yPoint2);
-        canvas.drawLine(xPoint2, yPoint2, xPoint3, yPoint3);
-        canvas.drawLine(xPoint3, yPoint3, xPoint1, yPoint1);
+    public void drawTriangle(int xPoint1, int yPoint1, int xPoint2, int yPoint2,
+                             int xPoint3, int yPoint3, int argbColor) {
+        graphics.setARGBColor(argbColor);
+        graphics.drawLine(xPoint1, yPoint1, xPoint2, yPoint2);
+        graphics.drawLine(xPoint2, yPoint2, xPoint3, yPoint3);
+        graphics.drawLine(xPoint3, yPoint3, xPoint1, yPoint1);
     }
 
     @Override
@@ -381,8 +381,8 @@ public final class DirectGraphicsAdapter implements DirectGraphics {
 
     // 填充多边形
     @Override
-    public void b(int[] xPoints, int xOffset, int[] yPoints,
-                  int yOffset, int nPoints, int argbColor) {
+    public void fillPolygon(int[] xPoints, int xOffset, int[] yPoints,
+                            int yOffset, int nPoints, int argbColor) {
         // Takes the vertex with the smallest x and its two neighbours. If no other vertex lies in
         // that triangle, the triangle is filled and the vertex dropped. Otherwise the polygon is
         // split along the diagonal to the leftmost such vertex, both halves are filled
@@ -419,8 +419,8 @@ public final class DirectGraphicsAdapter implements DirectGraphics {
 
             //3. 如果不可分割, 填充该三角形, 再用更小的多边形继续
             if (!partitionable) {
-                canvas.setARGBColor(argbColor);
-                canvas.fillTriangle(x0[i0], y0[i0], x0[i1], y0[i1],
+                graphics.setARGBColor(argbColor);
+                graphics.fillTriangle(x0[i0], y0[i0], x0[i1], y0[i1],
                         x0[i2], y0[i2]);
                 // 生成新的多边形
                 int[][] newVerts = removeVertex(x0, y0, i0);
@@ -431,8 +431,8 @@ public final class DirectGraphicsAdapter implements DirectGraphics {
 
                 int[][][] vertexs = splitPolygon(x0, y0, i0, p);
 
-                b(vertexs[0][0], 0, vertexs[0][1], 0, vertexs[0][0].length, argbColor);
-                b(vertexs[1][0], 0, vertexs[1][1], 0, vertexs[1][0].length, argbColor);
+                fillPolygon(vertexs[0][0], 0, vertexs[0][1], 0, vertexs[0][0].length, argbColor);
+                fillPolygon(vertexs[1][0], 0, vertexs[1][1], 0, vertexs[1][0].length, argbColor);
                 break;
 
             }
@@ -441,20 +441,20 @@ public final class DirectGraphicsAdapter implements DirectGraphics {
 
     @Override
     public void setARGBColor(int color) {
-        canvas.setARGBColor(color);
+        graphics.setARGBColor(color);
     }
 
     // 填充三角形
     @Override
-    public void c(int xPoint1, int yPoint1, int xPoint2, int yPoint2,
-                  int xPoint3, int yPoint3, int argbColor) {
-        // The caller's colour is saved and restored, so this call leaves the canvas colour
+    public void fillTriangle(int xPoint1, int yPoint1, int xPoint2, int yPoint2,
+                             int xPoint3, int yPoint3, int argbColor) {
+        // The caller's colour is saved and restored, so this call leaves the graphics colour
         // unchanged.
-        int sc = canvas.getColor();
-        canvas.setARGBColor(argbColor);
-        canvas.fillTriangle(xPoint1, yPoint1, xPoint2, yPoint2,
+        int savedColor = graphics.getColor();
+        graphics.setARGBColor(argbColor);
+        graphics.fillTriangle(xPoint1, yPoint1, xPoint2, yPoint2,
                 xPoint3, yPoint3);
-        canvas.setColor(sc);
+        graphics.setColor(savedColor);
     }
 
     @Override
@@ -462,7 +462,7 @@ public final class DirectGraphicsAdapter implements DirectGraphics {
                           int y, int width, int height, int format) {
         if (pixels == null)
             throw new NullPointerException("array_int getPixels");
-        // Nothing is read from canvas. Format 888 clears the top byte of each addressed entry,
+        // Nothing is read from graphics. Format 888 clears the top byte of each addressed entry,
         // 8888 leaves the array as it is, and other formats throw.
         if (offset < 0 || pixels.length < width * height)
             throw new ArrayIndexOutOfBoundsException("array_int getPixels");

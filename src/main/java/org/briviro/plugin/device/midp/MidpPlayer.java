@@ -12,7 +12,7 @@ import javax.microedition.media.PlayerListener;
 
 /**
  * Presents an Android MediaPlayer as a Player. state starts at 100, becomes 200 after prepare, 300
- * when stopped or after dF, 400 while playing, and 0 after close.
+ * when stopped or after prefetch, 400 while playing, and 0 after close.
  */
 public class MidpPlayer implements Player, MediaPlayer.OnCompletionListener {
 
@@ -52,7 +52,7 @@ public class MidpPlayer implements Player, MediaPlayer.OnCompletionListener {
 
     // 添加监听器
     @Override
-    public void a(PlayerListener p) {
+    public void addPlayerListener(PlayerListener p) {
         // The same listener is never added twice.
         if (!listeners.contains(p)) {
             listeners.add(p);
@@ -71,7 +71,7 @@ public class MidpPlayer implements Player, MediaPlayer.OnCompletionListener {
 
     // 移除监听器
     @Override
-    public void b(PlayerListener p) {
+    public void removePlayerListener(PlayerListener p) {
         listeners.remove(p);
     }
 
@@ -106,9 +106,9 @@ public class MidpPlayer implements Player, MediaPlayer.OnCompletionListener {
 
     // 必要时先准备播放器, 然后将状态设为 300
     @Override
-    public void dF() throws MediaException {
+    public void prefetch() throws MediaException {
         if (state == 100) {
-            dG();
+            realize();
         }
 
         // A prepared player becomes 300; a started (400) or closed (0) one keeps its state.
@@ -119,7 +119,7 @@ public class MidpPlayer implements Player, MediaPlayer.OnCompletionListener {
 
     // 状态为 100 时准备播放器, 并将状态设为 200
     @Override
-    public void dG() throws MediaException {
+    public void realize() throws MediaException {
         try {
             if (state == 100) {
                 // Any failure from prepare is rethrown as MediaException with no cause. In states
@@ -200,7 +200,7 @@ public class MidpPlayer implements Player, MediaPlayer.OnCompletionListener {
     public void start() throws MediaException {
         // From 100 the player is prepared first. In 400 or 0 this does nothing.
         if (state == 100) {
-            dG();
+            realize();
         }
         if (state == 200 || state == 300) {
             // The loop counter restarts on each start.
