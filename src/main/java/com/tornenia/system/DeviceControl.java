@@ -3,6 +3,7 @@ package com.tornenia.system;
 import app.midp.ui.impl.CanvasImpl;
 import app.ui.Displayable;
 import app.ui.Display;
+import app.ui.GameCanvas;
 
 /**
  * Singleton that answers device queries with fixed values; the listener setters only store the
@@ -50,49 +51,49 @@ public class DeviceControl
     {
     }
 
-    public static void setBodyOpenListener(BodyOpenListener bodyopenlistener)
+    public static void setBodyOpenListener(BodyOpenListener listener)
     {
-        bodyOpenListener = bodyopenlistener;
+        bodyOpenListener = listener;
     }
 
-    public static void setLocationUpdateListener(LocationUpdateListener locationupdatelistener)
+    public static void setLocationUpdateListener(LocationUpdateListener listener)
     {
-        locationUpdateListener = locationupdatelistener;
+        locationUpdateListener = listener;
     }
 
-    public static void setMailListener(MailListener maillistener)
+    public static void setMailListener(MailListener listener)
     {
-        mailListener = maillistener;
+        mailListener = listener;
     }
 
-    public static void setMemoryCardListener(MemoryCardListener memorycardlistener)
+    public static void setMemoryCardListener(MemoryCardListener listener)
     {
-        memoryCardListener = memorycardlistener;
+        memoryCardListener = listener;
     }
 
-    public static void setPhoneStateListener(PhoneStateListener phonestatelistener)
+    public static void setPhoneStateListener(PhoneStateListener listener)
     {
-        phoneStateListener = phonestatelistener;
+        phoneStateListener = listener;
     }
 
-    public static void setRingStateListener(RingStateListener ringstatelistener)
+    public static void setRingStateListener(RingStateListener listener)
     {
-        ringStateListener = ringstatelistener;
+        ringStateListener = listener;
     }
 
-    public static void setScheduledAlarmListener(ScheduledAlarmListener scheduledalarmlistener)
+    public static void setScheduledAlarmListener(ScheduledAlarmListener listener)
     {
-        scheduledAlarmListener = scheduledalarmlistener;
+        scheduledAlarmListener = listener;
     }
 
-    public static void setSpeakerStateListener(SpeakerStateListener speakerstatelistener)
+    public static void setSpeakerStateListener(SpeakerStateListener listener)
     {
-        speakerStateListener = speakerstatelistener;
+        speakerStateListener = listener;
     }
 
-    public static void setTelephonyListener(TelephonyListener telephonylistener)
+    public static void setTelephonyListener(TelephonyListener listener)
     {
-        telephonyListener = telephonylistener;
+        telephonyListener = listener;
     }
 
     public static final DeviceControl getInstance()
@@ -104,121 +105,121 @@ public class DeviceControl
      * Battery and field intensity always give 100, flip state FLIP_OPENED, memory card 0 and
      * speaker state SPEAKER_INTERNAL. Any id not listed gives -1.
      */
-    public int queryState(int int1)
+    public int queryState(int stateId)
     {
-        int id;
-        switch (int1)
+        int value;
+        switch (stateId)
         {
             case BATTERY:
             case FIELD_INTENSITY:
-                id = 100;
+                value = 100;
                 break;
             case EIGHT_DIRECTIONS:
                 // Bit for the last key pressed on the current canvas, 0 if none
                 final Displayable displayable = Display.getEventDispatcher().getCurrent();
                 // The cast below is done only for a displayable of type 1; no displayable, or any
                 // other type, gives 0.
-                if (displayable == null || displayable.getType() != 1)
+                if (displayable == null || displayable.getType() != Displayable.GAMECANVAS)
                 {
-                    id = 0;
+                    value = 0;
                     break;
                 }
-                int id2 = ((CanvasImpl) displayable).getLastKeyCode();
-                // The keyMap codes for 1 and 2 are checked before the raw codes, so they take
+                int keyCode = ((CanvasImpl) displayable).getLastKeyCode();
+                // The keyMap codes for UP and LEFT are checked before the raw codes, so they take
                 // precedence over a raw code with the same value.
-                if (id2 == org.briviro.core.DisplayManager.display.getKeyCode(1))
-                    id = 131072;
+                if (keyCode == org.briviro.core.DisplayManager.display.getKeyCode(GameCanvas.UP))
+                    value = 131072;
                 else
                 {
-                    if (id2 == org.briviro.core.DisplayManager.display.getKeyCode(2))
+                    if (keyCode == org.briviro.core.DisplayManager.display.getKeyCode(GameCanvas.LEFT))
                     {
-                        id = 262144;
+                        value = 262144;
                         // Leaves the outer switch directly, skipping the raw-code switch.
                         break;
                     }
                     // One bit per key. '0' to '9' give bits 0 to 9, so '5' (53) gives 32. '*'
                     // gives 1024 and '#' gives 2048. Raw codes 1, 2, 5, 6 and 8 give bits 12 to
                     // 16. Any other code gives 0.
-                    switch (id2)
+                    switch (keyCode)
                     {
                         case 1:
-                            id = 4096;
+                            value = 4096;
                             break;
                         case 2:
-                            id = 8192;
+                            value = 8192;
                             break;
                         case 5:
-                            id = 16384;
+                            value = 16384;
                             break;
                         case 6:
-                            id = 32768;
+                            value = 32768;
                             break;
                         case 8:
-                            id = 65536;
+                            value = 65536;
                             break;
                         // '#', '*' and the digit keys '0' to '9'
-                        case 35:
-                            id = 2048;
+                        case GameCanvas.KEY_POUND:
+                            value = 2048;
                             break;
-                        case 42:
-                            id = 1024;
+                        case GameCanvas.KEY_STAR:
+                            value = 1024;
                             break;
-                        case 48:
-                            id = 1;
+                        case GameCanvas.KEY_NUM0:
+                            value = 1;
                             break;
-                        case 49:
-                            id = 2;
+                        case GameCanvas.KEY_NUM1:
+                            value = 2;
                             break;
-                        case 50:
-                            id = 4;
+                        case GameCanvas.KEY_NUM2:
+                            value = 4;
                             break;
-                        case 51:
-                            id = 8;
+                        case GameCanvas.KEY_NUM3:
+                            value = 8;
                             break;
-                        case 52:
-                            id = 16;
+                        case GameCanvas.KEY_NUM4:
+                            value = 16;
                             break;
-                        case 53:
-                            id = 32;
+                        case GameCanvas.KEY_NUM5:
+                            value = 32;
                             break;
-                        case 54:
-                            id = 64;
+                        case GameCanvas.KEY_NUM6:
+                            value = 64;
                             break;
-                        case 55:
-                            id = 128;
+                        case GameCanvas.KEY_NUM7:
+                            value = 128;
                             break;
-                        case 56:
-                            id = 256;
+                        case GameCanvas.KEY_NUM8:
+                            value = 256;
                             break;
-                        case 57:
-                            id = 512;
+                        case GameCanvas.KEY_NUM9:
+                            value = 512;
                             break;
                         default:
-                            id = 0;
+                            value = 0;
                             break;
                     }
                 }
                 break;
             case FLIP_STATE:
-                id = FLIP_OPENED;
+                value = FLIP_OPENED;
                 break;
             case MEMORY_CARD:
-                id = 0;
+                value = 0;
                 break;
             case SPEAKER_STATE:
-                id = SPEAKER_INTERNAL;
+                value = SPEAKER_INTERNAL;
                 break;
             default:
-                id = -1;
+                value = -1;
                 break;
         }
-        return id;
+        return value;
     }
 
     /**
-     * Always false, whatever the id.
+     * Always false, whatever the value.
      */
-    public boolean isFeatureSupported(int int1)
+    public boolean isFeatureSupported(int feature)
     {
         return false;
     }
@@ -226,10 +227,10 @@ public class DeviceControl
     /**
      * Only VIBRATION and BACK_LIGHT report as enabled.
      */
-    public boolean isEnabledFeature(int int1)
+    public boolean isEnabledFeature(int feature)
     {
         boolean success;
-        switch (int1)
+        switch (feature)
         {
             case VIBRATION:
                 success = true;
@@ -253,7 +254,7 @@ public class DeviceControl
      */
     public int getKeyState()
     {
-        return MEMORY_CARD_OFF;
+        return 0;
     }
 
     /**
@@ -284,10 +285,10 @@ public class DeviceControl
     /**
      * Reports success for VIBRATION and BACK_LIGHT only; the flag is ignored and nothing changes.
      */
-    public boolean applyFeature(int int1, boolean boolean2)
+    public boolean applyFeature(int feature, boolean enable)
     {
         boolean success;
-        switch (int1)
+        switch (feature)
         {
             case VIBRATION:
                 success = true;
@@ -304,7 +305,7 @@ public class DeviceControl
     /**
      * Always false; no flag is stored.
      */
-    public boolean setFeatureFlag(int int1, boolean boolean2)
+    public boolean setFeatureFlag(int feature, boolean flag)
     {
         return false;
     }

@@ -29,7 +29,7 @@ public class GraphicsUtil
      * Reused by every call and reset before each use, so nothing is allocated per draw.
      */
     private static final Matrix transformMatrix = new Matrix();
-    private static final Rect clipBounds = new Rect();
+    private static final Rect destBounds = new Rect();
     private static final Rect sourceBounds = new Rect();
 
     /**
@@ -51,8 +51,7 @@ public class GraphicsUtil
         if(width < 0 || height < 0 || x < 0 || y < 0)
             throw new IllegalArgumentException((new StringBuilder()).append("Area out of Image: x").append(x).append(" y:").append(y).append(" w:").append(width).append(" h:").append(height).toString());
         Bitmap bitmap = null;
-        boolean isMutable = image.isMutable();
-        if(isMutable)
+        if(image.isMutable())
             bitmap = ((MutableImage)image).getBitmap();
         else
             bitmap = ((ImmutableImage)image).getBitmap();
@@ -137,43 +136,43 @@ public class GraphicsUtil
         boolean error = false;
         // 0 means TOP|LEFT (0x10|0x04).
         if(0 == anchor)
-            anchor = 20;
+            anchor = Graphics.TOP | Graphics.LEFT;
         // BASELINE (0x40) is always rejected.
-        if(0 != (anchor & 0x40))
+        if(0 != (anchor & Graphics.BASELINE))
             error = true;
         // Exactly one of TOP (0x10), BOTTOM (0x20) or VCENTER (0x02) must be set. With drawHeight
         // 10, BOTTOM moves destY up by 9 and VCENTER by (10-1)>>>1 = 4.
-        if(0 != (anchor & 0x10))
+        if(0 != (anchor & Graphics.TOP))
         {
-            if(0 != (anchor & 0x22))
+            if(0 != (anchor & (Graphics.BOTTOM | Graphics.VCENTER)))
                 error = true;
         } else
-        if(0 != (anchor & 0x20))
+        if(0 != (anchor & Graphics.BOTTOM))
         {
-            if(0 != (anchor & 0x2))
+            if(0 != (anchor & Graphics.VCENTER))
                 error = true;
             else
                 destY -= drawHeight - 1;
         } else
-        if(0 != (anchor & 0x2))
+        if(0 != (anchor & Graphics.VCENTER))
             destY -= drawHeight - 1 >>> 1;
         else
             error = true;
         // Exactly one of LEFT (0x04), RIGHT (0x08) or HCENTER (0x01) must be set, with the same
         // offset rule applied to drawWidth.
-        if(0 != (anchor & 0x4))
+        if(0 != (anchor & Graphics.LEFT))
         {
-            if(0 != (anchor & 0x9))
+            if(0 != (anchor & (Graphics.RIGHT | Graphics.HCENTER)))
                 error = true;
         } else
-        if(0 != (anchor & 0x8))
+        if(0 != (anchor & Graphics.RIGHT))
         {
-            if(0 != (anchor & 0x1))
+            if(0 != (anchor & Graphics.HCENTER))
                 error = true;
             else
                 destX -= drawWidth - 1;
         } else
-        if(0 != (anchor & 0x1))
+        if(0 != (anchor & Graphics.HCENTER))
             destX -= drawWidth - 1 >>> 1;
         else
             error = true;
@@ -188,12 +187,11 @@ public class GraphicsUtil
         // The source region goes to the box in the turned canvas's coordinates: destWidth by
         // destHeight for transforms 0 to 3, unscaled width by height for the rotated ones.
         sourceBounds.set(x, y, x + width, y + height);
-        Rect rect = clipBounds;
         if(transform < 4)
-            rect.set(x, y, x + destWidth, y + destHeight);
+            destBounds.set(x, y, x + destWidth, y + destHeight);
         else
-            rect.set(x, y, x + width, y + height);
-        canvas.drawBitmap(bitmap, sourceBounds, rect, null);
+            destBounds.set(x, y, x + width, y + height);
+        canvas.drawBitmap(bitmap, sourceBounds, destBounds, null);
         canvas.restore();
     }
 
@@ -201,11 +199,11 @@ public class GraphicsUtil
     {
     }
 
-    public static void drawImage(Graphics graphics, Image image, int x, int y, int width, int height, int destAnchor, int sourceAnchor, int srcX, int srcY)
+    public static void drawImage(Graphics graphics, Image image, int x, int y, int width, int height, int transform, int destX, int destY, int anchor)
     {
 
         // Passes every argument on in the same order.
-        graphics.drawRegion(image, x, y, width, height, destAnchor, sourceAnchor, srcX, srcY);
+        graphics.drawRegion(image, x, y, width, height, transform, destX, destY, anchor);
     }
 
     public static int getPixel2(Graphics graphics, int x, int y)
