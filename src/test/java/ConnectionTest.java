@@ -237,7 +237,7 @@ public class ConnectionTest {
 			get.setRequestProperty("X-Game", "epic");
 			assertEquals(201, get.getResponseCode());
 			assertEquals("yes", get.getHeaderField("X-Reply"));
-			assertEquals("GET  epic", new String(get.eE().readAllBytes()));
+			assertEquals("GET  epic", new String(get.openDataInputStream().readAllBytes()));
 			assertEquals(url, get.getURL());
 			assertEquals("q=1", get.getQuery());
 			assertEquals("top", get.getRef());
@@ -247,10 +247,10 @@ public class ConnectionTest {
 			HttpConnection post = new HttpConnection(url, 3, true);
 			post.setRequestMethod("POST");
 			post.setRequestProperty("X-Game", "epic");
-			post.fd().write("score".getBytes());
+			post.openDataOutputStream().write("score".getBytes());
 			assertEquals(201, post.getResponseCode());
 			assertEquals("Created", post.getResponseMessage());
-			assertEquals("POST score epic", new String(post.eD().readAllBytes()));
+			assertEquals("POST score epic", new String(post.openInputStream().readAllBytes()));
 			post.close();
 		} finally {
 			server.stop(0);
@@ -276,13 +276,13 @@ public class ConnectionTest {
 		echo.start();
 		String uri = "socket://127.0.0.1:" + server.getLocalPort();
 		SocketConnection both = new SocketConnection(uri, 3, false);
-		both.a((byte) 2, 1);
-		assertEquals(1, both.a((byte) 2));
-		both.fc().write(42);
-		assertEquals(42, both.eD().read());
+		both.setSocketOption((byte) 2, 1);
+		assertEquals(1, both.getSocketOption((byte) 2));
+		both.openOutputStream().write(42);
+		assertEquals(42, both.openInputStream().read());
 		assertEquals(server.getLocalPort(), both.getPort());
 		try {
-			both.a((byte) 9);
+			both.getSocketOption((byte) 9);
 			throw new AssertionError("an option that is not there");
 		} catch (IllegalArgumentException expected) {
 		}
@@ -292,13 +292,13 @@ public class ConnectionTest {
 		ServerSocket other = new ServerSocket(0, 2, java.net.InetAddress.getByName("127.0.0.1"));
 		String second = "socket://127.0.0.1:" + other.getLocalPort();
 		try {
-			new SocketConnection(second, 1, false).fc();
+			new SocketConnection(second, 1, false).openOutputStream();
 			throw new AssertionError("wrote to a read only connection");
 		} catch (IOException e) {
 			assertEquals("Connection is read only.", e.getMessage());
 		}
 		try {
-			new SocketConnection(second, 2, false).eD();
+			new SocketConnection(second, 2, false).openInputStream();
 			throw new AssertionError("read a write only connection");
 		} catch (IOException e) {
 			assertEquals("Connection is write only.", e.getMessage());
@@ -310,32 +310,32 @@ public class ConnectionTest {
 	public void fileConnectionWritesAppendsListsRenamesAndDeletes() throws Exception {
 		File folder = new File(activity.getFilesDir(), "saves");
 		FileConnection dir = new FileConnection("file://" + folder.getPath(), 3);
-		dir.hB();
+		dir.mkdir();
 		assertTrue(dir.isDirectory());
 		FileConnection file = new FileConnection("file://" + folder.getPath() + "/a.txt", 3);
 		file.create();
-		OutputStream out = file.fc();
+		OutputStream out = file.openOutputStream();
 		out.write("hello".getBytes());
 		assertTrue(file.isOpen());
 		file.close();
 		assertFalse(file.isOpen());
-		OutputStream at = file.j(4);
+		OutputStream at = file.openOutputStream(4);
 		at.write("O!".getBytes());
 		file.close();
-		assertEquals(6, file.hz());
-		DataInputStream in = file.eE();
+		assertEquals(6, file.fileSize());
+		DataInputStream in = file.openDataInputStream();
 		assertEquals("hellO!", new String(in.readAllBytes()));
 		file.close();
 		org.robolectric.shadows.ShadowStatFs.registerStats(folder, 100, 20, 10);
-		assertEquals(10L * new android.os.StatFs(folder.getPath()).getBlockSize(), file.hx());
-		assertEquals("a.txt", Collections.list(dir.hA()).get(0));
-		file.aa("b.txt");
-		assertEquals("b.txt", Collections.list(dir.hA()).get(0));
+		assertEquals(10L * new android.os.StatFs(folder.getPath()).getBlockSize(), file.availableSize());
+		assertEquals("a.txt", Collections.list(dir.list()).get(0));
+		file.rename("b.txt");
+		assertEquals("b.txt", Collections.list(dir.list()).get(0));
 		assertEquals("b.txt", file.getName());
-		new FileConnection("file://" + folder.getPath() + "/b.txt", 3).hy();
-		assertEquals(0, Collections.list(dir.hA()).size());
+		new FileConnection("file://" + folder.getPath() + "/b.txt", 3).delete();
+		assertEquals(0, Collections.list(dir.list()).size());
 		try {
-			file.aa("c.txt");
+			file.rename("c.txt");
 			throw new AssertionError("renamed a file that is gone");
 		} catch (IOException expected) {
 		}
@@ -344,7 +344,7 @@ public class ConnectionTest {
 	@Test
 	public void resourceAndUrlConnectionsGoThroughTheHost() throws Exception {
 		ResourceConnection resource = new ResourceConnection("resource:/o11.m");
-		InputStream in = resource.eD();
+		InputStream in = resource.openInputStream();
 		assertEquals(1, in.read());
 		resource.close();
 		try {

@@ -1,7 +1,5 @@
 package org.briviro.plugin.gcf;
 
-import a.a.a.a.e;
-
 import android.os.StatFs;
 
 import org.briviro.plugin.gcf.util.RandomAccessFileOutputStream;
@@ -19,7 +17,7 @@ import java.io.RandomAccessFile;
 import java.util.Enumeration;
 import java.util.Vector;
 
-public class FileConnection implements e {
+public class FileConnection implements javax.microedition.io.file.FileConnection {
 
 	File file;
 	InputStream inputStream;
@@ -35,7 +33,7 @@ public class FileConnection implements e {
 	}
 
 	@Override
-	public void aa(String newName) throws IOException {
+	public void rename(String newName) throws IOException {
 		// The new name is resolved against the parent path, so the file stays in its directory.
 		// The connection then names the new file; a failed rename throws.
 		File toFile = new File(getPath(), newName);
@@ -46,11 +44,11 @@ public class FileConnection implements e {
 	}
 
 	@Override
-	public void ab(String thisAttr) {
+	public void setFileConnection(String fileName) {
 	}
 
 	@Override
-	public Enumeration c(String filter, boolean includeHidden) {
+	public Enumeration list(String filter, boolean includeHidden) {
 		return null;
 	}
 
@@ -92,15 +90,15 @@ public class FileConnection implements e {
 	}
 
 	@Override
-	public InputStream eD() throws FileNotFoundException {
+	public InputStream openInputStream() throws FileNotFoundException {
 		// Each call opens a new stream and replaces the reference that close() will close.
 		inputStream = new FileInputStream(file);
 		return inputStream;
 	}
 
 	@Override
-	public DataInputStream eE() throws FileNotFoundException {
-		dataInput = new DataInputStream(eD());
+	public DataInputStream openDataInputStream() throws FileNotFoundException {
+		dataInput = new DataInputStream(openInputStream());
 		return dataInput;
 	}
 
@@ -110,14 +108,14 @@ public class FileConnection implements e {
 	}
 
 	@Override
-	public OutputStream fc() throws FileNotFoundException {
+	public OutputStream openOutputStream() throws FileNotFoundException {
 		outputStream = new FileOutputStream(file);
 		return outputStream;
 	}
 
 	@Override
-	public DataOutputStream fd() throws FileNotFoundException {
-		dataOutput = new DataOutputStream(fc());
+	public DataOutputStream openDataOutputStream() throws FileNotFoundException {
+		dataOutput = new DataOutputStream(openOutputStream());
 		return dataOutput;
 	}
 
@@ -149,7 +147,7 @@ public class FileConnection implements e {
 	}
 
 	@Override
-	public Enumeration hA() throws IOException {
+	public Enumeration list() throws IOException {
 
 		// Entries are bare names, not full paths.
 		String[] paths = file.list();
@@ -164,22 +162,22 @@ public class FileConnection implements e {
 	}
 
 	@Override
-	public void hB() {
+	public void mkdir() {
 		file.mkdir();
 	}
 
 	@Override
-	public long hC() {
+	public long totalSize() {
 		return 0;
 	}
 
 	@Override
-	public long hD() {
+	public long usedSize() {
 		return 0;
 	}
 
 	@Override
-	public long hx() {
+	public long availableSize() {
 		StatFs sf = new StatFs(getPath());
 		int blockNum = sf.getAvailableBlocks();
 		int blockSize = sf.getBlockSize();
@@ -189,12 +187,12 @@ public class FileConnection implements e {
 	}
 
 	@Override
-	public void hy() {
+	public void delete() {
 		file.delete();
 	}
 
 	@Override
-	public long hz() {
+	public long fileSize() {
 		return file.length();
 	}
 
@@ -214,7 +212,7 @@ public class FileConnection implements e {
 	}
 
 	@Override
-	public OutputStream j(long byteOffset) throws IOException {
+	public OutputStream openOutputStream(long byteOffset) throws IOException {
 		// "rw" creates the file if it is missing. Writing starts at byteOffset and overwrites
 		// bytes in place without truncating the rest.
 		final RandomAccessFile raFile = new RandomAccessFile(file, "rw");
@@ -229,15 +227,15 @@ public class FileConnection implements e {
 	}
 
 	@Override
-	public void x(boolean writable) {
+	public void setWritable(boolean writable) {
 	}
 
 	@Override
-	public void y(boolean readable) {
+	public void setReadable(boolean readable) {
 	}
 
 	@Override
-	public void z(boolean hidden) {
+	public void setHidden(boolean hidden) {
 	}
 
 	@Override
@@ -245,7 +243,7 @@ public class FileConnection implements e {
 	}
 
 	@Override
-	public long w(boolean includeHiddenSubDirs) {
+	public long directorySize(boolean includeHiddenSubDirs) {
 		return 0;
 	}
 }

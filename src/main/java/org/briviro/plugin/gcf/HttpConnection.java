@@ -1,7 +1,5 @@
 package org.briviro.plugin.gcf;
 
-import a.a.a.o;
-
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
@@ -20,13 +18,12 @@ import java.net.URL;
 /**
  * Wraps HttpURLConnection and answers the URL parts from the parsed URL.
  */
-public final class HttpConnection implements o {
+public final class HttpConnection implements javax.microedition.io.HttpConnection {
 
 	private HttpURLConnection conn;
 	private URL url;
 
 	public HttpConnection(String url, int mode, boolean isHttp) throws IOException {
-		super();
 		if (!isNetworkAvailable()) {
 			throw new IOException("No avaliable connection.");
 		}
@@ -75,23 +72,23 @@ public final class HttpConnection implements o {
 	}
 
 	@Override
-	public InputStream eD() throws IOException {
+	public InputStream openInputStream() throws IOException {
 		return conn.getInputStream();
 	}
 
 	@Override
-	public DataInputStream eE() throws IOException {
-		return new DataInputStream(eD());
+	public DataInputStream openDataInputStream() throws IOException {
+		return new DataInputStream(openInputStream());
 	}
 
 	@Override
-	public OutputStream fc() throws IOException {
+	public OutputStream openOutputStream() throws IOException {
 		return conn.getOutputStream();
 	}
 
 	@Override
-	public DataOutputStream fd() throws IOException {
-		return new DataOutputStream(fc());
+	public DataOutputStream openDataOutputStream() throws IOException {
+		return new DataOutputStream(openOutputStream());
 	}
 
 	@Override

@@ -4,11 +4,11 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import a.a.a.h;
+import javax.microedition.io.InputConnection;
 
 import org.briviro.core.ResourceManager;
 
-public class ResourceConnection implements h {
+public class ResourceConnection implements InputConnection {
 
 	private InputStream inputStream;
 	private String name;
@@ -29,14 +29,14 @@ public class ResourceConnection implements h {
 	}
 
 	@Override
-	public InputStream eD() throws IOException {
+	public InputStream openInputStream() throws IOException {
 		// Each call opens a new stream and replaces the one close() will close.
 		inputStream = ResourceManager.resourceProvider.getResourceAsStream(name);
 		return inputStream;
 	}
 
 	@Override
-	public DataInputStream eE() throws IOException {
-		return new DataInputStream(eD());
+	public DataInputStream openDataInputStream() throws IOException {
+		return new DataInputStream(openInputStream());
 	}
 }

@@ -1,7 +1,5 @@
 package org.briviro.plugin.gcf;
 
-import a.a.a.k;
-
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
@@ -17,7 +15,7 @@ import java.net.Socket;
 import java.net.SocketException;
 import java.net.URI;
 
-public class SocketConnection implements k {
+public class SocketConnection implements javax.microedition.io.SocketConnection {
 
 	private Socket socket;
 	private int mode;
@@ -56,7 +54,7 @@ public class SocketConnection implements k {
 
 	// Options: 0 no delay, 1 linger, 2 keep alive, 3 receive buffer, 4 send buffer.
 	@Override
-	public int a(byte option) throws SocketException {
+	public int getSocketOption(byte option) throws SocketException {
 		// Boolean options are reported as 1 or 0. Unknown codes throw IllegalArgumentException.
 		switch (option) {
 		case 0:
@@ -74,7 +72,7 @@ public class SocketConnection implements k {
 	}
 
 	@Override
-	public void a(byte option, int value) throws SocketException {
+	public void setSocketOption(byte option, int value) throws SocketException {
 		// A nonzero value enables an option. For linger, the value is also the timeout in seconds,
 		// and 0 turns linger off. Unknown codes are ignored.
 		switch (option) {
@@ -108,13 +106,13 @@ public class SocketConnection implements k {
 	}
 
 	@Override
-	public String cq() {
+	public String getLocalAddress() {
 		return socket.getLocalAddress().getHostAddress();
 	}
 
 	// Mode 2 is write only, mode 1 is read only.
 	@Override
-	public InputStream eD() throws IOException {
+	public InputStream openInputStream() throws IOException {
 		if (mode == 2) {
 			throw new IOException("Connection is write only.");
 		}
@@ -122,15 +120,15 @@ public class SocketConnection implements k {
 	}
 
 	@Override
-	public DataInputStream eE() throws IOException {
-		return new DataInputStream(eD());
+	public DataInputStream openDataInputStream() throws IOException {
+		return new DataInputStream(openInputStream());
 	}
 
 	/**
 	 * Any mode other than 1 allows writing.
 	 */
 	@Override
-	public OutputStream fc() throws IOException {
+	public OutputStream openOutputStream() throws IOException {
 		if (mode == 1) {
 			throw new IOException("Connection is read only.");
 		}
@@ -138,8 +136,8 @@ public class SocketConnection implements k {
 	}
 
 	@Override
-	public DataOutputStream fd() throws IOException {
-		return new DataOutputStream(fc());
+	public DataOutputStream openDataOutputStream() throws IOException {
+		return new DataOutputStream(openOutputStream());
 	}
 
 	@Override

@@ -1,4 +1,4 @@
-package a.a.a;
+package javax.microedition.io;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -7,10 +7,10 @@ import java.io.OutputStream;
 /**
  * An HTTP connection: both streams, the request, the response and the URL parts.
  */
-public interface o extends h {
-	public OutputStream fc() throws IOException;
+public interface HttpConnection extends InputConnection {
+	public OutputStream openOutputStream() throws IOException;
 
-	public DataOutputStream fd() throws IOException;
+	public DataOutputStream openDataOutputStream() throws IOException;
 
 	public long getDate() throws IOException;
 
