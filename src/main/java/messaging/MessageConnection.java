@@ -11,9 +11,9 @@ public interface MessageConnection extends Connector {
 	public static final String TEXT_MESSAGE = "text";
 	public static final String BINARY_MESSAGE = "binary";
 
-	public MessageAddress newMessage(String rawUrl, String type);
+	public MessageAddress newMessage(String type, String address);
 
-	public MessageAddress newMessageTo(String destination);
+	public MessageAddress newMessageTo(String type);
 
 	public MessageAddress newEmptyMessage();
 

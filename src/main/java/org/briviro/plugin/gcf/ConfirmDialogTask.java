@@ -18,14 +18,14 @@ class ConfirmDialogTask implements Runnable {
 
 	@Override
 	public void run() {
-		AlertDialog.Builder ab = new AlertDialog.Builder(Engine.getInstance().getHost()
+		AlertDialog.Builder builder = new AlertDialog.Builder(Engine.getInstance().getHost()
 				.getActivity());
-		ab.setTitle(R.string.alert);
-		ab.setMessage(R.string.smsnotify);
-		ab.setPositiveButton(R.string.confirm, new ConfirmClickListener(this));
-		ab.setNegativeButton(R.string.reject, new RejectClickListener(this));
-		ab.setCancelable(false);
-		ab.create().show();
+		builder.setTitle(R.string.alert);
+		builder.setMessage(R.string.smsnotify);
+		builder.setPositiveButton(R.string.confirm, new ConfirmClickListener(this));
+		builder.setNegativeButton(R.string.reject, new RejectClickListener(this));
+		builder.setCancelable(false);
+		builder.create().show();
 	}
 
 }

@@ -37,6 +37,6 @@ final class ServiceHandler extends Handler {
         }
         
         // Runs for every message, so each start is finished and the wake lock can be released.
-        SmsReceiverService.finishStartingService2(service, serviceId);
+        SmsReceiverService.finishStartingService(service, serviceId);
     }
 }

@@ -13,6 +13,6 @@ public class SmsReceiver extends BroadcastReceiver {
 	public void onReceive(final Context context, final Intent intent) {
 		Intent service = new Intent(intent);
 		service.setClass(context, SmsReceiverService.class);
-		SmsReceiverService.beginStartingService2(context, service);
+		SmsReceiverService.beginStartingService(context, service);
 	}
 }

@@ -82,7 +82,7 @@ public class SmsReceiverService extends Service {
 		handler.sendMessage(msg);
 	}
 
-	public static void beginStartingService2(Context context, Intent intent) {
+	public static void beginStartingService(Context context, Intent intent) {
 		synchronized (lock) {
 			Log.v(LOG_TAG,
 					"SMSReceiverService: beginStartingService()");
@@ -121,7 +121,7 @@ public class SmsReceiverService extends Service {
 	 * Called on the worker thread after each intent. stopSelfResult is true only for the latest
 	 * startId, so the lock stays held while later starts are still queued.
 	 */
-	public static void finishStartingService2(Service service, int startId) {
+	public static void finishStartingService(Service service, int startId) {
 		synchronized (lock) {
 			Log.v(LOG_TAG, "SMSReceiverService: finishStartingService()");
 			if (wakeLock != null) {
