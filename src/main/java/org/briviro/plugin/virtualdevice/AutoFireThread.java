@@ -24,9 +24,9 @@ final class AutoFireThread extends Thread {
 	}
 
 	private void dispatchButton(TouchButton b) {
-		if (b.state == 1) {
+		if (b.state == TouchButton.PRESSED) {
 			Display.getEventDispatcher().onKeyPressed(b.keyCode);
-		} else if (b.state == 0) {
+		} else if (b.state == TouchButton.RELEASED) {
 			Display.getEventDispatcher().onKeyReleased(b.keyCode);
 		}
 	}
@@ -36,14 +36,14 @@ final class AutoFireThread extends Thread {
 	}
 
 	public void pressButton(TouchButton b) {
-		// A button already in state 1 is ignored, so it never enters the list twice. The previous
+		// A button already pressed is ignored, so it never enters the list twice. The previous
 		// current button is released first unless it was the last one released.
-		if (b != null && b.state != 1) {
+		if (b != null && b.state != TouchButton.PRESSED) {
 			if (currentButton != lastButton) {
 				releaseButton(currentButton);
 			}
 			
-			b.state = 1;
+			b.state = TouchButton.PRESSED;
 			currentButton = b;
 			buttons.add(b);
 			dispatchButton(b);
@@ -52,8 +52,8 @@ final class AutoFireThread extends Thread {
 	}
 
 	public void releaseButton(TouchButton b) {
-		if (b != null && b.state == 1) {
-			b.state = 0;
+		if (b != null && b.state == TouchButton.PRESSED) {
+			b.state = TouchButton.RELEASED;
 			lastButton = b;
 			buttons.remove(b);
 			dispatchButton(b);

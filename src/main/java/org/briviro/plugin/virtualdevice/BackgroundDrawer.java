@@ -15,12 +15,12 @@ class BackgroundDrawer implements org.briviro.plugin.Paintable {
     }
 
     /**
-     * Draws defaultImage at the canvas origin only while softKeyState is true. The rect r is
+     * Draws defaultImage at the canvas origin only while keypadShown is true. The rect r is
      * ignored, and nothing is drawn without an image.
      */
     public void paint(final Canvas canvas, final Rect r) {
         if (virtualDevice.defaultImage != null) {
-            if (virtualDevice.softKeyState) {
+            if (virtualDevice.keypadShown) {
                 canvas.drawBitmap(virtualDevice.defaultImage, 0, 0, null);
             }
         }

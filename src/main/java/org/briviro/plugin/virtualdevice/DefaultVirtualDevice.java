@@ -53,7 +53,7 @@ public abstract class DefaultVirtualDevice {
 
 	public final CommandItem defaultCommand = new ToggleKeyAction(this);
 	/** Touches on the screen become pointer events. */
-	public final org.briviro.plugin.TouchHandler keyListener = new TouchHandler();
+	public final org.briviro.plugin.TouchHandler pointerListener = new TouchHandler();
 	public final IKeyListener keyboardListener = new KeyEventHandler();
 	public final ITrackballListener navigationListener = new TrackballHandler();
 	/** The volume keys change the volume of the game's sound. */
@@ -113,22 +113,22 @@ public abstract class DefaultVirtualDevice {
 		return isOptionEnabled(code);
 	}
 
-	public void enableOption(final int index) {
-		if (index == -13) {
+	public void enableOption(final int code) {
+		if (code == -13) {
 			scaleSmooth = true;
 			Engine.getInstance().getHost().repaintDevice();
 		}
 	}
 
-	public void disableOption(final int index) {
-		if (index == -13) {
+	public void disableOption(final int code) {
+		if (code == -13) {
 			scaleSmooth = false;
 			Engine.getInstance().getHost().repaintDevice();
 		}
 	}
 
-	public boolean isOptionEnabled(final int index) {
-		return index == -13 && scaleSmooth;
+	public boolean isOptionEnabled(final int code) {
+		return code == -13 && scaleSmooth;
 	}
 
 	/** No key stays held after the device is gone. */

@@ -49,40 +49,40 @@ public class FullFeatureVirtualDevice extends WTKPropVirtualDevice {
 
     // Option -15 is the tilt sensor, option -16 is mute.
     @Override
-    public void enableOption(int index) {
-        if (index == -15) {
+    public void enableOption(int code) {
+        if (code == -15) {
             sensorEnabled = true;
             EventDispatcher.addListener(sensorListener);
-        } else if (index == -16) {
+        } else if (code == -16) {
             muteEnabled = true;
             DeviceManager.device.mute();
         } else {
-            super.enableOption(index);
+            super.enableOption(code);
         }
     }
 
     @Override
-    public void disableOption(int index) {
-        if (index == -15) {
+    public void disableOption(int code) {
+        if (code == -15) {
             sensorEnabled = false;
             EventDispatcher.removeListener(sensorListener);
             sensorListener.reset();
-        } else if (index == -16) {
+        } else if (code == -16) {
             muteEnabled = false;
             DeviceManager.device.unmute();
         } else {
-            super.disableOption(index);
+            super.disableOption(code);
         }
     }
 
     @Override
-    public boolean isOptionEnabled(int index) {
-        if (index == -15) {
+    public boolean isOptionEnabled(int code) {
+        if (code == -15) {
             return sensorEnabled;
-        } else if (index == -16) {
+        } else if (code == -16) {
             return muteEnabled;
         } else {
-            return super.isOptionEnabled(index);
+            return super.isOptionEnabled(code);
         }
     }
 

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import org.briviro.plugin.virtualdevice.control.RoundDirectionPad;
 
 /**
- * Round pad that turns directions into presses of joyStick's four key buttons through the shared
+ * Round pad that turns directions into presses of the device's four key buttons through the shared
  * auto-fire thread. At most one direction is held at a time.
  */
 public class JoyStickButton extends RoundDirectionPad {
@@ -15,30 +15,30 @@ public class JoyStickButton extends RoundDirectionPad {
 	/** 按下标记 */
 	private boolean pressed;
 
-	final JoyStickVirtualDevice joyStick;
+	final JoyStickVirtualDevice device;
 
 	public JoyStickButton(JoyStickVirtualDevice device) {
-		this.joyStick = device;
+		this.device = device;
 	}
 
 	@Override
 	public void drawBase(Canvas g) {
 		// The pressed image at index 1 is used only when it exists. Otherwise index 0 is used,
 		// centred on centerX and centerY.
-		if (isPressed() && joyStick.joyStick.baseImages.length > 1
-				&& joyStick.joyStick.baseImages[1] != null) {
-			g.drawBitmap(joyStick.joyStick.baseImages[1],
-					joyStick.joyStick.centerX
-							- joyStick.joyStick.baseImages[1].getWidth() / 2,
-					joyStick.joyStick.centerY
-							- joyStick.joyStick.baseImages[1].getHeight() / 2,
+		if (isPressed() && device.joyStick.baseImages.length > 1
+				&& device.joyStick.baseImages[1] != null) {
+			g.drawBitmap(device.joyStick.baseImages[1],
+					device.joyStick.centerX
+							- device.joyStick.baseImages[1].getWidth() / 2,
+					device.joyStick.centerY
+							- device.joyStick.baseImages[1].getHeight() / 2,
 					null);
-		} else if (joyStick.joyStick.baseImages[0] != null) {
-			g.drawBitmap(joyStick.joyStick.baseImages[0],
-					joyStick.joyStick.centerX
-							- joyStick.joyStick.baseImages[0].getWidth() / 2,
-					joyStick.joyStick.centerY
-							- joyStick.joyStick.baseImages[0].getHeight() / 2,
+		} else if (device.joyStick.baseImages[0] != null) {
+			g.drawBitmap(device.joyStick.baseImages[0],
+					device.joyStick.centerX
+							- device.joyStick.baseImages[0].getWidth() / 2,
+					device.joyStick.centerY
+							- device.joyStick.baseImages[0].getHeight() / 2,
 					null);
 		}
 	}
@@ -49,22 +49,22 @@ public class JoyStickButton extends RoundDirectionPad {
 
 	@Override
 	public void drawCap(Canvas g) {
-		if (isPressed() && joyStick.joyStick.capImages.length > 1
-				&& joyStick.joyStick.capImages[1] != null) {
-			g.drawBitmap(joyStick.joyStick.capImages[1],
-					joyStick.joyStick.x
-							- joyStick.joyStick.capImages[1].getWidth() / 2,
-					joyStick.joyStick.y
-							- joyStick.joyStick.capImages[1].getHeight() / 2,
+		if (isPressed() && device.joyStick.capImages.length > 1
+				&& device.joyStick.capImages[1] != null) {
+			g.drawBitmap(device.joyStick.capImages[1],
+					device.joyStick.x
+							- device.joyStick.capImages[1].getWidth() / 2,
+					device.joyStick.y
+							- device.joyStick.capImages[1].getHeight() / 2,
 					null);
 		} else {
 			// capImages[0] must be non-null here because it is drawn without a check, centred on
 			// the cap position x, y.
-			g.drawBitmap(joyStick.joyStick.capImages[0],
-					joyStick.joyStick.x
-							- joyStick.joyStick.capImages[0].getWidth() / 2,
-					joyStick.joyStick.y
-							- joyStick.joyStick.capImages[0].getHeight() / 2,
+			g.drawBitmap(device.joyStick.capImages[0],
+					device.joyStick.x
+							- device.joyStick.capImages[0].getWidth() / 2,
+					device.joyStick.y
+							- device.joyStick.capImages[0].getHeight() / 2,
 					null);
 		}
 	}
@@ -78,46 +78,46 @@ public class JoyStickButton extends RoundDirectionPad {
 	public void onLeft() {
 		// Changing direction releases the previous key before the new one is pressed. Repeating
 		// the same direction presses again, which the thread ignores while the key is held.
-		if (lastButton != joyStick.leftKey) {
+		if (lastButton != device.leftKey) {
 			onRelease();
-			lastButton = joyStick.leftKey;
+			lastButton = device.leftKey;
 		}
 
 		pressed = true;
-		WTKPropVirtualDevice.autoFireThread.pressButton(joyStick.leftKey);
+		WTKPropVirtualDevice.autoFireThread.pressButton(device.leftKey);
 	}
 
 	@Override
 	public void onRight() {
-		if (lastButton != joyStick.rightKey) {
+		if (lastButton != device.rightKey) {
 			onRelease();
-			lastButton = joyStick.rightKey;
+			lastButton = device.rightKey;
 		}
 
 		pressed = true;
-		WTKPropVirtualDevice.autoFireThread.pressButton(joyStick.rightKey);
+		WTKPropVirtualDevice.autoFireThread.pressButton(device.rightKey);
 	}
 
 	@Override
 	public void onUp() {
-		if (lastButton != joyStick.upKey) {
+		if (lastButton != device.upKey) {
 			onRelease();
-			lastButton = joyStick.upKey;
+			lastButton = device.upKey;
 		}
 
 		pressed = true;
-		WTKPropVirtualDevice.autoFireThread.pressButton(joyStick.upKey);
+		WTKPropVirtualDevice.autoFireThread.pressButton(device.upKey);
 	}
 
 	@Override
 	public void onDown() {
-		if (lastButton != joyStick.downKey) {
+		if (lastButton != device.downKey) {
 			onRelease();
-			lastButton = joyStick.downKey;
+			lastButton = device.downKey;
 		}
 
 		pressed = true;
-		WTKPropVirtualDevice.autoFireThread.pressButton(joyStick.downKey);
+		WTKPropVirtualDevice.autoFireThread.pressButton(device.downKey);
 	}
 
 	@Override

@@ -31,9 +31,9 @@ class SoftKeyLeft implements org.briviro.ui.CommandItem {
      */
     public int getResourceId() {
         if (virtualDevice.isKeyPressed(-14)) {
-            return 2130968585;
+            return R.string.hide_vd;
         } else {
-            return 2130968586;
+            return R.string.show_vd;
         }
     }
 }

@@ -31,9 +31,9 @@ class SoftKeyRight implements org.briviro.ui.CommandItem {
      */
     public int getResourceId() {
         if (virtualDevice.isKeyPressed(-15)) {
-            return 2130968587;
+            return R.string.disable_sensor;
         } else {
-            return 2130968584;
+            return R.string.enable_sensor;
         }
     }
 

@@ -3,8 +3,8 @@ package org.briviro.plugin.virtualdevice;
 import org.briviro.plugin.virtualdevice.control.TwoStateButton;
 
 /**
- * Index 0 maps to handBrakeUpKey and index 1 to handBrakeDownKey. Other indices are ignored. Both
- * keys go through the shared auto-fire thread, so held keys repeat.
+ * STATE_UP maps to handBrakeUpKey and STATE_DOWN to handBrakeDownKey. Other states are ignored.
+ * Both keys go through the shared auto-fire thread, so held keys repeat.
  */
 class SteeringKeyHandler extends TwoStateButton {
 
@@ -15,19 +15,19 @@ class SteeringKeyHandler extends TwoStateButton {
 	}
 
 	@Override
-	public void onPress(int index) {
-		if (0 == index) {
+	public void onPress(int state) {
+		if (STATE_UP == state) {
 			WTKPropVirtualDevice.autoFireThread.pressButton(device.handBrakeUpKey);
-		} else if (1 == index) {
+		} else if (STATE_DOWN == state) {
 			WTKPropVirtualDevice.autoFireThread.pressButton(device.handBrakeDownKey);
 		}
 	}
 
 	@Override
-	public void onRelease(int index) {
-		if (0 == index) {
+	public void onRelease(int state) {
+		if (STATE_UP == state) {
 			WTKPropVirtualDevice.autoFireThread.releaseButton(device.handBrakeUpKey);
-		} else if (1 == index) {
+		} else if (STATE_DOWN == state) {
 			WTKPropVirtualDevice.autoFireThread.releaseButton(device.handBrakeDownKey);
 		}
 	}

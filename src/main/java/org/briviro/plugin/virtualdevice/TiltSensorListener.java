@@ -15,7 +15,7 @@ final class TiltSensorListener implements org.briviro.plugin.SensorListener {
      * Baseline readings for x, y and tiltZ, in that order. Later readings are measured against
      * these.
      */
-    private int[] history = new int[3];
+    private int[] baseline = new int[3];
 
     /**
      * Counts baseline samples up to 10. Keys can only trigger once it reaches 10.
@@ -41,9 +41,9 @@ final class TiltSensorListener implements org.briviro.plugin.SensorListener {
         tiltZ = 0;
         // Zeroing the count makes the next 10 readings rebuild the baseline.
         sampleCount = 0;
-        history[0] = 0;
-        history[1] = 0;
-        history[2] = 0;
+        baseline[0] = 0;
+        baseline[1] = 0;
+        baseline[2] = 0;
         if (activeKey != null) {
             WTKPropVirtualDevice.autoFireThread.releaseButton(activeKey);
             activeKey = null;
@@ -76,17 +76,17 @@ final class TiltSensorListener implements org.briviro.plugin.SensorListener {
         if (sampleCount < 10) {
             // Each sample overwrites the last, so the baseline is the tenth reading, not an
             // average.
-            history[0] = x;
-            history[1] = y;
-            history[2] = tiltZ;
+            baseline[0] = x;
+            baseline[1] = y;
+            baseline[2] = tiltZ;
 
             sampleCount++;
         } else {
             // Example: baseline x 2 and reading x -5 give x1 -7. With a horizonThreshold of 5 that
             // starts the left key.
-            final int x1 = x - history[0];
-            final int y1 = y - history[1];
-            final int z1 = tiltZ - history[2];
+            final int x1 = x - baseline[0];
+            final int y1 = y - baseline[1];
+            final int z1 = tiltZ - baseline[2];
 
             // If the displacement is below the thresholds,
             // release the active key.

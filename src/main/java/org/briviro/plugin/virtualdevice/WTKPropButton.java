@@ -20,7 +20,7 @@ public class WTKPropButton extends TouchButton {
 	public void paint(Canvas g, Rect r) {
 		// Only a pressed button draws anything. The pressed image is drawn at the origin and
 		// clipped to bounds, so it must match the whole device layout.
-		if(state == 1){
+		if(state == PRESSED){
 			g.save();
 			g.clipRect(bounds);
 			if(device.pressedButtonsImage != null){

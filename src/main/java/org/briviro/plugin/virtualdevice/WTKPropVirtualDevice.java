@@ -32,10 +32,10 @@ public class WTKPropVirtualDevice extends ScreenButtonVirtualDevice implements
 	public Bitmap pressedButtonsImage;
 
 	/**
-	 * Pressed state of key code -14. It is kept here instead of in the superclass and starts as
-	 * pressed.
+	 * Pressed state of key code -14: whether the keypad is shown. It is kept here instead of in
+	 * the superclass and starts as pressed.
 	 */
-	public boolean softKeyState = true;
+	public boolean keypadShown = true;
 
 	/**
 	 * One auto-fire thread is shared by every button and pad in this package. load starts it only
@@ -182,24 +182,24 @@ public class WTKPropVirtualDevice extends ScreenButtonVirtualDevice implements
 			}
 
 			if (prop.containsKey("default_image")) {
-				String defaultImage = prop.getProperty("default_image");
+				String defaultImageName = prop.getProperty("default_image");
 				try {
-					this.defaultImage = ResourceUtils.loadImage(defaultImage);
+					this.defaultImage = ResourceUtils.loadImage(defaultImageName);
 				} catch (Exception ex) {
 					Log.w("VirtualDevice", "Device default_image "
-							+ defaultImage + " not found. " + ex.getMessage());
+							+ defaultImageName + " not found. " + ex.getMessage());
 				}
 			}
 
 			if (prop.containsKey("pressed_buttons_image")) {
-				String pressed_buttons_image = prop
+				String pressedImageName = prop
 						.getProperty("pressed_buttons_image");
 				try {
-					this.pressedButtonsImage = ResourceUtils.loadImage(pressed_buttons_image);
+					this.pressedButtonsImage = ResourceUtils.loadImage(pressedImageName);
 				} catch (Exception ex) {
 					Log.w("VirtualDevice",
 							"Device pressed_buttons_image "
-									+ pressed_buttons_image + " not found. "
+									+ pressedImageName + " not found. "
 									+ ex.getMessage());
 				}
 			}
@@ -269,7 +269,7 @@ public class WTKPropVirtualDevice extends ScreenButtonVirtualDevice implements
 		}
 
 		// 触摸屏
-		EventDispatcher.addListener(keyListener);
+		EventDispatcher.addListener(pointerListener);
 
 		// background
 		EventDispatcher.addBackground(new BackgroundDrawer(this));
@@ -312,10 +312,10 @@ public class WTKPropVirtualDevice extends ScreenButtonVirtualDevice implements
 
 	public @Override
 	void releaseKey(int code) {
-		// Key -14 only updates softKeyState, and isKeyPressed reads it back. All other codes go to
+		// Key -14 only updates keypadShown, and isKeyPressed reads it back. All other codes go to
 		// the superclass.
 		if(code==-14){
-			softKeyState=false;
+			keypadShown=false;
 		}else
 			super.releaseKey(code);
 	}
@@ -323,7 +323,7 @@ public class WTKPropVirtualDevice extends ScreenButtonVirtualDevice implements
 	public @Override
 	void pressKey(int code) {
 		if(code==-14){
-			softKeyState=true;
+			keypadShown=true;
 		}else
 			super.pressKey(code);
 	}
@@ -331,7 +331,7 @@ public class WTKPropVirtualDevice extends ScreenButtonVirtualDevice implements
 	public @Override
 	boolean isKeyPressed(int code) {
 		if(code==-14){
-			return softKeyState;
+			return keypadShown;
 		}
 		return super.isKeyPressed(code);
 	}
