@@ -337,7 +337,7 @@ public final class Npc  {
 		else if (ty < homeY)
 			oy += MonsterGame.mapHeight;
 
-		// A step takes two sequences: this one draws a 15px half-tile offset and sets moving, and the
+		// A step takes two frames: this one draws a 15px half-tile offset and sets moving, and the
 		// next commits the tile change. Facing changes even when the target is blocked, so the NPC
 		// turns in place.
 		if (!moving) {

@@ -217,7 +217,7 @@ public class DeviceControl
     }
 
     /**
-     * Always false, whatever the value.
+     * Always false, whatever the id.
      */
     public boolean isFeatureSupported(int feature)
     {
